@@ -1,0 +1,5 @@
+package com.ralrevan.Socket;
+
+public interface MessageListener {
+	public void onMessage(boolean isConnected, String message);
+}
