@@ -41,6 +41,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.widget.ShareDialog;
 import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.moga.view.DialogCustom;
+import com.ralrevan.util.Constants;
 import com.ralrevan.util.DBHelper;
 import com.ralrevan.util.G4UMessage;
 import com.ralrevan.util.Lib;
@@ -724,7 +725,7 @@ public class LoginActivity extends Game4uActivity
 	}
 
 	public boolean Connect(){
-		socketManager.doConnect("game-server.example", 9050);
+		socketManager.doConnect(Constants.SOCKET_IP, Constants.SOCKET_PORT);
 		return socketManager.isConnected;
 	}
 

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.ralrevan.moga.view.DialogCustom;
 import com.ralrevan.moga.view.RectangleAniView;
+import com.ralrevan.util.Constants;
 
 @SuppressLint("HandlerLeak")
 public class SplashScreenActivity extends Game4uActivity {
@@ -182,7 +183,7 @@ public class SplashScreenActivity extends Game4uActivity {
 				e.printStackTrace();
 			}
 		}
-		socketManager.doConnect("server.example", 9050);
+		socketManager.doConnect(Constants.SOCKET_IP, Constants.SOCKET_PORT);
 		return socketManager.isConnected;
 	}
 	

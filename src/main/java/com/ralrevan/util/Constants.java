@@ -11,8 +11,8 @@ public class Constants {
     /**
      * Host and port of the game socket.
      */
-    public static final String SOCKET_IP = "portal.example";
-    public static final int SOCKET_PORT = 9050;
+    public static final String SOCKET_IP = System.getProperty("moga.socket.ip", "portal.example");
+    public static final int SOCKET_PORT = Integer.getInteger("moga.socket.port", 9050);
     /**
      * Upper bound for stored history entries.
      */
