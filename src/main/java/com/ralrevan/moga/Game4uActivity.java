@@ -1119,7 +1119,7 @@ public class Game4uActivity extends Activity {
 			ArrayList<String> arraynameGamer = new ArrayList<String>();
 			UserInfor user = null;
 			for (int i=0;i<mTableGeneral.arrPerson.size();i++) {
-				user = mTableGeneral.arrPerson.get(i);
+				user = (UserInfor) mTableGeneral.arrPerson.get(i);
 				if(user==null)continue;
 				if(user.userID.endsWith(StaticInfomationEntity.user_name))continue;
 				arraynameGamer.add(user.userID);
@@ -1274,7 +1274,7 @@ public class Game4uActivity extends Activity {
 				UserInfor user = null;
 				if(nSize>1){
 					for (int i=0;i<nSize;i++) {
-						user = mTableGeneral.arrPerson.get(i);
+						user = (UserInfor) mTableGeneral.arrPerson.get(i);
 						if(user!=null && !user.userID.endsWith(StaticInfomationEntity.user_name))
 							arraynameGamer.add(user.userID);
 					}

@@ -1,9 +1,13 @@
 package com.ralrevan.moga;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,5 +143,45 @@ public class InviteActivity extends Game4uActivity {
 			}
 		});
 		alert.show();
+	}
+
+	/**
+	 * One row of content_invite per player name; a tap on the name goes to txtnameInvite.
+	 */
+	class MyArrayInviteAdapter extends ArrayAdapter<String> {
+		private final Activity context;
+		private final String[] names;
+
+		public MyArrayInviteAdapter(Activity context, String[] name) {
+			super(context, R.layout.content_invite, name);
+			this.context = context;
+			this.names = name;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View rowView = convertView;
+			ViewHolder holder;
+			if (rowView == null) {
+				LayoutInflater inflater = context.getLayoutInflater();
+				rowView = inflater.inflate(R.layout.content_invite, null, true);
+				holder = new ViewHolder();
+				holder.textview_name = (TextView) rowView.findViewById(R.id.nameInvite);
+				holder.textview_name.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						txtnameInvite(v);
+					}
+				});
+				rowView.setTag(holder);
+			} else {
+				holder = (ViewHolder) rowView.getTag();
+			}
+			holder.textview_name.setText(names[position]);
+			return rowView;
+		}
+
+		class ViewHolder {
+			TextView textview_name;
+		}
 	}
 }

@@ -481,7 +481,7 @@ public class UserProfileActivity extends Game4uActivity implements
 				showMessageBox(mess);
 				String mes = "550/" + StaticInfomationEntity.user_name + "/"
 						+ 0;
-				sendMessage(mes);
+				UserProfileActivity.this.sendMessage(mes);
 				break;
 			}
 			case 590: {

@@ -363,7 +363,7 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 		Resources res = getResources();
 		String strPkg = getPackageName();
 		for (int i = 0; i < nSize; i++) {
-			UserInfor person = table.arrPerson.elementAt(i);
+			UserInfor person = (UserInfor) table.arrPerson.elementAt(i);
 			int pos = findPosNameGo(person.userID);
 			UseInforView view = ArrUseInforView[pos];
 			UpdateViewUser(person, view);
@@ -586,7 +586,7 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 		if (mTable.state == Constants.PLAY_GAME) {
 			// countdown around each player still in the round
 			for (int i = 0; i < mTable.cirGo.listPersonPlay.size(); i++) {
-				int pos = findPosNameGo(mTable.cirGo.listPersonPlay.elementAt(i));
+				int pos = findPosNameGo((String) mTable.cirGo.listPersonPlay.elementAt(i));
 				if (pos >= 0) {
 					Rect rect = GetRect4Player4(pos);
 					rectAniView[pos].SetRect(rect);
@@ -1063,7 +1063,7 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 		if (posuser < 0 || posuser >= mTable.arrPerson.size()) {
 			return;
 		}
-		UserInfor infor = mTable.arrPerson.elementAt(posuser);
+		UserInfor infor = (UserInfor) mTable.arrPerson.elementAt(posuser);
 		UseInforView view = ArrUseInforView[pos];
 
 		Vector listhabai = (Vector) mTable.cirGo.listCardHaBai.get(name);
@@ -1169,7 +1169,7 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 
 				for (int i = 0; i < nSize; i++) {
 					int nState = 0;
-					UserInfor person = mTable.arrPerson.elementAt(i);
+					UserInfor person = (UserInfor) mTable.arrPerson.elementAt(i);
 					if (person == null) {
 						return bRet;
 					}
@@ -1294,7 +1294,7 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 
 			for (i = 0; i < mTable.arrPerson.size(); i++) {
 				int nState = 0;
-				UserInfor person = mTable.arrPerson.elementAt(i);
+				UserInfor person = (UserInfor) mTable.arrPerson.elementAt(i);
 				if (person == null) {
 					continue;
 				}

@@ -335,7 +335,7 @@ public class PlayPhomGameActivity extends Game4uActivity {
 				continue;
 			int pos = findPosNameGo(user.userID);
 			if(pos < 0) continue;
-			String state = mTable.arrStatePerson.get(user.userID);
+			String state = (String) mTable.arrStatePerson.get(user.userID);
 			if(user.userID.equals(mTable.boss) && mTable.state == Constants.STOP_GAME)  
 				state = user.state = chuBan;
 			UseInforView userView = ArrUseInforView[pos];
@@ -1691,7 +1691,7 @@ public class PlayPhomGameActivity extends Game4uActivity {
 			else mUserPhom = new Vector<Block>();
 				
 			if(null != message.listPhom) {
-				for (Block blk : message.listPhom) {
+				for (Block blk : (Vector<Block>) message.listPhom) {
 					mUserPhom.addElement(blk);
 				}
 			}

@@ -1,0 +1,11 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's FacebookAuthorizationException: the user did not grant a
+ * permission the app asked for.
+ */
+public class FacebookAuthorizationException extends FacebookException {
+	public FacebookAuthorizationException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's ProfileTracker, which watches the current profile. The app only
+ * declares a field of this type.
+ */
+public abstract class ProfileTracker {
+}

@@ -1,0 +1,8 @@
+package com.facebook.login;
+
+/**
+ * Stand-in for the Facebook SDK's LoginResult, what a finished sign-in hands to its callback.
+ * The app never reads it.
+ */
+public class LoginResult {
+}

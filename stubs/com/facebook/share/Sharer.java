@@ -1,0 +1,18 @@
+package com.facebook.share;
+
+/**
+ * Stand-in for the Facebook SDK's Sharer, with the Result a finished post hands to its callback.
+ */
+public interface Sharer {
+	final class Result {
+		private final String postId;
+
+		public Result(String postId) {
+			this.postId = postId;
+		}
+
+		public String getPostId() {
+			return postId;
+		}
+	}
+}
