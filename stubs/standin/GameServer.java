@@ -313,7 +313,7 @@ public class GameServer {
 		case 230: if (plainScreen(a)) c.send(db("230", TOP_UP_COLUMNS, java.util.Arrays.asList(TOP_UP))); break;
 		case 232: freePlayers(c, a, Lib.strToLong(arg(f, 2))); break;
 		case 233: invite(a, f, s); break;
-		case 234: lock(c, a, arg(f, 1)); break;
+		case 234: lock(c, a, message.substring(message.indexOf('/') + 1)); break;
 		case 500: achievements(c, a); break;
 		case 510: shopItems(c, arg(f, 2)); break;
 		case 511: buy(c, a, Lib.strToInteger(arg(f, 2))); break;
