@@ -1,0 +1,105 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrevan.util.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.GameServer;
+
+/**
+ * Starts the stand-in game server on the port the app connects to, and waits for the app's socket
+ * threads while the main looper runs.
+ */
+public abstract class ServerTestBase {
+
+	protected GameServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GameServer(Constants.SOCKET_PORT);
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		if (Game4uActivity.socketManager != null) {
+			Game4uActivity.socketManager.closeConnection();
+			Game4uActivity.socketManager = null;
+		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Runs the main looper until the condition holds, or fails after ten seconds. */
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Waits for the activity that the given one starts, and brings it up. */
+	protected static <T extends Activity> T nextActivity(final Activity from, final Class<T> type) throws Exception {
+		waitFor(type.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(from).peekNextStartedActivity();
+				return next != null && type.getName().equals(next.getComponent().getClassName());
+			}
+		});
+		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** The text of the newest dialog, waiting for one to show. */
+	protected static String dialogText() throws Exception {
+		waitFor("a dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		return allText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	protected static String allText(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				sb.append(allText(group.getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	protected static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static android.content.Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+}

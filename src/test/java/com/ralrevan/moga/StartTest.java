@@ -1,0 +1,35 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends ServerTestBase {
+
+	@Test
+	public void splashConnectsAndOpensTheLoginScreen() throws Exception {
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		LoginActivity login = nextActivity(splash, LoginActivity.class);
+		assertTrue(Game4uActivity.socketManager.isConnected);
+		assertNotNull((EditText) login.findViewById(R.id.tb_login_edit_user));
+		assertNotNull((EditText) login.findViewById(R.id.tb_login_edit_pass));
+		assertTrue(login.findViewById(R.id.tb_login_button_login).isShown());
+	}
+
+	@Test
+	public void withNoServerTheSplashOffersToRetryOrQuit() throws Exception {
+		server.stop();
+		server = null;
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		String text = dialogText();
+		assertTrue(text, text.contains("Tiếp tục"));
+		assertTrue(text, text.contains("Thoát"));
+	}
+}
