@@ -102,4 +102,44 @@ public abstract class ServerTestBase {
 	protected static android.content.Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
+
+	// ------------------------------------------------------------------ lobby helpers
+
+	/** Logs in through the login screen (password 123456) and returns the main menu it opens. */
+	protected static MainMenuActivity loginAs(String user) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText("123456");
+		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
+		login.findViewById(R.id.tb_login_button_login).performClick();
+		return nextActivity(login, MainMenuActivity.class);
+	}
+
+	/** Clicks the shown view under root whose text is exactly the given one. */
+	protected static void clickText(View root, String text) {
+		View view = findText(root, text);
+		if (view == null) {
+			fail("no view shows \"" + text + "\"");
+		}
+		view.performClick();
+	}
+
+	private static View findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

@@ -54,11 +54,11 @@ public class DialogCustom {
 				@Override
 				public void onClick(View v) {
 					// The dialog is dismissed before the listener runs, and the listener gets a
-					// null dialog and 0.
+					// null dialog and BUTTON_POSITIVE.
 					result = 1;
 					dialog.dismiss();
 					if(listenerOk != null)
-						listenerOk.onClick(null, 0);
+						listenerOk.onClick(null, DialogInterface.BUTTON_POSITIVE);
 				}
 		});
 
@@ -68,7 +68,7 @@ public class DialogCustom {
 					result = 0;
 					dialog.dismiss();
 					if(listenerCancel!= null)
-						listenerCancel.onClick(null, 0);
+						listenerCancel.onClick(null, DialogInterface.BUTTON_NEGATIVE);
 				}
 		});
 		showBtnOk(false);

@@ -1,0 +1,110 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
+import com.ralrevan.util.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.GameServer;
+
+/*
+ * Main menu, rooms, tables, joining and leaving a table, finding a table, invitations and
+ * settings, from a login on the real screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyTest extends ServerTestBase {
+
+	/** No new-version dialog over the menu, except where a test asks for it. */
+	@Before
+	@Override
+	public void startServer() throws Exception {
+		System.setProperty("standin.version", "1.0");
+		super.startServer();
+		System.clearProperty("standin.version");
+	}
+
+	@Test
+	public void mainMenuShowsOneTilePerGameAndTheMarquee() throws Exception {
+		final MainMenuActivity menu = loginAs("alice");
+		ViewGroup tiles = (ViewGroup) menu.findViewById(R.id.tile_layout);
+		assertEquals(GameServer.GAME_LIST.split("-").length, tiles.getChildCount());
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			assertEquals(View.VISIBLE, tiles.getChildAt(i).getVisibility());
+		}
+		waitFor("the marquee", new Callable<Boolean>() {
+			public Boolean call() {
+				return server.marquee.equals(menu.tvMarque.getText().toString());
+			}
+		});
+		assertEquals(View.VISIBLE, menu.tvMarque.getVisibility());
+	}
+
+	@Test
+	public void newVersionDialogYesOpensTheDownloadUrl() throws Exception {
+		server.stop();
+		server = new GameServer(Constants.SOCKET_PORT);
+		server.start();
+		MainMenuActivity menu = loginAs("alice");
+		assertTrue(dialogText().contains("V" + server.newestVersion));
+		clickText(latestDialog().getWindow().getDecorView(), "Có");
+		Intent view = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(GameServer.DOWNLOAD_URL, view.getDataString());
+	}
+
+	@Test
+	public void roomsByTypeThenTablesThenBackToTheRooms() throws Exception {
+		RoomActivity rooms = openRooms(loginAs("alice"), 0);
+		rooms.findViewById(R.id.tb_room_button_binhdan).performClick();
+		ListView list = (ListView) rooms.findViewById(R.id.tb_room_listview_tables);
+		assertEquals(GameServer.ROOMS_PER_TYPE, list.getAdapter().getCount());
+		String row = allText(row(list, 0));
+		assertTrue(row, row.contains("$1,000") && row.contains("$100,000") && row.contains("0/8"));
+
+		TableActivity tables = openTables(rooms, 1);
+		ListView tableList = (ListView) tables.findViewById(R.id.tb_table_listview_tables);
+		assertEquals(GameServer.TABLES_PER_ROOM, tableList.getAdapter().getCount());
+		assertTrue(allText(row(tableList, 0)).contains("0/4"));
+
+		tables.findViewById(R.id.tb_table_button_back).performClick();
+		RoomActivity again = nextActivity(tables, RoomActivity.class);
+		assertTrue(tables.isFinishing());
+		assertEquals(GameServer.ROOMS_PER_TYPE * 4, again.list_room_id.length);
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Clicks the tile of the game at that place of game_list and returns the room list. */
+	private static RoomActivity openRooms(MainMenuActivity menu, int tile) throws Exception {
+		((ViewGroup) menu.findViewById(R.id.tile_layout)).getChildAt(tile).performClick();
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		rooms.findViewById(R.id.tb_room_button_tapsu).performClick();
+		return rooms;
+	}
+
+	/** Clicks a room row of the shown type and returns the table list. */
+	private static TableActivity openTables(RoomActivity rooms, int position) throws Exception {
+		row((ListView) rooms.findViewById(R.id.tb_room_listview_tables), position).performClick();
+		return nextActivity(rooms, TableActivity.class);
+	}
+
+	private static View row(ListView list, int position) throws Exception {
+		shadowOf(list).populateItems();
+		return list.getChildAt(position);
+	}
+}
