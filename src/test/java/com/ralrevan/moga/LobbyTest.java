@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
 import com.ralrevan.util.Constants;
@@ -87,7 +89,109 @@ public class LobbyTest extends ServerTestBase {
 		assertEquals(GameServer.ROOMS_PER_TYPE * 4, again.list_room_id.length);
 	}
 
+	@Test
+	public void joiningATableOpensTheGameScreenWithThePlayerSeated() throws Exception {
+		TableActivity tables = openTables(openRooms(loginAs("alice"), 0), 0);
+		row((ListView) tables.findViewById(R.id.tb_table_listview_tables), 2).performClick();
+		PlayTienLenGameActivity game = nextActivity(tables, PlayTienLenGameActivity.class);
+		assertTrue(tables.isFinishing());
+		assertEquals("alice", server.tables.get(3).boss);
+		assertEquals("alice", ((TextView) game.findViewById(R.id.txtNamePlayer1)).getText().toString());
+	}
+
+	@Test
+	public void aLockedTableAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.join("TL", 1, 1);
+		bob.send("234/secret");
+		bob.await("234/1");
+		TableActivity tables = openTables(openRooms(loginAs("alice"), 0), 0);
+		View locked = row((ListView) tables.findViewById(R.id.tb_table_listview_tables), 0);
+		locked.performClick();
+		assertTrue(dialogText().contains("Thôi"));
+		enterInDialog("wrong");
+		assertEquals("Bạn đã nhập sai mật khẩu", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.tables.get(1).seats.size());
+
+		locked.performClick();
+		enterInDialog("secret");
+		nextActivity(tables, PlayTienLenGameActivity.class);
+		assertEquals(2, server.tables.get(1).seats.size());
+		bob.close();
+	}
+
+	@Test
+	public void aFullTableShowsTheServersError() throws Exception {
+		// Cờ Tướng, the sixth game, seats two: its first room holds tables 321 to 328.
+		SecondPlayer bob = new SecondPlayer("bob");
+		SecondPlayer carol = new SecondPlayer("carol");
+		bob.join("CT", 41, 321);
+		carol.join("CT", 41, 321);
+		TableActivity tables = openTables(openRooms(loginAs("alice"), 5), 0);
+		View full = row((ListView) tables.findViewById(R.id.tb_table_listview_tables), 0);
+		assertTrue(allText(full).contains("2/2"));
+		full.performClick();
+		waitFor("the error toast", new Callable<Boolean>() {
+			public Boolean call() {
+				return "Bàn đã đũ người chơi, không thể vào bàn này".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(2, server.tables.get(321).seats.size());
+		bob.close();
+		carol.close();
+	}
+
+	@Test
+	public void findTableJoinsAFreeTableOrSaysThereIsNone() throws Exception {
+		RoomActivity rooms = openRooms(loginAs("alice"), 0);
+		clickText(rooms.getWindow().getDecorView(), "Tìm bàn");
+		waitFor("the none-found toast", new Callable<Boolean>() {
+			public Boolean call() {
+				return "Không tìm thấy bàn nào!".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.join("TL", 2, 12);
+		clickText(rooms.getWindow().getDecorView(), "Tìm bàn");
+		nextActivity(rooms, PlayTienLenGameActivity.class);
+		assertEquals(2, server.tables.get(12).seats.size());
+		bob.close();
+	}
+
+	@Test
+	public void leavingTheTableReturnsToTheTableList() throws Exception {
+		TableActivity tables = openTables(openRooms(loginAs("alice"), 0), 0);
+		row((ListView) tables.findViewById(R.id.tb_table_listview_tables), 0).performClick();
+		PlayTienLenGameActivity game = nextActivity(tables, PlayTienLenGameActivity.class);
+		clickText(game.getWindow().getDecorView(), "Thoát");
+		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
+		TableActivity again = nextActivity(game, TableActivity.class);
+		assertTrue(game.isFinishing());
+		assertTrue(server.tables.get(1).seats.isEmpty());
+		assertEquals(GameServer.TABLES_PER_ROOM, ((ListView) again.findViewById(R.id.tb_table_listview_tables)).getAdapter().getCount());
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** Types into the newest dialog's text box and clicks its OK button. */
+	private static void enterInDialog(String text) throws Exception {
+		View window = latestDialog().getWindow().getDecorView();
+		findEditText(window).setText(text);
+		clickText(window, "Đồng ý");
+	}
+
+	private static EditText findEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 
 	/** Clicks the tile of the game at that place of game_list and returns the room list. */
 	private static RoomActivity openRooms(MainMenuActivity menu, int tile) throws Exception {
