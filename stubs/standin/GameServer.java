@@ -73,7 +73,8 @@ public class GameServer {
 
 	public final Random random;
 	public final int taiXiuSeconds = Integer.getInteger("standin.taixiu.seconds", 30);
-	public final String newestVersion = System.getProperty("standin.version", "2.0");
+	/** Newest client version, offered in the GVS reply; tests may change it. */
+	public String newestVersion = System.getProperty("standin.version", "2.0");
 	private final boolean log = Boolean.getBoolean("standin.log");
 	public String marquee = "Ch\u00e0o m\u1eebng b\u1ea1n \u0111\u1ebfn v\u1edbi s\u00f2ng b\u00e0i!";
 

@@ -1,10 +1,12 @@
 package com.ralrevan.moga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
-import com.ralrevan.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +34,8 @@ public class LobbyTest extends ServerTestBase {
 
 	/** No new-version dialog over the menu, except where a test asks for it. */
 	@Before
-	@Override
-	public void startServer() throws Exception {
-		System.setProperty("standin.version", "1.0");
-		super.startServer();
-		System.clearProperty("standin.version");
+	public void noNewVersion() {
+		server.newestVersion = "1.0";
 	}
 
 	@Test
@@ -58,9 +56,7 @@ public class LobbyTest extends ServerTestBase {
 
 	@Test
 	public void newVersionDialogYesOpensTheDownloadUrl() throws Exception {
-		server.stop();
-		server = new GameServer(Constants.SOCKET_PORT);
-		server.start();
+		server.newestVersion = "2.0";
 		MainMenuActivity menu = loginAs("alice");
 		assertTrue(dialogText().contains("V" + server.newestVersion));
 		clickText(latestDialog().getWindow().getDecorView(), "Có");
@@ -169,6 +165,55 @@ public class LobbyTest extends ServerTestBase {
 		assertTrue(game.isFinishing());
 		assertTrue(server.tables.get(1).seats.isEmpty());
 		assertEquals(GameServer.TABLES_PER_ROOM, ((ListView) again.findViewById(R.id.tb_table_listview_tables)).getAdapter().getCount());
+	}
+
+	@Test
+	public void anInvitationShowsTheDialogAndAcceptingJoinsThatTable() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.join("TL", 1, 2);
+		bob.send("233/bob/2/alice");
+		assertTrue(dialogText().contains("bob mời bạn chơi bài"));
+		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
+		nextActivity(menu, PlayTienLenGameActivity.class);
+		assertEquals(2, server.tables.get(2).seats.size());
+		bob.close();
+	}
+
+	@Test
+	public void settingsSaveVibrationAndRefusalAndARefusedInvitationIsNotShown() throws Exception {
+		final MainMenuActivity menu = loginAs("alice");
+		menu.findViewById(R.id.tb_main_button_setting).performClick();
+		clickText(menu.getWindow().getDecorView(), "Cấu hình");
+		SettingActivity settings = nextActivity(menu, SettingActivity.class);
+		settings.findViewById(R.id.checkVibration).performClick();
+		settings.findViewById(R.id.checkinvite).performClick();
+		clickText(settings.getWindow().getDecorView(), "Quay lại");
+		SharedPreferences saved = context().getSharedPreferences("Setting", 0);
+		assertTrue(saved.getBoolean("vibriation", false));
+		assertFalse(saved.getBoolean("invite", true));
+
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.join("TL", 1, 2);
+		bob.send("233/bob/2/alice");
+		// a mail sent after the invitation: its badge shows once the invitation has been read
+		bob.send("223/bob/alice/Hi");
+		waitFor("the mail badge", new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(((TextView) menu.findViewById(R.id.id_textview_email)).getText().toString());
+			}
+		});
+		assertTrue(latestDialog() == null || !latestDialog().isShowing());
+		bob.close();
+	}
+
+	@Test
+	public void theServersNoticeTakesTheMainMenuBackToTheLoginScreen() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		server.notice("alice", 0);
+		nextActivity(menu, LoginActivity.class);
+		assertTrue(menu.isFinishing());
+		assertEquals("Tài khoản này đang có người đăng nhập từ máy khác!", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ------------------------------------------------------------------ helpers
