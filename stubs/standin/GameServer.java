@@ -214,8 +214,12 @@ public class GameServer {
 	public void stop() {
 		try {
 			if (serverSocket != null) serverSocket.close();
+			// the port is free only once the accepting thread has left accept()
+			if (acceptThread != null) acceptThread.join(2000);
 		} catch (IOException e) {
 			// already closed
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		List<Client> open;
 		synchronized (this) {
