@@ -186,6 +186,7 @@ public class LobbyTest extends ServerTestBase {
 		menu.findViewById(R.id.tb_main_button_setting).performClick();
 		clickText(menu.getWindow().getDecorView(), "Cấu hình");
 		SettingActivity settings = nextActivity(menu, SettingActivity.class);
+		assertEquals("alice", ((TextView) settings.findViewById(R.id.id_setting_username)).getText().toString());
 		settings.findViewById(R.id.checkVibration).performClick();
 		settings.findViewById(R.id.checkinvite).performClick();
 		clickText(settings.getWindow().getDecorView(), "Quay lại");
