@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.ralrevan.entity.StaticInfomationEntity;
+import com.ralrevan.util.Constants;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 /** Log in, guest, remember password, login lock, register, forgot password, Facebook, log out and quit. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +80,15 @@ public class AccountTest extends ServerTestBase {
 
 	@Test
 	public void theFourthFailureLocksTheLoginAndANewLoginScreenStaysLocked() throws Exception {
-		LoginActivity login = loginScreen();
+		// each lock task waits out the 30 minutes: on threads of its own, not on the shared serial executor
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				Thread thread = new Thread(task, "login-lock");
+				thread.setDaemon(true);
+				thread.start();
+			}
+		});
+		final LoginActivity login = loginScreen();
 		type(login, "bob", "wrong");
 		for (int i = 1; i <= 4; i++) {
 			clickLogin(login, i == 1 ? Boolean.FALSE : null);
@@ -86,10 +97,9 @@ public class AccountTest extends ServerTestBase {
 				clickDialogButton(R.id.id_button_ok);
 			}
 		}
-		final LoginActivity first = login;
 		waitFor("the fields hidden", new Callable<Boolean>() {
 			public Boolean call() {
-				return !first.findViewById(R.id.tb_login_edit_user).isShown();
+				return !login.findViewById(R.id.tb_login_edit_user).isShown();
 			}
 		});
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("30 phút"));
@@ -127,6 +137,118 @@ public class AccountTest extends ServerTestBase {
 		assertEquals("", text(next, R.id.tb_login_edit_pass));
 	}
 
+	// ------------------------------------------------------------------ register and forgot password
+
+	@Test
+	public void aNewNameRegistersAndThenLogsIn() throws Exception {
+		RegisterActivity register = registerScreen();
+		fillRegister(register, "nguyenvan", "abc123");
+		LoginActivity login = nextActivity(register, LoginActivity.class);
+		assertEquals("Đăng ký tài khoản thành công.", ShadowToast.getTextOfLatestToast());
+		type(login, "nguyenvan", "abc123");
+		clickLogin(login, false);
+		assertEquals("nguyenvan", text(nextActivity(login, MainMenuActivity.class), R.id.tb_main_textview_username));
+	}
+
+	@Test
+	public void aTakenNameShowsTheError() throws Exception {
+		RegisterActivity register = registerScreen();
+		fillRegister(register, "alice", "abc123");
+		toastSaying("Tên tài khoản đã tồn tại");
+		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
+	@Test
+	public void aNameUnderFourCharactersIsRefusedOnScreen() throws Exception {
+		RegisterActivity register = registerScreen();
+		fillRegister(register, "abc", "abc123");
+		assertEquals(register.getString(R.string.login_username_invalid), ShadowToast.getTextOfLatestToast());
+		assertFalse(register.isShowProgressDialog());
+	}
+
+	@Test
+	public void theRightSecretGivesANewPasswordThatLogsIn() throws Exception {
+		LoginActivity login = connectedLoginScreen();
+		ForgotActivity forgot = forgotScreen(login, "alice", "123456");
+		String shown = dialogSaying("Mật khẩu mới là: ");
+		String password = shown.substring(shown.indexOf(": ") + 2, shown.indexOf('\n', shown.indexOf(": ")));
+		clickDialogButton(R.id.id_button_ok);
+		click(forgot, R.id.tb_forget_pass_button_back);
+		assertTrue(forgot.isFinishing());
+		type(login, "alice", password);
+		clickLogin(login, false);
+		assertEquals("Alice", text(nextActivity(login, MainMenuActivity.class), R.id.tb_main_textview_username));
+	}
+
+	@Test
+	public void aWrongSecretShowsTheError() throws Exception {
+		forgotScreen(connectedLoginScreen(), "alice", "654321");
+		dialogSaying("Mã số bí mật không đúng!");
+	}
+
+	// ------------------------------------------------------------------ Facebook
+
+	@Test
+	public void theFacebookButtonLogsInAsTheProfile() throws Exception {
+		AccessToken.setCurrentAccessToken(new AccessToken(Collections.singleton("public_profile")));
+		Profile.setCurrentProfile(new Profile("1001", "Trần Thị Facebook", Uri.parse("https://facebook.example/1001")));
+		LoginActivity login = loginScreen();
+		click(login, R.id.id_facebook_login);
+		MainMenuActivity menu = nextActivity(login, MainMenuActivity.class);
+		assertEquals("1001@", StaticInfomationEntity.user_name);
+		assertEquals("Trần Thị Facebook", text(menu, R.id.tb_main_textview_username));
+	}
+
+	@Test
+	public void theFacebookScreenLogsInAsTheProfile() throws Exception {
+		Profile.setCurrentProfile(new Profile("1002", "Lê Văn Facebook", Uri.parse("https://facebook.example/1002")));
+		LoginActivity login = loginScreen();
+		clickText(login, "Facebook");
+		HelloFacebookSampleActivity hello = nextActivity(login, HelloFacebookSampleActivity.class);
+		assertTrue(hello.isFinishing());
+		assertEquals("Lê Văn Facebook", text(nextActivity(login, MainMenuActivity.class), R.id.tb_main_textview_username));
+	}
+
+	@Test
+	public void withNoFacebookProfileNothingIsSent() throws Exception {
+		LoginActivity login = loginScreen();
+		click(login, R.id.id_facebook_login);
+		clickText(login, "Facebook");
+		HelloFacebookSampleActivity hello = nextActivity(login, HelloFacebookSampleActivity.class);
+		assertEquals(hello.getString(R.string.hello), text(hello, R.id.greeting));
+		assertFalse(hello.isFinishing());
+		assertFalse(login.isShowProgressDialog());
+		assertFalse(Game4uActivity.socketManager.isConnected);
+	}
+
+	// ------------------------------------------------------------------ main menu: log out, quit
+
+	@Test
+	public void logOutReturnsToTheLoginScreen() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialogSaying("Bạn có muốn đăng xuất?");
+		clickDialogButton(R.id.id_button_ok);
+		LoginActivity login = nextActivity(menu, LoginActivity.class);
+		assertTrue(menu.isFinishing());
+		waitForOffline("alice");
+		assertEquals("alice", text(login, R.id.tb_login_edit_user));
+		type(login, "alice", "123456");
+		clickLogin(login, null);
+		nextActivity(login, MainMenuActivity.class);
+	}
+
+	@Test
+	public void quitClosesTheConnection() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		clickText(menu, "Thoát");
+		dialogSaying("Bạn có muốn thoát game?");
+		clickDialogButton(R.id.id_button_ok);
+		assertNull(Game4uActivity.socketManager);
+		waitForOffline("alice");
+		assertTrue(menu.isFinishing());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private static LoginActivity loginScreen() {
@@ -139,6 +261,76 @@ public class AccountTest extends ServerTestBase {
 		type(login, user, password);
 		clickLogin(login, false);
 		return nextActivity(login, MainMenuActivity.class);
+	}
+
+	/** A login screen whose socket is up, as the splash leaves it. */
+	private static LoginActivity connectedLoginScreen() {
+		LoginActivity login = loginScreen();
+		Game4uActivity.socketManager.doConnect(Constants.SOCKET_IP, Constants.SOCKET_PORT);
+		assertTrue(Game4uActivity.socketManager.isConnected);
+		return login;
+	}
+
+	private static RegisterActivity registerScreen() throws Exception {
+		LoginActivity login = loginScreen();
+		click(login, R.id.tb_login_button_register);
+		return nextActivity(login, RegisterActivity.class);
+	}
+
+	private static void fillRegister(RegisterActivity register, String user, String password) {
+		((EditText) register.findViewById(R.id.tb_register_edit_email)).setText(user);
+		((EditText) register.findViewById(R.id.tb_register_edit_pass)).setText(password);
+		((EditText) register.findViewById(R.id.txtConPass)).setText(password);
+		click(register, R.id.tb_register_button_register);
+	}
+
+	/** Types the name on the login screen, opens "Quên mật khẩu?" and sends the secret code. */
+	private static ForgotActivity forgotScreen(LoginActivity login, String user, String secret) throws Exception {
+		((EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
+		clickText(login, "Quên mật khẩu?");
+		ForgotActivity forgot = nextActivity(login, ForgotActivity.class);
+		assertEquals(user, text(forgot, R.id.tb_forget_pass_edit_email));
+		((EditText) forgot.findViewById(R.id.txtCodeSecret)).setText(secret);
+		click(forgot, R.id.tb_forget_pass_button_send);
+		return forgot;
+	}
+
+	private void waitForOffline(final String user) throws Exception {
+		waitFor(user + " offline", new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (server) {
+					return !server.accounts.get(user).online();
+				}
+			}
+		});
+	}
+
+	private static void toastSaying(final String words) throws Exception {
+		waitFor("a toast saying " + words, new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(words);
+			}
+		});
+	}
+
+	/** Clicks the shown view whose text is the given one. */
+	private static void clickText(Activity activity, String label) {
+		View view = viewWithText(activity.getWindow().getDecorView(), label);
+		assertTrue(label, view != null && view.performClick());
+	}
+
+	private static View viewWithText(View view, String label) {
+		if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = viewWithText(group.getChildAt(i), label);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	private static void type(LoginActivity login, String user, String password) {
