@@ -361,7 +361,6 @@ public class LoginActivity extends Game4uActivity
 		builder.setNegativeButton(R.string.login_remember_password_no,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				thoat= true;
 				tieptuc = true;
 				checkSave.setChecked(false);
 				checkLogin();
