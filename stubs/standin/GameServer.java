@@ -97,6 +97,8 @@ public class GameServer {
 		makeRooms();
 		makeAccounts();
 		makeShop();
+		rules.put("CT", new CoTuongRules());
+		rules.put("TX", new TaiXiuRules());
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -1344,6 +1344,9 @@ public class G4UMessage {
 				} else {
 					success = true;
 				}
+			} else if ("TX".equals(game_id)) {
+				tableTaiXiu = new TableInforTaiXiu();
+				success = tableTaiXiu.decodeTableInfor(arr[2]);
 			}else {
 				success = true;
 			}

@@ -102,4 +102,23 @@ public abstract class ServerTestBase {
 	protected static android.content.Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
+
+	/**
+	 * Logs the app in as user (password 123456), taps the main-menu tile of a game, its first room
+	 * and first table, and returns the game screen.
+	 */
+	protected static <T extends Activity> T sitAtFirstTable(String user, int tile, Class<T> screen) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText("123456");
+		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
+		login.findViewById(R.id.tb_login_button_login).performClick();
+		MainMenuActivity menu = nextActivity(login, MainMenuActivity.class);
+		((android.view.ViewGroup) menu.findViewById(R.id.tile_layout)).getChildAt(tile).performClick();
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		((android.view.ViewGroup) rooms.findViewById(R.id.tb_room_listview_tables)).getChildAt(0).performClick();
+		TableActivity tables = nextActivity(rooms, TableActivity.class);
+		((android.view.ViewGroup) tables.findViewById(R.id.tb_table_listview_tables)).getChildAt(0).performClick();
+		return nextActivity(tables, screen);
+	}
 }

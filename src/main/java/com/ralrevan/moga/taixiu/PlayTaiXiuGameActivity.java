@@ -936,9 +936,8 @@ public class PlayTaiXiuGameActivity extends Game4uActivity
 				UpdateToolbarTitle();
 				break;
 			case 114:
-				mResultJoinTable = (String[]) msg.obj;
-				LoadInfo();
-				UpdateToolbarTitle();
+				if(message.decodeDeposite(result, StaticInfomationEntity.game_id))
+					ProcessDatCuoc(message);
 				break;
 			case 721:
 			{

@@ -1,0 +1,106 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrevan.entity.StaticInfomationEntity;
+import com.ralrevan.moga.cotuong.ChessPieceView;
+import com.ralrevan.moga.cotuong.PlayCotuongGameActivity;
+import com.ralrevan.util.Constants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoTuongTest extends ServerTestBase {
+	private PlayCotuongGameActivity screen;
+	private SecondPlayer bob;
+	private String table;
+
+	@After
+	public void closeSecondPlayer() throws Exception {
+		if (bob != null) bob.close();
+	}
+
+	/** The app (alice) sits at an empty table, so is its boss; bob joins and gets ready; alice starts. */
+	private void start() throws Exception {
+		screen = sitAtFirstTable("alice", 5, PlayCotuongGameActivity.class);
+		table = "" + StaticInfomationEntity.table_id;
+		bob = new SecondPlayer("bob");
+		bob.send("CT/104/JointGroup/bob/" + StaticInfomationEntity.room_id + "/" + table + "/");
+		bob.next("CT/104/");
+		bob.send("CT/111/ChangeState/bob/" + table);
+		waitForCenter("Bắt Đầu");
+		screen.mTextCenter.performClick();
+		bob.next("CT/108/");
+		waitForCenter("Xin hòa");
+	}
+
+	private void waitForCenter(final String text) throws Exception {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(screen.mTextCenter.getText().toString());
+			}
+		});
+	}
+
+	/** Taps the piece view at column x, row y of the app's board. */
+	private void tap(int x, int y) throws Exception {
+		Field field = PlayCotuongGameActivity.class.getDeclaredField("arrChessView");
+		field.setAccessible(true);
+		((ChessPieceView[][]) field.get(screen))[y][x].cardview.performClick();
+	}
+
+	private void waitForResult(final String state) throws Exception {
+		waitFor("the result " + state, new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.mResultLayout.isShown() && allText(screen.mResultLayout).contains(state);
+			}
+		});
+	}
+
+	@Test
+	public void theBossStartsAndMovesArePlayedOnBothBoards() throws Exception {
+		start();
+		assertEquals(Constants.PLAY_GAME, screen.table.state);
+		assertEquals(11, screen.table.banco[9][4]);
+		assertEquals(7, screen.table.banco[3][8]);
+		// a pawn may not step two squares: nothing is sent
+		tap(0, 6);
+		tap(0, 4);
+		tap(0, 6);
+		tap(0, 5);
+		assertTrue(bob.next("CT/107/").startsWith("CT/107/bob$0$0$6$0$5$"));
+		// bob moves his pawn in his own (turned) frame; the app sees it in its own
+		bob.send("CT/107/bob/" + table + "/0/6/0/5");
+		waitForCenter("Xin hòa");
+		assertEquals(7, screen.table.banco[4][8]);
+		assertEquals(0, screen.table.banco[3][8]);
+		assertEquals(17, screen.table.banco[5][0]);
+	}
+
+	@Test
+	public void anAcceptedDrawOfferEndsInADraw() throws Exception {
+		start();
+		bob.send("CT/250/alice/" + table + "/0");
+		assertTrue(dialogText().contains("bob muốn xin hòa?"));
+		latestDialog().findViewById(R.id.id_button_ok).performClick();
+		assertTrue(bob.next("CT/110/").startsWith("CT/110/0/"));
+		waitForResult("Hoà");
+		assertEquals(500000, server.account("alice").money);
+	}
+
+	@Test
+	public void resigningEndsInALoss() throws Exception {
+		start();
+		screen.mTextRight.performClick();
+		assertTrue(bob.next("CT/110/").startsWith("CT/110/1/"));
+		waitForResult("Thua");
+		assertEquals(500000 - 100, server.account("alice").money);
+	}
+}

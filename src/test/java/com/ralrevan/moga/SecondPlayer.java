@@ -1,0 +1,74 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.fail;
+
+import com.ralrevan.util.Constants;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.GameServer;
+
+/** A second player on a plain socket: logs in, writes messages and reads the server's replies. */
+public class SecondPlayer {
+	private final Socket socket;
+	private final OutputStream out;
+	private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
+
+	public SecondPlayer(String user) throws Exception {
+		socket = new Socket("127.0.0.1", Constants.SOCKET_PORT);
+		out = socket.getOutputStream();
+		Thread reader = new Thread(new Runnable() {
+			public void run() {
+				read();
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		send("100/" + user + "/" + GameServer.md5("123456") + "/test/android/1.0/0/" + user);
+		next("/login_flag");
+	}
+
+	private void read() {
+		StringBuilder buffer = new StringBuilder();
+		byte[] chunk = new byte[8192];
+		try {
+			InputStream in = socket.getInputStream();
+			int n;
+			while ((n = in.read(chunk)) > 0) {
+				buffer.append(new String(chunk, 0, n, StandardCharsets.UTF_8));
+				int end;
+				while ((end = buffer.indexOf("</u>")) >= 0) {
+					received.add(buffer.substring(0, end));
+					buffer.delete(0, end + 4);
+				}
+			}
+		} catch (Exception e) {
+			// closed
+		}
+	}
+
+	public void send(String message) throws Exception {
+		out.write((message + "</u>").getBytes(StandardCharsets.UTF_8));
+		out.flush();
+	}
+
+	/** The next message starting with start (others are skipped), waiting up to ten seconds. */
+	public String next(String start) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			String message = received.poll(100, TimeUnit.MILLISECONDS);
+			if (message != null && message.startsWith(start)) return message;
+		}
+		fail("the second player got no " + start);
+		return null;
+	}
+
+	public void close() throws Exception {
+		socket.close();
+	}
+}
