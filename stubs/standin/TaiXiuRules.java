@@ -5,7 +5,7 @@
  * the table, and when the time is up three random dice decide the winning cells and "110" pays out.
  *
  * The cells (ids of the play_game_taixiu layout) and the rule from the dice:
- *   1 Xỉu: the total is 4..10;   2 Tài: the total is 11..17;
+ *   1 Xỉu: the total is 10 or less;   2 Tài: the total is 11 or more;
  *   17..30: the total is the cell id - 13 (4..17);
  *   46..51: a die shows the cell id - 45 (1..6);
  *   any other cell never wins.
@@ -112,7 +112,7 @@ public class TaiXiuRules implements GameRules {
 			total += rounds.dice[i];
 		}
 		rounds.winning.add(total <= 10 ? 1 : 2);
-		rounds.winning.add(13 + total);
+		if (total >= 4 && total <= 17) rounds.winning.add(13 + total);
 		for (int face = 1; face <= 6; face++) {
 			if (rounds.dice[0] == face || rounds.dice[1] == face || rounds.dice[2] == face) rounds.winning.add(45 + face);
 		}

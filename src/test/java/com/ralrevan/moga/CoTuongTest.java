@@ -78,10 +78,14 @@ public class CoTuongTest extends ServerTestBase {
 		assertTrue(bob.next("CT/107/").startsWith("CT/107/bob$0$0$6$0$5$"));
 		// bob moves his pawn in his own (turned) frame; the app sees it in its own
 		bob.send("CT/107/bob/" + table + "/0/6/0/5");
-		waitForCenter("Xin hòa");
-		assertEquals(7, screen.table.banco[4][8]);
+		waitFor("bob's move", new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.table.banco[4][8] == 7;
+			}
+		});
 		assertEquals(0, screen.table.banco[3][8]);
 		assertEquals(17, screen.table.banco[5][0]);
+		assertEquals("Xin hòa", screen.mTextCenter.getText().toString());
 	}
 
 	@Test
