@@ -7,6 +7,7 @@ import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.moga.cotuong.ChessPieceView;
 import com.ralrevan.moga.cotuong.PlayCotuongGameActivity;
 import com.ralrevan.util.Constants;
+import com.ralrevan.util.G4UMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +33,8 @@ public class CoTuongTest extends ServerTestBase {
 		screen = sitAtFirstTable("alice", 5, PlayCotuongGameActivity.class);
 		table = "" + StaticInfomationEntity.table_id;
 		bob = new SecondPlayer("bob");
-		bob.send("CT/104/JointGroup/bob/" + StaticInfomationEntity.room_id + "/" + table + "/");
-		bob.next("CT/104/");
-		bob.send("CT/111/ChangeState/bob/" + table);
+		bob.join("CT");
+		bob.send(new G4UMessage().encodeChangeChessState("bob", table));
 		waitForCenter("Bắt Đầu");
 		screen.mTextCenter.performClick();
 		bob.next("CT/108/");
@@ -77,7 +77,7 @@ public class CoTuongTest extends ServerTestBase {
 		tap(0, 5);
 		assertTrue(bob.next("CT/107/").startsWith("CT/107/bob$0$0$6$0$5$"));
 		// bob moves his pawn in his own (turned) frame; the app sees it in its own
-		bob.send("CT/107/bob/" + table + "/0/6/0/5");
+		bob.send(G4UMessage.encodeDanhCo("bob", table, 0, 6, 0, 5));
 		waitFor("bob's move", new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.table.banco[4][8] == 7;
@@ -91,7 +91,7 @@ public class CoTuongTest extends ServerTestBase {
 	@Test
 	public void anAcceptedDrawOfferEndsInADraw() throws Exception {
 		start();
-		bob.send("CT/250/alice/" + table + "/0");
+		bob.send(G4UMessage.encodeXinHoaThuaChess("alice", table, "0"));
 		assertTrue(dialogText().contains("bob muốn xin hòa?"));
 		latestDialog().findViewById(R.id.id_button_ok).performClick();
 		assertTrue(bob.next("CT/110/").startsWith("CT/110/0/"));

@@ -2,7 +2,9 @@ package com.ralrevan.moga;
 
 import static org.junit.Assert.fail;
 
+import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.util.Constants;
+import com.ralrevan.util.G4UMessage;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,11 +17,13 @@ import standin.GameServer;
 
 /** A second player on a plain socket: logs in, writes messages and reads the server's replies. */
 public class SecondPlayer {
+	private final String user;
 	private final Socket socket;
 	private final OutputStream out;
 	private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
 
 	public SecondPlayer(String user) throws Exception {
+		this.user = user;
 		socket = new Socket("127.0.0.1", Constants.SOCKET_PORT);
 		out = socket.getOutputStream();
 		Thread reader = new Thread(new Runnable() {
@@ -29,7 +33,7 @@ public class SecondPlayer {
 		});
 		reader.setDaemon(true);
 		reader.start();
-		send("100/" + user + "/" + GameServer.md5("123456") + "/test/android/1.0/0/" + user);
+		send(G4UMessage.encodeLogin(user, GameServer.md5("123456"), "1.0", "0", user));
 		next("/login_flag");
 	}
 
@@ -50,6 +54,12 @@ public class SecondPlayer {
 		} catch (Exception e) {
 			// closed
 		}
+	}
+
+	/** Sits down at the app's table (the table the app joined last). */
+	public void join(String game) throws Exception {
+		send(G4UMessage.encodeJointGroup(user, "" + StaticInfomationEntity.room_id, "" + StaticInfomationEntity.table_id, "", game));
+		next(game + "/104/");
 	}
 
 	public void send(String message) throws Exception {

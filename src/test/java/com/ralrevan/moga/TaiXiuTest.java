@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.moga.taixiu.PlayTaiXiuGameActivity;
 
 import org.junit.After;
@@ -53,7 +52,7 @@ public class TaiXiuTest extends ServerTestBase {
 	public void aRoundTakesBetsAndPaysTheWinningCells() throws Exception {
 		screen = sitAtFirstTable("alice", 6, PlayTaiXiuGameActivity.class);
 		bob = new SecondPlayer("bob");
-		bob.send("TX/104/JointGroup/bob/" + StaticInfomationEntity.room_id + "/" + StaticInfomationEntity.table_id + "/");
+		bob.join("TX");
 		waitFor("the betting", new Callable<Boolean>() {
 			public Boolean call() {
 				return "Hãy đặt cược".equals(text(R.id.id_thongbao).getText().toString());
