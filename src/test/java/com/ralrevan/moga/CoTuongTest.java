@@ -2,6 +2,9 @@ package com.ralrevan.moga;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.moga.cotuong.ChessPieceView;
@@ -49,11 +52,15 @@ public class CoTuongTest extends ServerTestBase {
 		});
 	}
 
-	/** Taps the piece view at column x, row y of the app's board. */
-	private void tap(int x, int y) throws Exception {
+	/** The piece view at column x, row y of the app's board. */
+	private View piece(int x, int y) throws Exception {
 		Field field = PlayCotuongGameActivity.class.getDeclaredField("arrChessView");
 		field.setAccessible(true);
-		((ChessPieceView[][]) field.get(screen))[y][x].cardview.performClick();
+		return ((ChessPieceView[][]) field.get(screen))[y][x].cardview;
+	}
+
+	private void tap(int x, int y) throws Exception {
+		piece(x, y).performClick();
 	}
 
 	private void waitForResult(final String state) throws Exception {
@@ -85,6 +92,7 @@ public class CoTuongTest extends ServerTestBase {
 		});
 		assertEquals(0, screen.table.banco[3][8]);
 		assertEquals(17, screen.table.banco[5][0]);
+		assertEquals(R.drawable.default_quanco_14, shadowOf(piece(8, 4).getBackground()).getCreatedFromResId());
 		assertEquals("Xin hòa", screen.mTextCenter.getText().toString());
 	}
 
