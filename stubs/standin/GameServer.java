@@ -15,6 +15,7 @@ import com.ralrevan.util.Lib;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -184,7 +185,9 @@ public class GameServer {
 	// ------------------------------------------------------------------ sockets
 
 	public void start() throws IOException {
-		serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getByName("127.0.0.1"));
+		serverSocket = new ServerSocket();
+		serverSocket.setReuseAddress(true);
+		serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 50);
 		acceptThread = new Thread(new Runnable() {
 			public void run() {
 				while (!serverSocket.isClosed()) {
