@@ -100,7 +100,7 @@ public class LobbyTest extends ServerTestBase {
 		SecondPlayer bob = new SecondPlayer("bob");
 		bob.join("TL", 1, 1);
 		bob.send("234/secret");
-		bob.await("234/1");
+		bob.next("234/1");
 		TableActivity tables = openTables(openRooms(loginAs("alice"), 0), 0);
 		View locked = row((ListView) tables.findViewById(R.id.tb_table_listview_tables), 0);
 		locked.performClick();

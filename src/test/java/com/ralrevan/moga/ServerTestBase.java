@@ -103,6 +103,20 @@ public abstract class ServerTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * Logs the app in as user (password 123456), taps the main-menu tile of a game, its first room
+	 * and first table, and returns the game screen.
+	 */
+	protected static <T extends Activity> T sitAtFirstTable(String user, int tile, Class<T> screen) throws Exception {
+		MainMenuActivity menu = loginAs(user);
+		((android.view.ViewGroup) menu.findViewById(R.id.tile_layout)).getChildAt(tile).performClick();
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		((android.view.ViewGroup) rooms.findViewById(R.id.tb_room_listview_tables)).getChildAt(0).performClick();
+		TableActivity tables = nextActivity(rooms, TableActivity.class);
+		((android.view.ViewGroup) tables.findViewById(R.id.tb_table_listview_tables)).getChildAt(0).performClick();
+		return nextActivity(tables, screen);
+	}
+
 	// ------------------------------------------------------------------ lobby helpers
 
 	/** Logs in through the login screen (password 123456) and returns the main menu it opens. */
