@@ -310,7 +310,7 @@ public class GameServer {
 		case 224: mailList(c, a); break;
 		case 225: deleteMail(c, a, arg(f, 2)); break;
 		case 227: findTable(c, a, gid, Lib.strToInteger(arg(f, s + 2))); break;
-		case 230: if (plainScreen(a)) c.send(db("230", TOP_UP_COLUMNS, java.util.Arrays.asList(TOP_UP))); break;
+		case 230: c.send(db("230", TOP_UP_COLUMNS, java.util.Arrays.asList(TOP_UP))); break;
 		case 232: freePlayers(c, a, Lib.strToLong(arg(f, 2))); break;
 		case 233: invite(a, f, s); break;
 		case 234: lock(c, a, message.substring(message.indexOf('/') + 1)); break;
@@ -603,18 +603,8 @@ public class GameServer {
 		String message = db("760", USER_COLUMNS, rows);
 		for (int i = 0; i < t.seats.size(); i++) {
 			Table.Seat seat = t.seats.get(i);
-			if (seat.account != a && seat.client != null && plainScreen(seat.account)) seat.client.send(message);
+			if (seat.account != a && seat.client != null) seat.client.send(message);
 		}
-	}
-
-	/**
-	 * Whether the player's screen takes the table-shaped replies 102, 226, 230 and 760: the Xì
-	 * Dách, Bài Cào, Phỏm and Tài Xỉu screens cast them wrongly and crash.
-	 */
-	public static boolean plainScreen(Account a) {
-		if (a.table == null) return true;
-		String game = a.table.game();
-		return !("XD".equals(game) || "BC".equals(game) || "PH".equals(game) || "TX".equals(game));
 	}
 
 	// ------------------------------------------------------------------ friends and mail
@@ -668,7 +658,7 @@ public class GameServer {
 		}
 		addMail(b, a.user, message);
 		c.send("223/1");
-		if (b.online() && plainScreen(b)) b.client.send("226/" + b.unreadMails());
+		if (b.online()) b.client.send("226/" + b.unreadMails());
 	}
 
 	private void mailList(Client c, Account a) {
@@ -706,7 +696,7 @@ public class GameServer {
 			Room r = list.get(i);
 			rows.add(new String[] { "" + r.id, r.typeName(), "" + r.busyTables(), "" + r.tables.size(), "" + r.minBid(), "" + r.maxBid() });
 		}
-		if (plainScreen(a)) c.send(db("102", ROOM_COLUMNS, rows));
+		c.send(db("102", ROOM_COLUMNS, rows));
 	}
 
 	private void tableList(Client c, Account a, int roomId) {

@@ -1676,10 +1676,8 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 
 			G4UMessage message = new G4UMessage();
 
-			// these ids do not carry a string array
-			if (!(msg.what == 103 || msg.what == 232 || msg.what == 224 || msg.what == 115)) {
-				strMessage = (String[]) msg.obj;
-			}
+			// only a string-array payload is cast (103, 232, 224, 226, 760… carry others)
+			if (msg.obj instanceof String[]) strMessage = (String[]) msg.obj;
 			switch (msg.what) {
 			case 104:
 				mResultJoinTable = (String[]) msg.obj;

@@ -2005,15 +2005,8 @@ public class PlayPhomGameActivity extends Game4uActivity {
 		public void handleMessage(Message msg) {
 			String []result = null;
 			G4UMessage message = new G4UMessage();
-			// These commands carry a non-string payload, so only the others cast msg.obj to a
-			// string array.
-			if(msg.what != 103 
-					&& msg.what != 232
-					&& msg.what != 224 
-					&& msg.what != 115) {
-				result = (String [])msg.obj;
-				result = (String[]) result;
-			}
+			// Only a string-array payload is cast; 103, 232, 224, 226, 760… carry others.
+			if (msg.obj instanceof String[]) result = (String[]) msg.obj;
 			switch(msg.what) {
 			case -1:{
 				hideProcessDialog();

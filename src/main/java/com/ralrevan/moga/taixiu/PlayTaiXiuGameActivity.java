@@ -905,16 +905,9 @@ public class PlayTaiXiuGameActivity extends Game4uActivity
 			String[] result = null; 
 			G4UMessage message = new G4UMessage();
 			
-			// These four commands carry a payload that is not a String array, so the cast is
-			// skipped for them and result stays null.
-			if(msg.what != 103 
-					&& msg.what != 232 
-					&& msg.what != 224
-					&& msg.what != 115)
-			{
-				result = (String[]) msg.obj;
-				result = (String[]) result;
-			}
+			// Only a String array payload is cast; for the others (103, 232, 224, 226, 760…)
+			// result stays null.
+			if (msg.obj instanceof String[]) result = (String[]) msg.obj;
 			
 			switch (msg.what) 
 			{

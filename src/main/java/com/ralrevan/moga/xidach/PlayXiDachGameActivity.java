@@ -2067,10 +2067,8 @@ public class PlayXiDachGameActivity extends Game4uActivity {
 		public void handleMessage(Message msg) {
 			G4UMessage message = new G4UMessage();
 			String threads[] = null;
-			// cac ban tin nay khong mang mang chuoi
-			if (msg.what != 103 && msg.what != 232
-				&& msg.what != 224 && msg.what != 115) {
-						  threads = (String[]) msg.obj; }
+			// chi ep kieu khi ban tin mang mang chuoi
+			if (msg.obj instanceof String[]) threads = (String[]) msg.obj;
 	
 				 switch (msg.what) {
 				 case -1: {
