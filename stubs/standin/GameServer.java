@@ -97,6 +97,7 @@ public class GameServer {
 		makeRooms();
 		makeAccounts();
 		makeShop();
+		rules.put("TL", new TienLenRules());
 	}
 
 	public static void main(String[] args) throws Exception {

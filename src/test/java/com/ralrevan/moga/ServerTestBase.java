@@ -102,4 +102,46 @@ public abstract class ServerTestBase {
 	protected static android.content.Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
+
+	// ---- games: log in, reach a table with players, click by label
+
+	/** Clicks the shown view whose text is label (a layout button or a game screen's button label). */
+	protected static void clickText(Activity activity, final String label) {
+		View view = viewWithText(activity.getWindow().getDecorView(), label);
+		if (view == null) fail("no view shows " + label);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View viewWithText(View view, String label) {
+		if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = viewWithText(group.getChildAt(i), label);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Logs in through the login screen, the password remembered, and returns the main menu. */
+	protected static MainMenuActivity logIn(String user, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText(password);
+		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
+		login.findViewById(R.id.tb_login_button_login).performClick();
+		return nextActivity(login, MainMenuActivity.class);
+	}
+
+	/** From the main menu: the game's button, then "Tìm bàn" in the room list; returns the game screen of the table found. */
+	protected static <T extends Activity> T findTable(MainMenuActivity menu, String gameButton, Class<T> type) throws Exception {
+		clickText(menu, gameButton);
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		clickText(rooms, "Tìm bàn");
+		return nextActivity(rooms, type);
+	}
 }

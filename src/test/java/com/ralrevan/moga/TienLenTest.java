@@ -1,0 +1,110 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
+import com.ralrevan.moga.view.CardView;
+import com.ralrevan.util.G4UMessage;
+import com.ralrevan.util.Lib;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class TienLenTest extends ServerTestBase {
+
+	@BeforeClass
+	public static void settings() {
+		System.setProperty("standin.version", "1.0");
+		System.setProperty("standin.seed", "7");
+	}
+
+	@AfterClass
+	public static void clearSettings() {
+		System.clearProperty("standin.version");
+		System.clearProperty("standin.seed");
+	}
+
+	@Test
+	public void aRoundFromTheDealToTheResults() throws Exception {
+		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		bob.send(G4UMessage.encodeJointGroup("bob", "1", "1", "", "TL"));
+		bob.next("104/bob/");
+		final PlayTienLenGameActivity game = findTable(logIn("alice", "123456"), "Tiến lên", PlayTienLenGameActivity.class);
+		clickText(game, "Sẵn Sàng");
+		bob.next("111/ChangeState/1/alice");
+
+		bob.send("108/DrawCard/bob/1/bob");
+		String[] bobHand = Lib.split(bob.next("108/"), "/");
+		waitFor("the deal", new Callable<Boolean>() {
+			public Boolean call() {
+				return game.userCard != null && game.userCard.size() == 13;
+			}
+		});
+		bob.send("107/bob/1/" + bobHand[4]);
+		bob.next("107/bob/");
+		waitForTurn(game);
+
+		// the lowest and the highest card are no block: nothing goes out
+		select(game, 0);
+		select(game, 12);
+		clickText(game, "Đánh Bài");
+		select(game, 12);
+		clickText(game, "Đánh Bài");
+		assertTrue(bob.next("107/").startsWith("107/alice/"));
+		waitFor("the hand after the play", new Callable<Boolean>() {
+			public Boolean call() {
+				return game.userCard.size() == 12;
+			}
+		});
+
+		while (true) {
+			bob.send("109/bob/1");
+			waitForTurn(game);
+			boolean last = game.userCard.size() == 1;
+			select(game, 0);
+			clickText(game, "Đánh Bài");
+			bob.next("107/alice/");
+			if (last) break;
+		}
+		bob.next("110/0/");
+		final View results = game.findViewById(R.id.ket_qua);
+		waitFor("the results", new Callable<Boolean>() {
+			public Boolean call() {
+				return results.isShown();
+			}
+		});
+		String text = allText(results);
+		assertTrue(text, text.contains("alice") && text.contains("bob") && text.contains("-100"));
+
+		results.performClick();
+		assertTrue(!results.isShown());
+		clickText(game, "Tiếp Tục");
+		clickText(game, "Sẵn Sàng");
+		bob.next("111/ChangeState/1/alice");
+		bob.close();
+	}
+
+	private static void waitForTurn(final PlayTienLenGameActivity game) throws Exception {
+		waitFor("the app's turn", new Callable<Boolean>() {
+			public Boolean call() {
+				return "alice".equals(game.table.flag) && game.mTextCenter.isShown() && "Đánh Bài".equals(game.mTextCenter.getText().toString());
+			}
+		});
+	}
+
+	/** Taps the card at index in the app's hand. */
+	private static void select(PlayTienLenGameActivity game, int index) throws Exception {
+		Field cards = PlayTienLenGameActivity.class.getDeclaredField("arrCardView");
+		cards.setAccessible(true);
+		((CardView[]) cards.get(game))[index].cardview.performClick();
+	}
+}
