@@ -98,6 +98,7 @@ public class GameServer {
 		makeAccounts();
 		makeShop();
 		rules.put("TL", new TienLenRules());
+		rules.put("PH", new PhomRules());
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -113,6 +113,15 @@ public abstract class ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until a shown view of the activity shows label. */
+	protected static void waitForText(final Activity activity, final String label) throws Exception {
+		waitFor(label, new Callable<Boolean>() {
+			public Boolean call() {
+				return viewWithText(activity.getWindow().getDecorView(), label) != null;
+			}
+		});
+	}
+
 	private static View viewWithText(View view, String label) {
 		if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString())) {
 			return view;

@@ -1,0 +1,144 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrevan.entity.Block;
+import com.ralrevan.moga.phom.PlayPhomGameActivity;
+import com.ralrevan.moga.view.CardPhomView;
+import com.ralrevan.util.G4UMessage;
+import com.ralrevan.util.Lib;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.Table;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhomTest extends ServerTestBase {
+
+	@BeforeClass
+	public static void settings() {
+		System.setProperty("standin.version", "1.0");
+		System.setProperty("standin.seed", "4");
+	}
+
+	@AfterClass
+	public static void clearSettings() {
+		System.clearProperty("standin.version");
+		System.clearProperty("standin.seed");
+	}
+
+	@Test
+	public void drawDiscardTakeLayDownAndTheResults() throws Exception {
+		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		Table table = server.rooms.get("PH").get(0).tables.get(0);
+		String id = "" + table.id;
+		bob.send(G4UMessage.encodeJointGroup("bob", "" + table.room.id, id, "", "PH"));
+		bob.next("PH/104/bob/");
+		final PlayPhomGameActivity game = findTable(logIn("alice", "123456"), "Phỏm", PlayPhomGameActivity.class);
+		clickText(game, "Sẵn Sàng");
+		bob.next("PH/111/ChangeState/1/alice");
+		bob.send("PH/108/DrawCard/bob/" + id + "/bob");
+		String[] bobHand = Lib.split(bob.next("PH/107/bob/"), "/");
+		waitForHand(game, 9);
+
+		// bob discards a card that makes a meld with two of the app's cards
+		Block meld = null;
+		List<Integer> hand = hand(game);
+		for (int c = 5; meld == null && c < 15; c++) {
+			for (int i = 0; meld == null && i < hand.size(); i++) {
+				for (int k = i + 1; meld == null && k < hand.size(); k++) {
+					Block block = new Block();
+					block.addVal(Lib.strToInteger(bobHand[c]));
+					block.addVal(hand.get(i));
+					block.addVal(hand.get(k));
+					if (block.isPhom()) meld = block;
+				}
+			}
+		}
+		// an unread-mail count in the middle of the round
+		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "xin chao"));
+		bob.send("PH/107/bob/" + id + "/" + meld.convertToString().split("-")[0]);
+		waitForText(game, "Ăn Gà");
+		clickText(game, "Ăn Gà");
+		bob.next("PH/107/alice/");
+		waitForHand(game, 10);
+		discard(game, bob, meld);
+
+		for (int turn = 2; turn <= 4; turn++) {
+			bob.send("PH/301/bob/" + id);
+			bobHand = Lib.split(bob.next("PH/107/bob/"), "/");
+			bob.send("PH/107/bob/" + id + "/" + bobHand[5]);
+			waitForText(game, "Lấy Bài");
+			clickText(game, "Lấy Bài");
+			bob.next("PH/107/alice/");
+			waitForHand(game, 10);
+			if (turn == 4) {
+				waitForText(game, "Hạ Phỏm");
+				clickText(game, "Hạ Phỏm");
+				bob.next("PH/107/alice/");
+				waitForText(game, "Đánh Bài");
+			}
+			discard(game, bob, meld);
+		}
+		bob.next("PH/110/");
+		final View results = game.findViewById(R.id.ket_qua);
+		waitFor("the results", new Callable<Boolean>() {
+			public Boolean call() {
+				return results.isShown();
+			}
+		});
+		String text = allText(results);
+		assertTrue(text, text.contains("alice") && text.contains("bob") && text.contains("Thắng") && text.contains("Thua nhất") && text.contains("-100"));
+		bob.close();
+	}
+
+	/** Taps the first card of the hand outside the meld, then "Đánh Bài". */
+	private static void discard(PlayPhomGameActivity game, SecondPlayer bob, Block meld) throws Exception {
+		for (CardPhomView card : cardViews(game)) {
+			if (!meld.haveCard(card.GetBai() * 4 + card.GetLoaiBai())) {
+				card.performClick();
+				break;
+			}
+		}
+		clickText(game, "Đánh Bài");
+		bob.next("PH/107/alice/");
+	}
+
+	private static void waitForHand(final PlayPhomGameActivity game, final int size) throws Exception {
+		waitFor("a hand of " + size, new Callable<Boolean>() {
+			public Boolean call() {
+				return hand(game).size() == size;
+			}
+		});
+	}
+
+	private static List<Integer> hand(PlayPhomGameActivity game) {
+		List<Integer> codes = new ArrayList<Integer>();
+		for (CardPhomView card : cardViews(game)) {
+			codes.add(card.GetBai() * 4 + card.GetLoaiBai());
+		}
+		return codes;
+	}
+
+	/** The hand: the cards on the table that take taps. */
+	private static List<CardPhomView> cardViews(PlayPhomGameActivity game) {
+		List<CardPhomView> cards = new ArrayList<CardPhomView>();
+		ViewGroup layout = game.GetTableLayout();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View view = layout.getChildAt(i);
+			if (view instanceof CardPhomView && view.hasOnClickListeners()) cards.add((CardPhomView) view);
+		}
+		return cards;
+	}
+}
