@@ -99,6 +99,7 @@ public class GameServer {
 		makeShop();
 		rules.put("TL", new TienLenRules());
 		rules.put("PH", new PhomRules());
+		rules.put("BC", new BaiCaoRules());
 	}
 
 	public static void main(String[] args) throws Exception {
