@@ -14,6 +14,7 @@ import com.ralrevan.entity.Block;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -230,7 +231,7 @@ public class PhomRules implements GameRules {
 			}
 			points.put(order.get(i), sum);
 		}
-		Collections.sort(order, new java.util.Comparator<String>() {
+		Collections.sort(order, new Comparator<String>() {
 			public int compare(String a, String b) {
 				return points.get(a) - points.get(b);
 			}
