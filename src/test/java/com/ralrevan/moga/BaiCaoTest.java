@@ -33,7 +33,7 @@ public class BaiCaoTest extends ServerTestBase {
 
 	@Test
 	public void revealAndTheResults() throws Exception {
-		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		SecondPlayer bob = new SecondPlayer("bob");
 		Table table = server.rooms.get("BC").get(0).tables.get(0);
 		String id = "" + table.id;
 		bob.send(G4UMessage.encodeJointGroup("bob", "" + table.room.id, id, "", "BC"));

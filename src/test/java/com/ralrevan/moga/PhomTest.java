@@ -40,7 +40,7 @@ public class PhomTest extends ServerTestBase {
 
 	@Test
 	public void drawDiscardTakeLayDownAndTheResults() throws Exception {
-		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		SecondPlayer bob = new SecondPlayer("bob");
 		Table table = server.rooms.get("PH").get(0).tables.get(0);
 		String id = "" + table.id;
 		bob.send(G4UMessage.encodeJointGroup("bob", "" + table.room.id, id, "", "PH"));

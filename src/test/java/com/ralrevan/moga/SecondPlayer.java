@@ -2,13 +2,12 @@ package com.ralrevan.moga;
 
 import static org.junit.Assert.fail;
 
+import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.util.Constants;
 import com.ralrevan.util.G4UMessage;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -16,66 +15,70 @@ import java.util.concurrent.TimeUnit;
 
 import standin.GameServer;
 
-/**
- * Another player on a plain socket to the stand-in server: writes messages as the app's
- * G4UMessage builds them, and reads the server's messages in order.
- */
+/** A second player on a plain socket: logs in, writes messages and reads the server's replies. */
 public class SecondPlayer {
+	private final String user;
 	private final Socket socket;
 	private final OutputStream out;
 	private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
 
-	/** Connects and logs in. */
-	public SecondPlayer(String user, String password) throws Exception {
+	public SecondPlayer(String user) throws Exception {
+		this.user = user;
 		socket = new Socket("127.0.0.1", Constants.SOCKET_PORT);
 		out = socket.getOutputStream();
 		Thread reader = new Thread(new Runnable() {
 			public void run() {
 				read();
 			}
-		}, "second-player");
+		});
 		reader.setDaemon(true);
 		reader.start();
-		send(G4UMessage.encodeLogin(user, GameServer.md5(password), "1.0", "0", user));
+		send(G4UMessage.encodeLogin(user, GameServer.md5("123456"), "1.0", "0", user));
 		next("/login_flag");
 	}
 
 	private void read() {
 		StringBuilder buffer = new StringBuilder();
-		char[] chunk = new char[4096];
+		byte[] chunk = new byte[8192];
 		try {
-			Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
+			InputStream in = socket.getInputStream();
 			int n;
 			while ((n = in.read(chunk)) > 0) {
-				buffer.append(chunk, 0, n);
+				buffer.append(new String(chunk, 0, n, StandardCharsets.UTF_8));
 				int end;
 				while ((end = buffer.indexOf("</u>")) >= 0) {
 					received.add(buffer.substring(0, end));
 					buffer.delete(0, end + 4);
 				}
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			// closed
 		}
 	}
 
-	public void send(String message) throws IOException {
+	/** Sits down at the app's table (the table the app joined last). */
+	public void join(String game) throws Exception {
+		send(G4UMessage.encodeJointGroup(user, "" + StaticInfomationEntity.room_id, "" + StaticInfomationEntity.table_id, "", game));
+		next(game + "/104/");
+	}
+
+	public void send(String message) throws Exception {
 		out.write((message + "</u>").getBytes(StandardCharsets.UTF_8));
 		out.flush();
 	}
 
-	/** The next message starting with prefix, skipping the others; fails after ten seconds. */
-	public String next(String prefix) throws InterruptedException {
+	/** The next message starting with start (others are skipped), waiting up to ten seconds. */
+	public String next(String start) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		String message;
-		while ((message = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-			if (message.startsWith(prefix)) return message;
+		while (System.currentTimeMillis() < end) {
+			String message = received.poll(100, TimeUnit.MILLISECONDS);
+			if (message != null && message.startsWith(start)) return message;
 		}
-		fail("second player: no message " + prefix);
+		fail("the second player got no " + start);
 		return null;
 	}
 
-	public void close() throws IOException {
+	public void close() throws Exception {
 		socket.close();
 	}
 }

@@ -35,7 +35,7 @@ public class TienLenTest extends ServerTestBase {
 
 	@Test
 	public void aRoundFromTheDealToTheResults() throws Exception {
-		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		SecondPlayer bob = new SecondPlayer("bob");
 		bob.send(G4UMessage.encodeJointGroup("bob", "1", "1", "", "TL"));
 		bob.next("104/bob/");
 		final PlayTienLenGameActivity game = findTable(logIn("alice", "123456"), "Tiến lên", PlayTienLenGameActivity.class);
