@@ -38,14 +38,14 @@ public class BaiCaoTest extends ServerTestBase {
 		String id = "" + table.id;
 		bob.send(G4UMessage.encodeJointGroup("bob", "" + table.room.id, id, "", "BC"));
 		bob.next("BC/104/bob/");
-		final PlayBaiCaoGameActivity game = findTable(logIn("alice", "123456"), "Bài cào", PlayBaiCaoGameActivity.class);
-		clickText(game, "Sẵn Sàng");
+		final PlayBaiCaoGameActivity game = findTable(logInToMainMenu("alice", "123456"), "Bài cào", PlayBaiCaoGameActivity.class);
+		clickShownText(game, "Sẵn Sàng");
 		bob.next("BC/111/ChangeState/1/alice");
 		bob.send("BC/108/DrawCard/bob/" + id + "/bob");
 		String[] bobCards = Lib.split(bob.next("BC/108/"), "/");
 
 		waitForText(game, "Hạ Bài");
-		clickText(game, "Hạ Bài");
+		clickShownText(game, "Hạ Bài");
 		assertTrue(bob.next("BC/404/").startsWith("BC/404/alice/"));
 		bob.send("BC/107/bob/" + id + "/" + bobCards[5] + "-" + bobCards[6] + "-" + bobCards[7]);
 		bob.next("BC/110/");

@@ -45,8 +45,8 @@ public class PhomTest extends ServerTestBase {
 		String id = "" + table.id;
 		bob.send(G4UMessage.encodeJointGroup("bob", "" + table.room.id, id, "", "PH"));
 		bob.next("PH/104/bob/");
-		final PlayPhomGameActivity game = findTable(logIn("alice", "123456"), "Phỏm", PlayPhomGameActivity.class);
-		clickText(game, "Sẵn Sàng");
+		final PlayPhomGameActivity game = findTable(logInToMainMenu("alice", "123456"), "Phỏm", PlayPhomGameActivity.class);
+		clickShownText(game, "Sẵn Sàng");
 		bob.next("PH/111/ChangeState/1/alice");
 		bob.send("PH/108/DrawCard/bob/" + id + "/bob");
 		String[] bobHand = Lib.split(bob.next("PH/107/bob/"), "/");
@@ -70,7 +70,7 @@ public class PhomTest extends ServerTestBase {
 		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "xin chao"));
 		bob.send("PH/107/bob/" + id + "/" + meld.convertToString().split("-")[0]);
 		waitForText(game, "Ăn Gà");
-		clickText(game, "Ăn Gà");
+		clickShownText(game, "Ăn Gà");
 		bob.next("PH/107/alice/");
 		waitForHand(game, 10);
 		discard(game, bob, meld);
@@ -80,12 +80,12 @@ public class PhomTest extends ServerTestBase {
 			bobHand = Lib.split(bob.next("PH/107/bob/"), "/");
 			bob.send("PH/107/bob/" + id + "/" + bobHand[5]);
 			waitForText(game, "Lấy Bài");
-			clickText(game, "Lấy Bài");
+			clickShownText(game, "Lấy Bài");
 			bob.next("PH/107/alice/");
 			waitForHand(game, 10);
 			if (turn == 4) {
 				waitForText(game, "Hạ Phỏm");
-				clickText(game, "Hạ Phỏm");
+				clickShownText(game, "Hạ Phỏm");
 				bob.next("PH/107/alice/");
 				waitForText(game, "Đánh Bài");
 			}
@@ -111,7 +111,7 @@ public class PhomTest extends ServerTestBase {
 				break;
 			}
 		}
-		clickText(game, "Đánh Bài");
+		clickShownText(game, "Đánh Bài");
 		bob.next("PH/107/alice/");
 	}
 

@@ -125,7 +125,7 @@ public abstract class ServerTestBase {
 	// ---- games: log in, reach a table with players, click by label
 
 	/** Clicks the shown view whose text is label (a layout button or a game screen's button label). */
-	protected static void clickText(Activity activity, final String label) {
+	protected static void clickShownText(Activity activity, final String label) {
 		View view = viewWithText(activity.getWindow().getDecorView(), label);
 		if (view == null) fail("no view shows " + label);
 		view.performClick();
@@ -156,7 +156,7 @@ public abstract class ServerTestBase {
 	}
 
 	/** Logs in through the login screen, the password remembered, and returns the main menu. */
-	protected static MainMenuActivity logIn(String user, String password) throws Exception {
+	protected static MainMenuActivity logInToMainMenu(String user, String password) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
 		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText(password);
@@ -167,9 +167,9 @@ public abstract class ServerTestBase {
 
 	/** From the main menu: the game's button, then "Tìm bàn" in the room list; returns the game screen of the table found. */
 	protected static <T extends Activity> T findTable(MainMenuActivity menu, String gameButton, Class<T> type) throws Exception {
-		clickText(menu, gameButton);
+		clickShownText(menu, gameButton);
 		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
-		clickText(rooms, "Tìm bàn");
+		clickShownText(rooms, "Tìm bàn");
 		return nextActivity(rooms, type);
 	}
 }

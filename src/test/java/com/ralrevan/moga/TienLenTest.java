@@ -38,8 +38,8 @@ public class TienLenTest extends ServerTestBase {
 		SecondPlayer bob = new SecondPlayer("bob");
 		bob.send(G4UMessage.encodeJointGroup("bob", "1", "1", "", "TL"));
 		bob.next("104/bob/");
-		final PlayTienLenGameActivity game = findTable(logIn("alice", "123456"), "Tiến lên", PlayTienLenGameActivity.class);
-		clickText(game, "Sẵn Sàng");
+		final PlayTienLenGameActivity game = findTable(logInToMainMenu("alice", "123456"), "Tiến lên", PlayTienLenGameActivity.class);
+		clickShownText(game, "Sẵn Sàng");
 		bob.next("111/ChangeState/1/alice");
 
 		bob.send("108/DrawCard/bob/1/bob");
@@ -56,9 +56,9 @@ public class TienLenTest extends ServerTestBase {
 		// the lowest and the highest card are no block: nothing goes out
 		select(game, 0);
 		select(game, 12);
-		clickText(game, "Đánh Bài");
+		clickShownText(game, "Đánh Bài");
 		select(game, 12);
-		clickText(game, "Đánh Bài");
+		clickShownText(game, "Đánh Bài");
 		assertTrue(bob.next("107/").startsWith("107/alice/"));
 		waitFor("the hand after the play", new Callable<Boolean>() {
 			public Boolean call() {
@@ -71,7 +71,7 @@ public class TienLenTest extends ServerTestBase {
 			waitForTurn(game);
 			boolean last = game.userCard.size() == 1;
 			select(game, 0);
-			clickText(game, "Đánh Bài");
+			clickShownText(game, "Đánh Bài");
 			bob.next("107/alice/");
 			if (last) break;
 		}
@@ -87,8 +87,8 @@ public class TienLenTest extends ServerTestBase {
 
 		results.performClick();
 		assertTrue(!results.isShown());
-		clickText(game, "Tiếp Tục");
-		clickText(game, "Sẵn Sàng");
+		clickShownText(game, "Tiếp Tục");
+		clickShownText(game, "Sẵn Sàng");
 		bob.next("111/ChangeState/1/alice");
 		bob.close();
 	}
