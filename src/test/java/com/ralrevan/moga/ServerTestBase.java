@@ -156,4 +156,29 @@ public abstract class ServerTestBase {
 		}
 		return null;
 	}
+
+	// ---- games: reach a table with players, wait for a label
+
+	/** Clicks the shown view whose text is label, then runs the main looper. */
+	protected static void clickShownText(Activity activity, String label) {
+		clickText(activity.getWindow().getDecorView(), label);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until a shown view of the activity shows label. */
+	protected static void waitForText(final Activity activity, final String label) throws Exception {
+		waitFor(label, new Callable<Boolean>() {
+			public Boolean call() {
+				return findText(activity.getWindow().getDecorView(), label) != null;
+			}
+		});
+	}
+
+	/** From the main menu: the game's button, then "Tìm bàn" in the room list; returns the game screen of the table found. */
+	protected static <T extends Activity> T findTable(MainMenuActivity menu, String gameButton, Class<T> type) throws Exception {
+		clickShownText(menu, gameButton);
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		clickShownText(rooms, "Tìm bàn");
+		return nextActivity(rooms, type);
+	}
 }
