@@ -1279,7 +1279,7 @@ public class Game4uActivity extends Activity {
 							arraynameGamer.add(user.userID);
 					}
 					intentInvite.putExtra("nameGamer", arraynameGamer);
-					intentInvite.putExtra("idGroup", StaticInfomationEntity.table_id);
+					intentInvite.putExtra("idGroup", ""+StaticInfomationEntity.table_id);
 					intentInvite.putExtra("type", "Đuổi");
 					startActivity(intentInvite);
 					overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
