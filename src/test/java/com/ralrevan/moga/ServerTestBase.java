@@ -102,4 +102,35 @@ public abstract class ServerTestBase {
 	protected static android.content.Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
+
+	// ------------------------------------------------------------------ at a table (issue 9)
+
+	/** The view's first row, once the list has laid it out. */
+	protected static View firstRow(final android.widget.ListView list) throws Exception {
+		waitFor("a row", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() > 0;
+			}
+		});
+		return list.getChildAt(0);
+	}
+
+	/**
+	 * Logs the app in as the user and walks the lobby (Tiến Lên, first room, first table) to the
+	 * game screen; an empty table makes the user its boss.
+	 */
+	protected static com.ralrevan.moga.tienlen.PlayTienLenGameActivity seatAtTienLenTable(String user) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText("123456");
+		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
+		login.onLoginClick(login.findViewById(R.id.tb_login_button_login));
+		MainMenuActivity menu = nextActivity(login, MainMenuActivity.class);
+		menu.onTienLenClick(null);
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		firstRow((android.widget.ListView) rooms.findViewById(R.id.tb_room_listview_tables)).performClick();
+		TableActivity tables = nextActivity(rooms, TableActivity.class);
+		firstRow((android.widget.ListView) tables.findViewById(R.id.tb_table_listview_tables)).performClick();
+		return nextActivity(tables, com.ralrevan.moga.tienlen.PlayTienLenGameActivity.class);
+	}
 }
