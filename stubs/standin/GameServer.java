@@ -778,7 +778,8 @@ public class GameServer {
 		}
 		if (user.equals(a.user)) {
 			standUp(a, true);
-		} else if (a.user.equals(t.boss) && t.seat(user) != null) {
+		} else if (a.user.equals(t.boss) && t.seat(user) != null && arg(f, s + 3).equals("" + t.id)) {
+			// a kick names the boss's table
 			leaveTable(t, t.seat(user), 1, true);
 		}
 	}

@@ -68,7 +68,7 @@ public abstract class ServerTestBase {
 				return next != null && type.getName().equals(next.getComponent().getClassName());
 			}
 		});
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(type, parcelled(shadowOf(from).getNextStartedActivity())).setup().get();
 	}
 
 	/** The text of the newest dialog, waiting for one to show. */
@@ -132,5 +132,15 @@ public abstract class ServerTestBase {
 		TableActivity tables = nextActivity(rooms, TableActivity.class);
 		firstRow((android.widget.ListView) tables.findViewById(R.id.tb_table_listview_tables)).performClick();
 		return nextActivity(tables, com.ralrevan.moga.tienlen.PlayTienLenGameActivity.class);
+	}
+
+	/** The intent as a started activity gets it: written to a parcel and read back, as Android does. */
+	protected static Intent parcelled(Intent intent) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 }

@@ -1,12 +1,23 @@
 package com.ralrevan.moga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
+import com.ralrevan.moga.view.GifView;
+import com.ralrevan.moga.view.UseInforView;
 
 import java.util.concurrent.Callable;
 
@@ -15,9 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /*
- * At a Tiến Lên table: alice (the app) is the boss of table 1 in room 1, bob a second player.
+ * At a Tiến Lên table (room 1, table 1): the app is alice, the boss; a second player sits beside.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableActionTest extends ServerTestBase {
@@ -33,33 +45,89 @@ public class TableActionTest extends ServerTestBase {
 	}
 
 	PlayTienLenGameActivity game;
-	SecondPlayer bob;
+	SecondPlayer other;
 
-	/** Seats alice, then bob, and waits until alice's screen shows bob. */
-	void seatBoth() throws Exception {
+	/** Seats alice, then the other player, and waits until alice's screen shows both. */
+	void seatWith(String user) throws Exception {
 		game = seatAtTienLenTable("alice");
-		bob = new SecondPlayer("bob");
-		bob.send("104/JointGroup/bob/1/1/");
-		bob.waitFor("104/bob");
-		waitFor("bob on alice's screen", new Callable<Boolean>() {
+		other = new SecondPlayer(user);
+		joinAgain();
+	}
+
+	void joinAgain() throws Exception {
+		other.send("104/JointGroup/" + other.user + "/1/1/");
+		other.waitFor("104/" + other.user);
+		waitForPlayers(2);
+	}
+
+	void waitForPlayers(final int n) throws Exception {
+		waitFor(n + " players", new Callable<Boolean>() {
 			public Boolean call() {
-				return game.table.arrPerson.size() == 2;
+				return game.table.arrPerson.size() == n;
 			}
 		});
 	}
 
 	/** The seat showing the user's name. */
-	com.ralrevan.moga.view.UseInforView seatOf(String user) {
+	UseInforView seatOf(String user) {
 		for (int i = 0; i < game.ArrUseInforView.length; i++) {
 			if (user.equals(game.ArrUseInforView[i].userName.getText().toString())) return game.ArrUseInforView[i];
 		}
 		throw new AssertionError("no seat for " + user);
 	}
 
+	/** Opens the game menu and clicks the item with the tag. */
+	void menu(String tag) {
+		game.mTextLeft.performClick();
+		View item = game.findViewById(R.id.id_content_menu_playgame).findViewWithTag(tag);
+		assertTrue(tag, item.isShown());
+		item.performClick();
+	}
+
+	/** Types into the newest dialog's text box, if any, and presses its OK button. */
+	static void answerDialog(String text) throws Exception {
+		dialogText();
+		if (text != null) firstEditText(latestDialog().getWindow().getDecorView()).setText(text);
+		latestDialog().findViewById(R.id.id_button_ok).performClick();
+	}
+
+	static EditText firstEditText(View view) {
+		if (view instanceof EditText) return (EditText) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	static View viewWithText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Leaves the table from the menu and returns the table list the app goes back to. */
+	TableActivity leaveToTableList() throws Exception {
+		menu("roi_ban");
+		answerDialog(null);
+		return nextActivity(game, TableActivity.class);
+	}
+
 	@Test
 	public void readyOfTheSecondPlayerShowsAndTheBossMayDeal() throws Exception {
-		seatBoth();
-		bob.send("111/ChangeState/bob/1");
+		seatWith("bob");
+		other.send("111/ChangeState/bob/1");
 		waitFor("Chia bài", new Callable<Boolean>() {
 			public Boolean call() {
 				return "Chia bài".equals(game.mTextCenter.getText().toString());
@@ -67,5 +135,136 @@ public class TableActionTest extends ServerTestBase {
 		});
 		assertEquals(R.drawable.icon_ready, shadowOf(seatOf("bob").userStateImage.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.boss, shadowOf(seatOf("alice").userStateImage.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void lockedTableShowsInTheTableList() throws Exception {
+		seatWith("bob");
+		menu("khoa_ban");
+		answerDialog("abc");
+		waitForToast("Đã khóa bàn chơi");
+		assertTrue(game.findViewById(R.id.id_menu_mo_khoa_ban).getVisibility() == View.VISIBLE);
+		TableActivity tables = leaveToTableList();
+		View row = firstRow((ListView) tables.findViewById(R.id.tb_table_listview_tables));
+		assertEquals(R.drawable.mv_icon_khoa, shadowOf(row.findViewById(R.id.tb_table_textview_khoa).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void unlockOpensTheTableAgain() throws Exception {
+		seatWith("bob");
+		menu("khoa_ban");
+		answerDialog("abc");
+		waitForToast("Đã khóa bàn chơi");
+		menu("mo_khoa_ban");
+		waitForToast("Đã mở bàn chơi thành công");
+		other.send("103/1");
+		assertTrue(other.waitFor("103/").contains("/1$4$2$100$/"));
+	}
+
+	@Test
+	public void betFromTheMenuShowsOnTheTableAndMustLieInTheRoomsRange() throws Exception {
+		seatWith("bob");
+		menu("dat_cuoc");
+		answerDialog("20000");
+		waitForToast("\u00d0ặt cược nằm trong khoảng từ [100 tới 10000]");
+		menu("dat_cuoc");
+		answerDialog("5000");
+		waitFor("the new bet", new Callable<Boolean>() {
+			public Boolean call() {
+				return game.table.depositPoint == 5000;
+			}
+		});
+		assertEquals(", Cược:" + com.ralrevan.util.Lib.format("5000", game.pattern), ((TextView) game.findViewById(R.id.txtTableInfo2)).getText().toString());
+		assertTrue(other.waitFor("114/").contains("$5000$"));
+	}
+
+	@Test
+	public void inviteListsTheFreePlayersAndInvitesTheChosenOne() throws Exception {
+		seatWith("bob");
+		SecondPlayer carol = new SecondPlayer("carol");
+		menu("moi_nguoi");
+		InviteActivity invite = nextActivity(game, InviteActivity.class);
+		ListView list = (ListView) invite.findViewById(R.id.listFriend);
+		assertEquals(1, list.getAdapter().getCount());
+		View name = firstRow(list).findViewById(R.id.nameInvite);
+		assertEquals("carol", ((TextView) name).getText().toString());
+		name.performClick();
+		answerDialog(null);
+		assertTrue(carol.waitFor("233/").startsWith("233/alice/0/1/0/1/"));
+	}
+
+	@Test
+	public void bossKicksFromTheAvatarAndFromTheMenu() throws Exception {
+		seatWith("bob");
+		seatOf("bob").userImage.performClick();
+		latestDialog().findViewById(R.id.id_btn_duoi).performClick();
+		waitForPlayers(1);
+		assertTrue(other.waitFor("105/").endsWith("/1"));
+
+		joinAgain();
+		menu("duoi_nguoi");
+		InviteActivity kick = nextActivity(game, InviteActivity.class);
+		firstRow((ListView) kick.findViewById(R.id.listFriend)).findViewById(R.id.nameInvite).performClick();
+		answerDialog(null);
+		waitForPlayers(1);
+		assertTrue(other.waitFor("105/").startsWith("105/OutGroup/ok/bob/"));
+	}
+
+	@Test
+	public void addFriendFromTheAvatar() throws Exception {
+		seatWith("carol");
+		seatOf("carol").userImage.performClick();
+		latestDialog().findViewById(R.id.id_btn_ketban).performClick();
+		waitForToast(game.getString(R.string.tb_msg_add_friend_correct));
+		assertTrue(server.account("alice").friends.contains("carol"));
+	}
+
+	@Test
+	public void actionOnAPlayerFliesFromTheSendersSeatToTheTargets() throws Exception {
+		seatWith("bob");
+		final AbsoluteLayout table = (AbsoluteLayout) game.findViewById(R.id.loPlayTable);
+		final View[] thrown = new View[1];
+		table.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			public void onChildViewAdded(View parent, View child) {
+				if (child instanceof ImageButton) thrown[0] = child;
+			}
+
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		seatOf("bob").userImage.performClick();
+		((GridView) latestDialog().findViewById(R.id.gridTemplate_1)).performItemClick(null, 2, 2);
+		assertEquals("751/alice/bob/3", other.waitFor("751/"));
+		waitFor("the thrown action", new Callable<Boolean>() {
+			public Boolean call() {
+				return thrown[0] != null;
+			}
+		});
+		assertEquals(R.drawable.action_3, shadowOf(thrown[0].getBackground()).getCreatedFromResId());
+		assertEquals(seatOf("alice").positon.x, ((AbsoluteLayout.LayoutParams) thrown[0].getLayoutParams()).x);
+		LinearLayout landed = (LinearLayout) table.getChildAt(table.getChildCount() - 1);
+		assertEquals(seatOf("bob").positon.x, ((AbsoluteLayout.LayoutParams) landed.getLayoutParams()).x);
+		assertTrue(landed.getChildAt(0) instanceof GifView);
+	}
+
+	@Test
+	public void chatTextAndEmoticonShowInTheHistoryAndTheSpeakersBubble() throws Exception {
+		seatWith("bob");
+		game.mBtnChat.performClick();
+		EditText text = (EditText) game.findViewById(R.id.id_chat_text_view);
+		text.setText("xin chao");
+		((GridView) game.findViewById(R.id.gridTemplate)).performItemClick(null, 0, 0);
+		viewWithText(game.findViewById(R.id.id_chat_layout), "Gửi").performClick();
+		assertEquals("112/alice/xin chao :)", other.waitFor("112/"));
+		final ListView history = (ListView) game.findViewById(R.id.lstHistory);
+		waitFor("the history line", new Callable<Boolean>() {
+			public Boolean call() {
+				return history.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("alice: xin chao :)", history.getAdapter().getItem(0));
+		LinearLayout bubble = (LinearLayout) game.findViewById(R.id.txtPopupChat1);
+		assertEquals("xin chao ", ((TextView) bubble.getChildAt(0)).getText().toString());
+		assertTrue(bubble.getChildAt(1) instanceof GifView);
 	}
 }
