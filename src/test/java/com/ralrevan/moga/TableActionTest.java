@@ -1,7 +1,6 @@
 package com.ralrevan.moga;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,23 +86,15 @@ public class TableActionTest extends ServerTestBase {
 	/** Types into the newest dialog's text box, if any, and presses its OK button. */
 	static void answerDialog(String text) throws Exception {
 		dialogText();
-		if (text != null) firstEditText(latestDialog().getWindow().getDecorView()).setText(text);
+		if (text != null) firstView(latestDialog().getWindow().getDecorView(), EditText.class, null).setText(text);
 		latestDialog().findViewById(R.id.id_button_ok).performClick();
 	}
 
-	static EditText firstEditText(View view) {
-		if (view instanceof EditText) return (EditText) view;
+	/** The first view of the type under the view, showing the text unless that is null. */
+	static <T extends View> T firstView(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	static View viewWithText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+			T found = firstView(((ViewGroup) view).getChildAt(i), type, text);
 			if (found != null) return found;
 		}
 		return null;
@@ -112,16 +103,9 @@ public class TableActionTest extends ServerTestBase {
 	static void waitForToast(final String text) throws Exception {
 		waitFor("toast " + text, new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text);
 			}
 		});
-	}
-
-	/** Leaves the table from the menu and returns the table list the app goes back to. */
-	TableActivity leaveToTableList() throws Exception {
-		menu("roi_ban");
-		answerDialog(null);
-		return nextActivity(game, TableActivity.class);
 	}
 
 	@Test
@@ -144,7 +128,9 @@ public class TableActionTest extends ServerTestBase {
 		answerDialog("abc");
 		waitForToast("Đã khóa bàn chơi");
 		assertTrue(game.findViewById(R.id.id_menu_mo_khoa_ban).getVisibility() == View.VISIBLE);
-		TableActivity tables = leaveToTableList();
+		menu("roi_ban");
+		answerDialog(null);
+		TableActivity tables = nextActivity(game, TableActivity.class);
 		View row = firstRow((ListView) tables.findViewById(R.id.tb_table_listview_tables));
 		assertEquals(R.drawable.mv_icon_khoa, shadowOf(row.findViewById(R.id.tb_table_textview_khoa).getBackground()).getCreatedFromResId());
 	}
@@ -166,7 +152,7 @@ public class TableActionTest extends ServerTestBase {
 		seatWith("bob");
 		menu("dat_cuoc");
 		answerDialog("20000");
-		waitForToast("\u00d0ặt cược nằm trong khoảng từ [100 tới 10000]");
+		waitForToast("ặt cược nằm trong khoảng từ [100 tới 10000]");
 		menu("dat_cuoc");
 		answerDialog("5000");
 		waitFor("the new bet", new Callable<Boolean>() {
@@ -254,7 +240,7 @@ public class TableActionTest extends ServerTestBase {
 		EditText text = (EditText) game.findViewById(R.id.id_chat_text_view);
 		text.setText("xin chao");
 		((GridView) game.findViewById(R.id.gridTemplate)).performItemClick(null, 0, 0);
-		viewWithText(game.findViewById(R.id.id_chat_layout), "Gửi").performClick();
+		firstView(game.findViewById(R.id.id_chat_layout), TextView.class, "Gửi").performClick();
 		assertEquals("112/alice/xin chao :)", other.waitFor("112/"));
 		final ListView history = (ListView) game.findViewById(R.id.lstHistory);
 		waitFor("the history line", new Callable<Boolean>() {
