@@ -2,6 +2,7 @@ package com.ralrevan.moga;
 
 import static org.junit.Assert.fail;
 
+import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.util.Constants;
 import com.ralrevan.util.G4UMessage;
 
@@ -9,22 +10,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.GameServer;
 
-/**
- * A second player at the stand-in server: a plain socket writing the client's messages and
- * keeping every message it receives.
- */
+/** A second player on a plain socket: logs in, writes messages and reads the server's replies. */
 public class SecondPlayer {
-	public final String user;
+	private final String user;
 	private final Socket socket;
 	private final OutputStream out;
-	private final List<String> received = new ArrayList<String>();
+	private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
 
-	/** Connects and logs in (the start-up accounts' password is 123456). */
 	public SecondPlayer(String user) throws Exception {
 		this.user = user;
 		socket = new Socket("127.0.0.1", Constants.SOCKET_PORT);
@@ -37,12 +34,12 @@ public class SecondPlayer {
 		reader.setDaemon(true);
 		reader.start();
 		send(G4UMessage.encodeLogin(user, GameServer.md5("123456"), "1.0", "0", user));
-		waitFor("/login_flag");
+		next("/login_flag");
 	}
 
 	private void read() {
 		StringBuilder buffer = new StringBuilder();
-		byte[] chunk = new byte[4096];
+		byte[] chunk = new byte[8192];
 		try {
 			InputStream in = socket.getInputStream();
 			int n;
@@ -50,9 +47,7 @@ public class SecondPlayer {
 				buffer.append(new String(chunk, 0, n, StandardCharsets.UTF_8));
 				int end;
 				while ((end = buffer.indexOf("</u>")) >= 0) {
-					synchronized (received) {
-						received.add(buffer.substring(0, end));
-					}
+					received.add(buffer.substring(0, end));
 					buffer.delete(0, end + 4);
 				}
 			}
@@ -61,24 +56,25 @@ public class SecondPlayer {
 		}
 	}
 
+	/** Sits down at the app's table (the table the app joined last). */
+	public void join(String game) throws Exception {
+		send(G4UMessage.encodeJointGroup(user, "" + StaticInfomationEntity.room_id, "" + StaticInfomationEntity.table_id, "", game));
+		next(("TL".equals(game) ? "" : game + "/") + "104/");
+	}
+
 	public void send(String message) throws Exception {
 		out.write((message + "</u>").getBytes(StandardCharsets.UTF_8));
 		out.flush();
 	}
 
-	/** Waits up to ten seconds for a message starting with the prefix, takes it and those before. */
-	public String waitFor(String prefix) throws Exception {
+	/** The next message starting with start (others are skipped), waiting up to ten seconds. */
+	public String next(String start) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			synchronized (received) {
-				while (!received.isEmpty()) {
-					String message = received.remove(0);
-					if (message.startsWith(prefix)) return message;
-				}
-			}
-			Thread.sleep(20);
+			String message = received.poll(100, TimeUnit.MILLISECONDS);
+			if (message != null && message.startsWith(start)) return message;
 		}
-		fail(user + " got no " + prefix);
+		fail("the second player got no " + start);
 		return null;
 	}
 

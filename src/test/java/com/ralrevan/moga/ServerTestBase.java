@@ -103,35 +103,23 @@ public abstract class ServerTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	// ------------------------------------------------------------------ at a table (issue 9)
-
-	/** The view's first row, once the list has laid it out. */
-	protected static View firstRow(final android.widget.ListView list) throws Exception {
-		waitFor("a row", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() > 0;
-			}
-		});
-		return list.getChildAt(0);
-	}
-
 	/**
-	 * Logs the app in as the user and walks the lobby (Tiến Lên, first room, first table) to the
-	 * game screen; an empty table makes the user its boss.
+	 * Logs the app in as user (password 123456), taps the main-menu tile of a game, its first room
+	 * and first table, and returns the game screen.
 	 */
-	protected static com.ralrevan.moga.tienlen.PlayTienLenGameActivity seatAtTienLenTable(String user) throws Exception {
+	protected static <T extends Activity> T sitAtFirstTable(String user, int tile, Class<T> screen) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
 		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText("123456");
 		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
-		login.onLoginClick(login.findViewById(R.id.tb_login_button_login));
+		login.findViewById(R.id.tb_login_button_login).performClick();
 		MainMenuActivity menu = nextActivity(login, MainMenuActivity.class);
-		menu.onTienLenClick(null);
+		((android.view.ViewGroup) menu.findViewById(R.id.tile_layout)).getChildAt(tile).performClick();
 		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
-		firstRow((android.widget.ListView) rooms.findViewById(R.id.tb_room_listview_tables)).performClick();
+		((android.view.ViewGroup) rooms.findViewById(R.id.tb_room_listview_tables)).getChildAt(0).performClick();
 		TableActivity tables = nextActivity(rooms, TableActivity.class);
-		firstRow((android.widget.ListView) tables.findViewById(R.id.tb_table_listview_tables)).performClick();
-		return nextActivity(tables, com.ralrevan.moga.tienlen.PlayTienLenGameActivity.class);
+		((android.view.ViewGroup) tables.findViewById(R.id.tb_table_listview_tables)).getChildAt(0).performClick();
+		return nextActivity(tables, screen);
 	}
 
 	/** The intent as a started activity gets it: written to a parcel and read back, as Android does. */

@@ -48,14 +48,9 @@ public class TableActionTest extends ServerTestBase {
 
 	/** Seats alice, then the other player, and waits until alice's screen shows both. */
 	void seatWith(String user) throws Exception {
-		game = seatAtTienLenTable("alice");
+		game = sitAtFirstTable("alice", 0, PlayTienLenGameActivity.class);
 		other = new SecondPlayer(user);
-		joinAgain();
-	}
-
-	void joinAgain() throws Exception {
-		other.send("104/JointGroup/" + other.user + "/1/1/");
-		other.waitFor("104/" + other.user);
+		other.join("TL");
 		waitForPlayers(2);
 	}
 
@@ -131,7 +126,7 @@ public class TableActionTest extends ServerTestBase {
 		menu("roi_ban");
 		answerDialog(null);
 		TableActivity tables = nextActivity(game, TableActivity.class);
-		View row = firstRow((ListView) tables.findViewById(R.id.tb_table_listview_tables));
+		View row = ((ListView) tables.findViewById(R.id.tb_table_listview_tables)).getChildAt(0);
 		assertEquals(R.drawable.mv_icon_khoa, shadowOf(row.findViewById(R.id.tb_table_textview_khoa).getBackground()).getCreatedFromResId());
 	}
 
@@ -144,7 +139,7 @@ public class TableActionTest extends ServerTestBase {
 		menu("mo_khoa_ban");
 		waitForToast("Đã mở bàn chơi thành công");
 		other.send("103/1");
-		assertTrue(other.waitFor("103/").contains("/1$4$2$100$/"));
+		assertTrue(other.next("103/").contains("/1$4$2$100$/"));
 	}
 
 	@Test
@@ -161,7 +156,7 @@ public class TableActionTest extends ServerTestBase {
 			}
 		});
 		assertEquals(", Cược:" + com.ralrevan.util.Lib.format("5000", game.pattern), ((TextView) game.findViewById(R.id.txtTableInfo2)).getText().toString());
-		assertTrue(other.waitFor("114/").contains("$5000$"));
+		assertTrue(other.next("114/").contains("$5000$"));
 	}
 
 	@Test
@@ -172,11 +167,11 @@ public class TableActionTest extends ServerTestBase {
 		InviteActivity invite = nextActivity(game, InviteActivity.class);
 		ListView list = (ListView) invite.findViewById(R.id.listFriend);
 		assertEquals(1, list.getAdapter().getCount());
-		View name = firstRow(list).findViewById(R.id.nameInvite);
+		View name = list.getChildAt(0).findViewById(R.id.nameInvite);
 		assertEquals("carol", ((TextView) name).getText().toString());
 		name.performClick();
 		answerDialog(null);
-		assertTrue(carol.waitFor("233/").startsWith("233/alice/0/1/0/1/"));
+		assertTrue(carol.next("233/").startsWith("233/alice/0/1/0/1/"));
 	}
 
 	@Test
@@ -185,15 +180,16 @@ public class TableActionTest extends ServerTestBase {
 		seatOf("bob").userImage.performClick();
 		latestDialog().findViewById(R.id.id_btn_duoi).performClick();
 		waitForPlayers(1);
-		assertTrue(other.waitFor("105/").endsWith("/1"));
+		assertTrue(other.next("105/").endsWith("/1"));
 
-		joinAgain();
+		other.join("TL");
+		waitForPlayers(2);
 		menu("duoi_nguoi");
 		InviteActivity kick = nextActivity(game, InviteActivity.class);
-		firstRow((ListView) kick.findViewById(R.id.listFriend)).findViewById(R.id.nameInvite).performClick();
+		((ListView) kick.findViewById(R.id.listFriend)).getChildAt(0).findViewById(R.id.nameInvite).performClick();
 		answerDialog(null);
 		waitForPlayers(1);
-		assertTrue(other.waitFor("105/").startsWith("105/OutGroup/ok/bob/"));
+		assertTrue(other.next("105/").startsWith("105/OutGroup/ok/bob/"));
 	}
 
 	@Test
@@ -220,7 +216,7 @@ public class TableActionTest extends ServerTestBase {
 		});
 		seatOf("bob").userImage.performClick();
 		((GridView) latestDialog().findViewById(R.id.gridTemplate_1)).performItemClick(null, 2, 2);
-		assertEquals("751/alice/bob/3", other.waitFor("751/"));
+		assertEquals("751/alice/bob/3", other.next("751/"));
 		waitFor("the thrown action", new Callable<Boolean>() {
 			public Boolean call() {
 				return thrown[0] != null;
@@ -241,7 +237,7 @@ public class TableActionTest extends ServerTestBase {
 		text.setText("xin chao");
 		((GridView) game.findViewById(R.id.gridTemplate)).performItemClick(null, 0, 0);
 		firstView(game.findViewById(R.id.id_chat_layout), TextView.class, "Gửi").performClick();
-		assertEquals("112/alice/xin chao :)", other.waitFor("112/"));
+		assertEquals("112/alice/xin chao :)", other.next("112/"));
 		final ListView history = (ListView) game.findViewById(R.id.lstHistory);
 		waitFor("the history line", new Callable<Boolean>() {
 			public Boolean call() {
