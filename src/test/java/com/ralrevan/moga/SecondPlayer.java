@@ -58,8 +58,13 @@ public class SecondPlayer {
 
 	/** Sits down at the app's table (the table the app joined last). */
 	public void join(String game) throws Exception {
-		send(G4UMessage.encodeJointGroup(user, "" + StaticInfomationEntity.room_id, "" + StaticInfomationEntity.table_id, "", game));
-		next(("TL".equals(game) ? "" : game + "/") + "104/");
+		join(game, StaticInfomationEntity.room_id, StaticInfomationEntity.table_id);
+	}
+
+	/** Sits down at that table of the game ("TL", "PH", …). */
+	public void join(String game, long roomId, long tableId) throws Exception {
+		send(G4UMessage.encodeJointGroup(user, "" + roomId, "" + tableId, "", game));
+		next("TL".equals(game) ? "104/" : game + "/104/");
 	}
 
 	public void send(String message) throws Exception {

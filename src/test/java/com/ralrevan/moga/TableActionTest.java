@@ -20,8 +20,6 @@ import com.ralrevan.moga.view.UseInforView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TableActionTest extends ServerTestBase {
 
-	@BeforeClass
-	public static void noNewVersion() {
-		System.setProperty("standin.version", "1.0");
-	}
-
-	@AfterClass
-	public static void defaultVersion() {
-		System.clearProperty("standin.version");
-	}
-
 	PlayTienLenGameActivity game;
 	SecondPlayer other;
 
 	/** Seats alice, then the other player, and waits until alice's screen shows both. */
 	void seatWith(String user) throws Exception {
+		server.newestVersion = "1.0";
 		game = sitAtFirstTable("alice", 0, PlayTienLenGameActivity.class);
 		other = new SecondPlayer(user);
 		other.join("TL");
@@ -81,15 +70,14 @@ public class TableActionTest extends ServerTestBase {
 	/** Types into the newest dialog's text box, if any, and presses its OK button. */
 	static void answerDialog(String text) throws Exception {
 		dialogText();
-		if (text != null) firstView(latestDialog().getWindow().getDecorView(), EditText.class, null).setText(text);
+		if (text != null) firstEditText(latestDialog().getWindow().getDecorView()).setText(text);
 		latestDialog().findViewById(R.id.id_button_ok).performClick();
 	}
 
-	/** The first view of the type under the view, showing the text unless that is null. */
-	static <T extends View> T firstView(View view, Class<T> type, String text) {
-		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return type.cast(view);
+	static EditText firstEditText(View view) {
+		if (view instanceof EditText) return (EditText) view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = firstView(((ViewGroup) view).getChildAt(i), type, text);
+			EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
 			if (found != null) return found;
 		}
 		return null;
@@ -236,7 +224,7 @@ public class TableActionTest extends ServerTestBase {
 		EditText text = (EditText) game.findViewById(R.id.id_chat_text_view);
 		text.setText("xin chao");
 		((GridView) game.findViewById(R.id.gridTemplate)).performItemClick(null, 0, 0);
-		firstView(game.findViewById(R.id.id_chat_layout), TextView.class, "Gửi").performClick();
+		clickText(game.findViewById(R.id.id_chat_layout), "Gửi");
 		assertEquals("112/alice/xin chao :)", other.next("112/"));
 		final ListView history = (ListView) game.findViewById(R.id.lstHistory);
 		waitFor("the history line", new Callable<Boolean>() {
