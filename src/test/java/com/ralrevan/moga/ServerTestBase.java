@@ -68,7 +68,7 @@ public abstract class ServerTestBase {
 				return next != null && type.getName().equals(next.getComponent().getClassName());
 			}
 		});
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(type, parcelled(shadowOf(from).getNextStartedActivity())).setup().get();
 	}
 
 	/** The text of the newest dialog, waiting for one to show. */
@@ -180,5 +180,17 @@ public abstract class ServerTestBase {
 		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
 		clickShownText(rooms, "Tìm bàn");
 		return nextActivity(rooms, type);
+	}
+
+	// ------------------------------------------------------------------ table helpers
+
+	/** The intent as a started activity gets it: written to a parcel and read back, as Android does. */
+	protected static Intent parcelled(Intent intent) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 }
