@@ -1093,6 +1093,7 @@ public class Game4uActivity extends Activity {
 
 	public void processSendMail(String value) {
 		String mess = G4UMessage.encodeSendEmail(StaticInfomationEntity.user_name, "admin", value);
+		showProgressDialog("Đang gửi góp ý, xin chờ...");
 		sendMessage(mess);
 	}
 

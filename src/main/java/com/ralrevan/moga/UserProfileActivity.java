@@ -481,6 +481,7 @@ public class UserProfileActivity extends Game4uActivity implements
 				showMessageBox(mess);
 				String mes = "550/" + StaticInfomationEntity.user_name + "/"
 						+ 0;
+				showProgressDialog(getString(R.string.tb_msg_user_info_lay_tai_san));
 				UserProfileActivity.this.sendMessage(mes);
 				break;
 			}
@@ -686,6 +687,7 @@ public class UserProfileActivity extends Game4uActivity implements
 		public void setContentView() {
 			String money = Lib.format("" + StaticInfomationEntity.point,
 					"###,###,###,###");
+			mAvatarName = StaticInfomationEntity.avatar;
 
 			if (mAvatarView != null) {
 				SetImageView(mAvatarView, StaticInfomationEntity.avatar);
