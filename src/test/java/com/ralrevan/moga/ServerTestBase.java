@@ -102,4 +102,48 @@ public abstract class ServerTestBase {
 	protected static android.content.Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
+
+	// ------------------------------------------------------------------ friends, mail, profile, shop
+
+	/** Logs in from the login screen and returns the main menu it opens. */
+	protected static MainMenuActivity logIn(String user, String password) throws Exception {
+		Game4uActivity.progressDialog = null;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText(password);
+		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
+		login.onLoginClick(null);
+		return nextActivity(login, MainMenuActivity.class);
+	}
+
+	/** As nextActivity, but the intent goes through a Parcel first, as the system passes it on. */
+	protected static <T extends Activity> T nextParceledActivity(final Activity from, final Class<T> type) throws Exception {
+		waitFor(type.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(from).peekNextStartedActivity();
+				return next != null && type.getName().equals(next.getComponent().getClassName());
+			}
+		});
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent intent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Clicks the button of the newest dialog (the custom dialog's OK or Cancel). */
+	protected static void clickDialogButton(int buttonId) throws Exception {
+		latestDialog().findViewById(buttonId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
 }

@@ -1,0 +1,70 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Account;
+
+/** Friends, mail, feedback and money transfer, through the screens from a login. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest extends ServerTestBase {
+	static {
+		System.setProperty("standin.version", "1.0");
+	}
+
+	@Test
+	public void friendsOpenFromTheMenuAddDeleteAndMail() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onBanBeClick(null);
+		FriendListActivity friends = nextParceledActivity(menu, FriendListActivity.class);
+		ListView list = (ListView) friends.findViewById(R.id.tb_friends_list_friends);
+		shadowOf(list).populateItems();
+		assertTrue(allText(list), allText(list).contains("bob"));
+
+		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
+		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("carol");
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_add_friend_correct));
+		shadowOf(list).populateItems();
+		assertTrue(allText(list), allText(list).contains("carol"));
+
+		shadowOf(list).findItemContainingText("bob").findViewById(R.id.tb_item_friend_image_delete).performClick();
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_mail_delete_friend_correct));
+		assertFalse(server.account("alice").friends.contains("bob"));
+
+		shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText("carol"));
+		friends.findViewById(R.id.tb_friends_button_send_mail).performClick();
+		assertEquals("carol", ((EditText) latestDialog().findViewById(R.id.txtNguoiNhan)).getText().toString());
+		((EditText) latestDialog().findViewById(R.id.txtNoiDung)).setText("Chơi bài không?");
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_send_mail_correct));
+		assertEquals("Chơi bài không?", server.account("carol").mails.get(0).message);
+	}
+
+	@Test
+	public void addingYourselfOrAFriendAgainIsRefused() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onBanBeClick(null);
+		FriendListActivity friends = nextParceledActivity(menu, FriendListActivity.class);
+		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
+		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("alice");
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_add_friend_myself));
+		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
+		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("bob");
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_user_is_friend));
+	}
+}
