@@ -146,4 +146,13 @@ public abstract class ServerTestBase {
 			}
 		});
 	}
+
+	/** Waits until the text view shows this text. */
+	protected static void waitForText(String what, final TextView view, final String text) throws Exception {
+		waitFor(what, new Callable<Boolean>() {
+			public Boolean call() {
+				return view.isShown() && text.equals(view.getText().toString());
+			}
+		});
+	}
 }

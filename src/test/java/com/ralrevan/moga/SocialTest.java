@@ -67,4 +67,55 @@ public class SocialTest extends ServerTestBase {
 		clickDialogButton(R.id.id_button_ok);
 		waitForToast(friends.getString(R.string.tb_msg_user_is_friend));
 	}
+	@Test
+	public void mailBadgeListAndReply() throws Exception {
+		final MainMenuActivity menu = logIn("alice", "123456");
+		final TextView badge = (TextView) menu.findViewById(R.id.id_textview_email);
+		waitForText("the badge 1", badge, "1");
+		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		bob.send(com.ralrevan.util.G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
+		bob.receive("223/1");
+		waitForText("the badge 2", badge, "2");
+
+		menu.onTinNhanClick(null);
+		assertEquals(View.INVISIBLE, badge.getVisibility());
+		MailListActivity mails = nextActivity(menu, MailListActivity.class);
+		ListView list = (ListView) mails.findViewById(R.id.tb_mail_list_mail);
+		shadowOf(list).populateItems();
+		assertTrue(allText(list), allText(list).contains("Chào Alice") && allText(list).contains("admin"));
+
+		shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText("Chào Alice"));
+		mails.findViewById(R.id.tb_mail_button_send_mail).performClick();
+		assertEquals("bob", ((EditText) latestDialog().findViewById(R.id.txtNguoiNhan)).getText().toString());
+		((EditText) latestDialog().findViewById(R.id.txtNoiDung)).setText("Chào Bob");
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast(mails.getString(R.string.tb_msg_send_mail_correct));
+		assertEquals("Chào Bob", server.account("bob").mails.get(0).message);
+		bob.close();
+	}
+
+	@Test
+	public void mailDeleteOneThenAll() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		bob.send(com.ralrevan.util.G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
+		bob.receive("223/1");
+		menu.onTinNhanClick(null);
+		MailListActivity mails = nextActivity(menu, MailListActivity.class);
+		ListView list = (ListView) mails.findViewById(R.id.tb_mail_list_mail);
+		shadowOf(list).populateItems();
+		shadowOf(list).findItemContainingText("Chào Alice").findViewById(R.id.tb_item_mail_image_delete_mail).performClick();
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast(mails.getString(R.string.tb_msg_mail_delete_mail_correct));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("admin", server.account("alice").mails.get(0).from);
+
+		mails.findViewById(R.id.tb_mail_button_delete_all_mail).performClick();
+		org.robolectric.shadows.ShadowToast.reset();
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast(mails.getString(R.string.tb_msg_mail_delete_mail_correct));
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(server.account("alice").mails.isEmpty());
+		bob.close();
+	}
 }
