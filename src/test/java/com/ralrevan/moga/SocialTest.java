@@ -118,4 +118,46 @@ public class SocialTest extends ServerTestBase {
 		assertTrue(server.account("alice").mails.isEmpty());
 		bob.close();
 	}
+	@Test
+	public void feedbackShowsItsResult() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.OnGopYClick(null);
+		((EditText) latestDialog().findViewById(R.id.idtextview)).setText("Thêm bàn Tiến Lên");
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast("Gửi thư thành công");
+		assertEquals("Thêm bàn Tiến Lên", server.account("admin").mails.get(0).message);
+	}
+
+	@Test
+	public void transferToAFriendShowsTheNewBalance() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.OnChuyenTienClick(null);
+		TranferMoneyActivity transfer = nextActivity(menu, TranferMoneyActivity.class);
+		transfer.onSearchClick(null);
+		waitFor("the friend picker", new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return latestDialog().findViewById(R.id.listFriend) != null && latestDialog().isShowing();
+			}
+		});
+		ListView friends = (ListView) latestDialog().findViewById(R.id.listFriend);
+		shadowOf(friends).performItemClick(shadowOf(friends).findIndexOfItemContainingText("bob"));
+		assertEquals("bob", ((EditText) transfer.findViewById(R.id.txtNguoiNhan)).getText().toString());
+		((EditText) transfer.findViewById(R.id.txtSobac)).setText("60000");
+		transfer.sendMoneyClick(null);
+		waitForToast("Chuyển bạc thành công");
+		assertEquals("$440,000", ((TextView) transfer.findViewById(R.id.txtTongbac)).getText().toString());
+		assertEquals(360000, server.account("bob").money);
+	}
+
+	@Test
+	public void transferBelowTheMinimumIsRefused() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.OnChuyenTienClick(null);
+		TranferMoneyActivity transfer = nextActivity(menu, TranferMoneyActivity.class);
+		((EditText) transfer.findViewById(R.id.txtNguoiNhan)).setText("bob");
+		((EditText) transfer.findViewById(R.id.txtSobac)).setText("49999");
+		transfer.sendMoneyClick(null);
+		waitForToast("Số bạc chuyển tối thiểu là 50000 Bạc,xin nhập lại");
+		assertEquals(500000, server.account("alice").money);
+	}
 }
