@@ -105,6 +105,13 @@ public abstract class ServerTestBase {
 
 	// ------------------------------------------------------------------ friends, mail, profile, shop
 
+	static {
+		// The app fetches item images from an outside host; send those requests to a closed port on
+		// the loopback address instead, so they fail at once and nothing leaves the machine.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+	}
+
 	/** Logs in from the login screen and returns the main menu it opens. */
 	protected static MainMenuActivity logIn(String user, String password) throws Exception {
 		Game4uActivity.progressDialog = null;

@@ -1,0 +1,265 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrevan.entity.StaticInfomationEntity;
+import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
+import com.ralrevan.util.G4UMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** Top-up, shop, profile, help pages, introduce and hotline, through the screens from a login. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileShopTest extends ServerTestBase {
+	static {
+		System.setProperty("standin.version", "1.0");
+	}
+
+	@Test
+	public void topUpSmsRowSendsTheSmsAndAGoodCardCreditsTheMoney() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onNapBacClick(null);
+		NapBacActivity topUp = nextActivity(menu, NapBacActivity.class);
+		ListView list = (ListView) topUp.findViewById(R.id.tb_nap_tien_list_nap_bac);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		clickDialogButton(R.id.id_button_ok);
+		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("8300", sms.getDestinationAddress());
+		assertEquals("NAPBAC alice", sms.getText());
+
+		Game4uActivity.progressDialog.dismiss();
+		payByCard(topUp, list, "123456789012");
+		waitForToast(topUp.getString(R.string.tb_msg_nap_tien_correct));
+		assertEquals(600000, server.account("alice").money);
+	}
+
+	@Test
+	public void aCardCodeTooShortIsRefused() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onNapBacClick(null);
+		NapBacActivity topUp = nextActivity(menu, NapBacActivity.class);
+		ListView list = (ListView) topUp.findViewById(R.id.tb_nap_tien_list_nap_bac);
+		shadowOf(list).populateItems();
+		payByCard(topUp, list, "12345678");
+		waitForToast(topUp.getString(R.string.tb_msg_nap_tien_error_3));
+		assertEquals(500000, server.account("alice").money);
+	}
+
+	private static void payByCard(NapBacActivity topUp, ListView list, String code) throws Exception {
+		shadowOf(list).performItemClick(1);
+		clickDialogButton(R.id.id_button_ok);
+		((EditText) latestDialog().findViewById(R.id.editTextSerial)).setText("5012345678");
+		((EditText) latestDialog().findViewById(R.id.editTextCode)).setText(code);
+		clickDialogButton(R.id.id_button_ok);
+	}
+
+	@Test
+	public void shopCategoriesItemsAndBuying() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onCuaHangClick(null);
+		CuaHangActivity shop = nextActivity(menu, CuaHangActivity.class);
+		ListView categories = (ListView) shop.findViewById(R.id.loListLoaiHang);
+		final ListView items = (ListView) shop.findViewById(R.id.loContentCuaHang);
+		shadowOf(categories).populateItems();
+		assertTrue(allText(categories).contains("Avatar") && allText(categories).contains("Vật phẩm"));
+		waitForItem(items, "Avatar Rồng");
+
+		shadowOf(categories).findItemContainingText("Vật phẩm").performClick();
+		waitForItem(items, "Hoa hồng");
+		assertFalse(allText(items).contains("Avatar Rồng"));
+		shadowOf(items).findItemContainingText("Hoa hồng").performClick();
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast("Mua thành công Hoa hồng");
+
+		shop.CaNhanClick(null);
+		UserProfileActivity profile = nextActivity(shop, UserProfileActivity.class);
+		assertEquals("480,000", ((TextView) profile.findViewById(R.id.tb_user_info_text_win)).getText().toString());
+	}
+
+	@Test
+	public void buyingWithoutEnoughMoneyIsRefused() throws Exception {
+		MainMenuActivity menu = logIn("dave", "123456");
+		menu.onCuaHangClick(null);
+		CuaHangActivity shop = nextActivity(menu, CuaHangActivity.class);
+		ListView items = (ListView) shop.findViewById(R.id.loContentCuaHang);
+		waitForItem(items, "Avatar Rồng");
+		shadowOf(items).findItemContainingText("Avatar Rồng").performClick();
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast("Bạn không đủ tiền để mua Avatar Rồng");
+		assertEquals(1000, StaticInfomationEntity.point);
+		assertEquals(1000, server.account("dave").money);
+	}
+
+	private static void waitForItem(final ListView list, final String text) throws Exception {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(list).populateItems();
+				return allText(list).contains(text);
+			}
+		});
+	}
+
+	@Test
+	public void profileSavesNameAndBirthdayForTheNextLogin() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onCaNhanClick(null);
+		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		((EditText) profile.findViewById(R.id.tb_user_info_edit_name)).setText("Alice Nguyễn");
+		((EditText) profile.findViewById(R.id.tb_user_info_edit_birthday)).setText("03/04/1991");
+		profile.findViewById(R.id.btn_luuthaydoi).performClick();
+		waitForToast("Cập nhật thành công");
+		assertEquals("avatar_01_0001.png", server.account("alice").icon);
+
+		menu = logIn("alice", "123456");
+		menu.onCaNhanClick(null);
+		profile = nextActivity(menu, UserProfileActivity.class);
+		assertEquals("Alice Nguyễn", ((EditText) profile.findViewById(R.id.tb_user_info_edit_name)).getText().toString());
+		assertEquals("03/04/1991", ((EditText) profile.findViewById(R.id.tb_user_info_edit_birthday)).getText().toString());
+	}
+
+	@Test
+	public void profileChangesTheAvatar() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onCaNhanClick(null);
+		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		profile.findViewById(R.id.tb_image_user_info_avatar).performClick();
+		GridView grid = (GridView) latestDialog().findViewById(R.id.gridview);
+		shadowOf(grid).populateItems();
+		shadowOf(grid).performItemClick(2);
+		clickDialogButton(R.id.id_button_ok);
+		profile.findViewById(R.id.btn_luuthaydoi).performClick();
+		waitForToast("Cập nhật thành công");
+		String picked = profile.getResources().getResourceEntryName(profile.mThumbIds_2[2]) + ".png";
+		assertEquals(picked, server.account("alice").icon);
+		assertEquals(picked, StaticInfomationEntity.avatar);
+	}
+
+	@Test
+	public void profileSetsTheSecretInformation() throws Exception {
+		MainMenuActivity menu = logIn("carol", "123456");
+		menu.onCaNhanClick(null);
+		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		View button = profile.findViewById(R.id.btn_update_secret_code);
+		assertTrue(button.isShown());
+		button.performClick();
+		((EditText) latestDialog().findViewById(R.id.txtPass)).setText("123456");
+		((EditText) latestDialog().findViewById(R.id.txtSdt)).setText("0912345678");
+		((EditText) latestDialog().findViewById(R.id.txtSecretCode)).setText("246810");
+		clickDialogButton(R.id.id_button_ok);
+		waitFor("the 590 result", new Callable<Boolean>() {
+			public Boolean call() {
+				return allText(latestDialog().getWindow().getDecorView()).contains("Cập nhật thông tin bí mật thành công");
+			}
+		});
+		assertEquals("246810", server.account("carol").secret);
+	}
+
+	@Test
+	public void achievementsTabShowsEachGame() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onCaNhanClick(null);
+		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		profile.findViewById(R.id.tb_user_info_button_thanh_tuu).performClick();
+		final ViewGroup games = (ViewGroup) profile.findViewById(R.id.tb_user_info_thanh_tuu_view);
+		waitFor("seven games", new Callable<Boolean>() {
+			public Boolean call() {
+				return games.getChildCount() == 7;
+			}
+		});
+		View tienLen = games.getChildAt(0);
+		assertEquals(profile.getString(R.string.tb_game_tien_len_mien_nam), ((TextView) tienLen.findViewById(R.id.tb_item_thanh_tuu_game_name)).getText().toString());
+		assertEquals("3", ((TextView) tienLen.findViewById(R.id.tb_item_thanh_tuu_game_win1)).getText().toString());
+		assertEquals("14", ((TextView) tienLen.findViewById(R.id.tb_item_thanh_tuu_kinhnghiem)).getText().toString());
+	}
+
+	@Test
+	public void assetsTabAndUsingAnAssetRefreshesTheList() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onCaNhanClick(null);
+		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		profile.findViewById(R.id.tb_user_info_button_tai_san).performClick();
+		final ViewGroup assets = (ViewGroup) profile.findViewById(R.id.tb_user_info_tai_san_view);
+		waitFor("two assets", new Callable<Boolean>() {
+			public Boolean call() {
+				return assets.getChildCount() == 2;
+			}
+		});
+		assertTrue(allText(assets), allText(assets).contains("Avatar Rồng") && allText(assets).contains("Hoa hồng"));
+		View rose = assets.getChildAt(1);
+		profile.CuaHangRowClick(rose);
+		clickDialogButton(R.id.id_button_ok);
+		waitForToast("Đã dùng Hoa hồng");
+		waitFor("the refreshed list", new Callable<Boolean>() {
+			public Boolean call() {
+				return assets.getChildCount() == 1;
+			}
+		});
+		assertFalse(allText(assets).contains("Hoa hồng"));
+	}
+
+	@Test
+	public void helpAndRulesTabsLoadTheirPages() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.OnHuongdanClick(null);
+		WebContentActivity help = nextActivity(menu, WebContentActivity.class);
+		WebView web = (WebView) help.findViewById(R.id.tb_help_webview_content);
+		assertEquals("http://server.example/guide", shadowOf(web).getLastLoadedUrl());
+		help.findViewById(R.id.tb_help_button_qui_dinh).performClick();
+		assertEquals("http://server.example/rule", shadowOf(web).getLastLoadedUrl());
+		help.findViewById(R.id.tb_help_button_rule).performClick();
+		assertEquals("http://server.example/guide", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void introduceOpensTheSmsComposerAndTheHotlineCallsSupport() throws Exception {
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.OnGioiThieuClick(null);
+		Intent sms = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").startsWith("Mời bạn cài đặt Moga"));
+		menu.OnTroGiupClick(null);
+		Intent call = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:19006868", call.getDataString());
+	}
+
+	@Test
+	public void aSeatedPlayerBuyingShowsTheirNewMoneyAtTheTable() throws Exception {
+		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		bob.send(G4UMessage.encodeJointGroup("bob", "1", "1", "", "TL"));
+		bob.receive("104/");
+		MainMenuActivity menu = logIn("alice", "123456");
+		menu.onTienLenClick(null);
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		rooms.onFindTableClick(null);
+		final PlayTienLenGameActivity table = nextActivity(rooms, PlayTienLenGameActivity.class);
+		bob.receive("104/");
+		bob.send("511/bob/10/");
+		bob.receive("511/1/");
+		waitFor("bob's new money at the table", new Callable<Boolean>() {
+			public Boolean call() {
+				return allText(table.getWindow().getDecorView()).contains("250,000");
+			}
+		});
+		bob.close();
+	}
+}
