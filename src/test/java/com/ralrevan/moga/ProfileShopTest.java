@@ -126,6 +126,7 @@ public class ProfileShopTest extends ServerTestBase {
 		((EditText) profile.findViewById(R.id.tb_user_info_edit_birthday)).setText("03/04/1991");
 		profile.findViewById(R.id.btn_luuthaydoi).performClick();
 		waitForToast("Cập nhật thành công");
+		assertEquals("avatar_01_0001.png", StaticInfomationEntity.avatar);
 		assertEquals("avatar_01_0001.png", server.account("alice").icon);
 
 		menu = logIn("alice", "123456");
@@ -257,7 +258,7 @@ public class ProfileShopTest extends ServerTestBase {
 		bob.receive("511/1/");
 		waitFor("bob's new money at the table", new Callable<Boolean>() {
 			public Boolean call() {
-				return allText(table.getWindow().getDecorView()).contains("250,000");
+				return allText(table.getWindow().getDecorView()).contains("bob\n250.000");
 			}
 		});
 		bob.close();
