@@ -22,6 +22,7 @@ import com.ralrevan.util.G4UMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.concurrent.Callable;
 
@@ -41,7 +42,7 @@ public class ProfileShopTest extends ServerTestBase {
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(0);
 		clickDialogButton(R.id.id_button_ok);
-		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("8300", sms.getDestinationAddress());
 		assertEquals("NAPBAC alice", sms.getText());
 

@@ -10,11 +10,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrevan.util.G4UMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import standin.Account;
+import java.util.concurrent.Callable;
+
 
 /** Friends, mail, feedback and money transfer, through the screens from a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +77,7 @@ public class SocialTest extends ServerTestBase {
 		final TextView badge = (TextView) menu.findViewById(R.id.id_textview_email);
 		waitForText("the badge 1", badge, "1");
 		SecondPlayer bob = new SecondPlayer("bob", "123456");
-		bob.send(com.ralrevan.util.G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
+		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
 		bob.receive("223/1");
 		waitForText("the badge 2", badge, "2");
 
@@ -98,7 +102,7 @@ public class SocialTest extends ServerTestBase {
 	public void mailDeleteOneThenAll() throws Exception {
 		MainMenuActivity menu = logIn("alice", "123456");
 		SecondPlayer bob = new SecondPlayer("bob", "123456");
-		bob.send(com.ralrevan.util.G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
+		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
 		bob.receive("223/1");
 		menu.onTinNhanClick(null);
 		MailListActivity mails = nextActivity(menu, MailListActivity.class);
@@ -111,7 +115,7 @@ public class SocialTest extends ServerTestBase {
 		assertEquals("admin", server.account("alice").mails.get(0).from);
 
 		mails.findViewById(R.id.tb_mail_button_delete_all_mail).performClick();
-		org.robolectric.shadows.ShadowToast.reset();
+		ShadowToast.reset();
 		clickDialogButton(R.id.id_button_ok);
 		waitForToast(mails.getString(R.string.tb_msg_mail_delete_mail_correct));
 		assertEquals(0, list.getAdapter().getCount());
@@ -134,7 +138,7 @@ public class SocialTest extends ServerTestBase {
 		menu.OnChuyenTienClick(null);
 		TranferMoneyActivity transfer = nextActivity(menu, TranferMoneyActivity.class);
 		transfer.onSearchClick(null);
-		waitFor("the friend picker", new java.util.concurrent.Callable<Boolean>() {
+		waitFor("the friend picker", new Callable<Boolean>() {
 			public Boolean call() {
 				return latestDialog().findViewById(R.id.listFriend) != null && latestDialog().isShowing();
 			}
