@@ -46,7 +46,7 @@ public class ProfileShopTest extends ServerTestBase {
 		assertEquals("8300", sms.getDestinationAddress());
 		assertEquals("NAPBAC alice", sms.getText());
 
-		Game4uActivity.progressDialog.dismiss();
+		Game4uActivity.progressDialog.cancel();
 		payByCard(topUp, list, "123456789012");
 		waitForToast(topUp.getString(R.string.tb_msg_nap_tien_correct));
 		assertEquals(600000, server.account("alice").money);
@@ -246,17 +246,12 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void aSeatedPlayerBuyingShowsTheirNewMoneyAtTheTable() throws Exception {
-		SecondPlayer bob = new SecondPlayer("bob", "123456");
-		bob.send(G4UMessage.encodeJointGroup("bob", "1", "1", "", "TL"));
-		bob.receive("104/");
-		MainMenuActivity menu = logIn("alice", "123456");
-		menu.onTienLenClick(null);
-		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
-		rooms.onFindTableClick(null);
-		final PlayTienLenGameActivity table = nextActivity(rooms, PlayTienLenGameActivity.class);
-		bob.receive("104/");
+		final PlayTienLenGameActivity table = sitAtFirstTable("alice", 0, PlayTienLenGameActivity.class);
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.send(G4UMessage.encodeJointGroup("bob", "" + StaticInfomationEntity.room_id, "" + StaticInfomationEntity.table_id, "", "TL"));
+		bob.next("104/");
 		bob.send("511/bob/10/");
-		bob.receive("511/1/");
+		bob.next("511/1/");
 		waitFor("bob's new money at the table", new Callable<Boolean>() {
 			public Boolean call() {
 				return allText(table.getWindow().getDecorView()).contains("bob\n250.000");

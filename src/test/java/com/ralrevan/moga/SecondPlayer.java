@@ -1,52 +1,84 @@
 package com.ralrevan.moga;
 
+import static org.junit.Assert.fail;
+
+import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.util.Constants;
 import com.ralrevan.util.G4UMessage;
-import com.ralrevan.util.md5.Md5;
 
-import java.io.EOFException;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-/** A second player on a plain socket to the stand-in server, writing messages as the client builds them. */
+import standin.GameServer;
+
+/** A second player on a plain socket: logs in, writes messages and reads the server's replies. */
 public class SecondPlayer {
+	private final String user;
 	private final Socket socket;
-	private final Reader in;
-	private final StringBuilder buffer = new StringBuilder();
+	private final OutputStream out;
+	private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
 
-	/** Connects and logs in. */
-	public SecondPlayer(String user, String password) throws IOException {
+	public SecondPlayer(String user) throws Exception {
+		this.user = user;
 		socket = new Socket("127.0.0.1", Constants.SOCKET_PORT);
-		socket.setSoTimeout(10000);
-		in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
-		send(G4UMessage.encodeLogin(user, new Md5(password).encode(), "1.0", "0", user));
-		receive("/login_flag");
-	}
-
-	public void send(String message) throws IOException {
-		socket.getOutputStream().write((message + "</u>").getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** Reads messages until one starts with the prefix, and returns it. */
-	public String receive(String prefix) throws IOException {
-		char[] chunk = new char[4096];
-		while (true) {
-			int end;
-			while ((end = buffer.indexOf("</u>")) >= 0) {
-				String message = buffer.substring(0, end);
-				buffer.delete(0, end + 4);
-				if (message.startsWith(prefix)) return message;
+		out = socket.getOutputStream();
+		Thread reader = new Thread(new Runnable() {
+			public void run() {
+				read();
 			}
-			int n = in.read(chunk);
-			if (n < 0) throw new EOFException(prefix);
-			buffer.append(chunk, 0, n);
+		});
+		reader.setDaemon(true);
+		reader.start();
+		send(G4UMessage.encodeLogin(user, GameServer.md5("123456"), "1.0", "0", user));
+		next("/login_flag");
+	}
+
+	private void read() {
+		StringBuilder buffer = new StringBuilder();
+		byte[] chunk = new byte[8192];
+		try {
+			InputStream in = socket.getInputStream();
+			int n;
+			while ((n = in.read(chunk)) > 0) {
+				buffer.append(new String(chunk, 0, n, StandardCharsets.UTF_8));
+				int end;
+				while ((end = buffer.indexOf("</u>")) >= 0) {
+					received.add(buffer.substring(0, end));
+					buffer.delete(0, end + 4);
+				}
+			}
+		} catch (Exception e) {
+			// closed
 		}
 	}
 
-	public void close() throws IOException {
+	/** Sits down at the app's table (the table the app joined last). */
+	public void join(String game) throws Exception {
+		send(G4UMessage.encodeJointGroup(user, "" + StaticInfomationEntity.room_id, "" + StaticInfomationEntity.table_id, "", game));
+		next(game + "/104/");
+	}
+
+	public void send(String message) throws Exception {
+		out.write((message + "</u>").getBytes(StandardCharsets.UTF_8));
+		out.flush();
+	}
+
+	/** The next message starting with start (others are skipped), waiting up to ten seconds. */
+	public String next(String start) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			String message = received.poll(100, TimeUnit.MILLISECONDS);
+			if (message != null && message.startsWith(start)) return message;
+		}
+		fail("the second player got no " + start);
+		return null;
+	}
+
+	public void close() throws Exception {
 		socket.close();
 	}
 }

@@ -103,6 +103,25 @@ public abstract class ServerTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * Logs the app in as user (password 123456), taps the main-menu tile of a game, its first room
+	 * and first table, and returns the game screen.
+	 */
+	protected static <T extends Activity> T sitAtFirstTable(String user, int tile, Class<T> screen) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText("123456");
+		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
+		login.findViewById(R.id.tb_login_button_login).performClick();
+		MainMenuActivity menu = nextActivity(login, MainMenuActivity.class);
+		((android.view.ViewGroup) menu.findViewById(R.id.tile_layout)).getChildAt(tile).performClick();
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		((android.view.ViewGroup) rooms.findViewById(R.id.tb_room_listview_tables)).getChildAt(0).performClick();
+		TableActivity tables = nextActivity(rooms, TableActivity.class);
+		((android.view.ViewGroup) tables.findViewById(R.id.tb_table_listview_tables)).getChildAt(0).performClick();
+		return nextActivity(tables, screen);
+	}
+
 	// ------------------------------------------------------------------ friends, mail, profile, shop
 
 	static {
@@ -112,14 +131,19 @@ public abstract class ServerTestBase {
 		System.setProperty("http.proxyPort", "1");
 	}
 
+	/** The busy dialog is static: one a test left open must not block the next test's clicks. */
+	@Before
+	public void clearProgressDialog() {
+		Game4uActivity.progressDialog = null;
+	}
+
 	/** Logs in from the login screen and returns the main menu it opens. */
 	protected static MainMenuActivity logIn(String user, String password) throws Exception {
-		Game4uActivity.progressDialog = null;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
 		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText(password);
 		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
-		login.onLoginClick(null);
+		login.findViewById(R.id.tb_login_button_login).performClick();
 		return nextActivity(login, MainMenuActivity.class);
 	}
 

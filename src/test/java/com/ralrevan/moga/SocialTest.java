@@ -76,9 +76,9 @@ public class SocialTest extends ServerTestBase {
 		final MainMenuActivity menu = logIn("alice", "123456");
 		final TextView badge = (TextView) menu.findViewById(R.id.id_textview_email);
 		waitForText("the badge 1", badge, "1");
-		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		SecondPlayer bob = new SecondPlayer("bob");
 		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
-		bob.receive("223/1");
+		bob.next("223/1");
 		waitForText("the badge 2", badge, "2");
 
 		menu.onTinNhanClick(null);
@@ -101,9 +101,9 @@ public class SocialTest extends ServerTestBase {
 	@Test
 	public void mailDeleteOneThenAll() throws Exception {
 		MainMenuActivity menu = logIn("alice", "123456");
-		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		SecondPlayer bob = new SecondPlayer("bob");
 		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
-		bob.receive("223/1");
+		bob.next("223/1");
 		menu.onTinNhanClick(null);
 		MailListActivity mails = nextActivity(menu, MailListActivity.class);
 		ListView list = (ListView) mails.findViewById(R.id.tb_mail_list_mail);
