@@ -19,6 +19,8 @@ import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
 import com.ralrevan.util.G4UMessage;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +31,25 @@ import java.util.concurrent.Callable;
 /** Top-up, shop, profile, help pages, introduce and hotline, through the screens from a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileShopTest extends ServerTestBase {
-	static {
+	@BeforeClass
+	public static void noNewVersion() {
 		System.setProperty("standin.version", "1.0");
+	}
+
+	@AfterClass
+	public static void clearVersion() {
+		System.clearProperty("standin.version");
 	}
 
 	@Test
 	public void topUpSmsRowSendsTheSmsAndAGoodCardCreditsTheMoney() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.onNapBacClick(null);
 		NapBacActivity topUp = nextActivity(menu, NapBacActivity.class);
 		ListView list = (ListView) topUp.findViewById(R.id.tb_nap_tien_list_nap_bac);
 		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(0);
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("8300", sms.getDestinationAddress());
 		assertEquals("NAPBAC alice", sms.getText());
@@ -54,7 +62,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void aCardCodeTooShortIsRefused() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.onNapBacClick(null);
 		NapBacActivity topUp = nextActivity(menu, NapBacActivity.class);
 		ListView list = (ListView) topUp.findViewById(R.id.tb_nap_tien_list_nap_bac);
@@ -66,15 +74,15 @@ public class ProfileShopTest extends ServerTestBase {
 
 	private static void payByCard(NapBacActivity topUp, ListView list, String code) throws Exception {
 		shadowOf(list).performItemClick(1);
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		((EditText) latestDialog().findViewById(R.id.editTextSerial)).setText("5012345678");
 		((EditText) latestDialog().findViewById(R.id.editTextCode)).setText(code);
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 	}
 
 	@Test
 	public void shopCategoriesItemsAndBuying() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.onCuaHangClick(null);
 		CuaHangActivity shop = nextActivity(menu, CuaHangActivity.class);
 		ListView categories = (ListView) shop.findViewById(R.id.loListLoaiHang);
@@ -87,7 +95,7 @@ public class ProfileShopTest extends ServerTestBase {
 		waitForItem(items, "Hoa hồng");
 		assertFalse(allText(items).contains("Avatar Rồng"));
 		shadowOf(items).findItemContainingText("Hoa hồng").performClick();
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast("Mua thành công Hoa hồng");
 
 		shop.CaNhanClick(null);
@@ -97,13 +105,13 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void buyingWithoutEnoughMoneyIsRefused() throws Exception {
-		MainMenuActivity menu = logIn("dave", "123456");
+		MainMenuActivity menu = logInToMenu("dave", "123456");
 		menu.onCuaHangClick(null);
 		CuaHangActivity shop = nextActivity(menu, CuaHangActivity.class);
 		ListView items = (ListView) shop.findViewById(R.id.loContentCuaHang);
 		waitForItem(items, "Avatar Rồng");
 		shadowOf(items).findItemContainingText("Avatar Rồng").performClick();
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast("Bạn không đủ tiền để mua Avatar Rồng");
 		assertEquals(1000, StaticInfomationEntity.point);
 		assertEquals(1000, server.account("dave").money);
@@ -120,7 +128,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void profileSavesNameAndBirthdayForTheNextLogin() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.onCaNhanClick(null);
 		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
 		((EditText) profile.findViewById(R.id.tb_user_info_edit_name)).setText("Alice Nguyễn");
@@ -130,7 +138,7 @@ public class ProfileShopTest extends ServerTestBase {
 		assertEquals("avatar_01_0001.png", StaticInfomationEntity.avatar);
 		assertEquals("avatar_01_0001.png", server.account("alice").icon);
 
-		menu = logIn("alice", "123456");
+		menu = logInToMenu("alice", "123456");
 		menu.onCaNhanClick(null);
 		profile = nextActivity(menu, UserProfileActivity.class);
 		assertEquals("Alice Nguyễn", ((EditText) profile.findViewById(R.id.tb_user_info_edit_name)).getText().toString());
@@ -139,14 +147,14 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void profileChangesTheAvatar() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.onCaNhanClick(null);
 		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
 		profile.findViewById(R.id.tb_image_user_info_avatar).performClick();
 		GridView grid = (GridView) latestDialog().findViewById(R.id.gridview);
 		shadowOf(grid).populateItems();
 		shadowOf(grid).performItemClick(2);
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		profile.findViewById(R.id.btn_luuthaydoi).performClick();
 		waitForToast("Cập nhật thành công");
 		String picked = profile.getResources().getResourceEntryName(profile.mThumbIds_2[2]) + ".png";
@@ -156,7 +164,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void profileSetsTheSecretInformation() throws Exception {
-		MainMenuActivity menu = logIn("carol", "123456");
+		MainMenuActivity menu = logInToMenu("carol", "123456");
 		menu.onCaNhanClick(null);
 		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
 		View button = profile.findViewById(R.id.btn_update_secret_code);
@@ -165,7 +173,7 @@ public class ProfileShopTest extends ServerTestBase {
 		((EditText) latestDialog().findViewById(R.id.txtPass)).setText("123456");
 		((EditText) latestDialog().findViewById(R.id.txtSdt)).setText("0912345678");
 		((EditText) latestDialog().findViewById(R.id.txtSecretCode)).setText("246810");
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitFor("the 590 result", new Callable<Boolean>() {
 			public Boolean call() {
 				return allText(latestDialog().getWindow().getDecorView()).contains("Cập nhật thông tin bí mật thành công");
@@ -176,7 +184,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void achievementsTabShowsEachGame() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.onCaNhanClick(null);
 		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
 		profile.findViewById(R.id.tb_user_info_button_thanh_tuu).performClick();
@@ -194,7 +202,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void assetsTabAndUsingAnAssetRefreshesTheList() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.onCaNhanClick(null);
 		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
 		profile.findViewById(R.id.tb_user_info_button_tai_san).performClick();
@@ -207,7 +215,7 @@ public class ProfileShopTest extends ServerTestBase {
 		assertTrue(allText(assets), allText(assets).contains("Avatar Rồng") && allText(assets).contains("Hoa hồng"));
 		View rose = assets.getChildAt(1);
 		profile.CuaHangRowClick(rose);
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast("Đã dùng Hoa hồng");
 		waitFor("the refreshed list", new Callable<Boolean>() {
 			public Boolean call() {
@@ -219,7 +227,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void helpAndRulesTabsLoadTheirPages() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.OnHuongdanClick(null);
 		WebContentActivity help = nextActivity(menu, WebContentActivity.class);
 		WebView web = (WebView) help.findViewById(R.id.tb_help_webview_content);
@@ -232,7 +240,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void introduceOpensTheSmsComposerAndTheHotlineCallsSupport() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.OnGioiThieuClick(null);
 		Intent sms = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());

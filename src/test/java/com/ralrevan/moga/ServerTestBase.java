@@ -138,7 +138,7 @@ public abstract class ServerTestBase {
 	}
 
 	/** Logs in from the login screen and returns the main menu it opens. */
-	protected static MainMenuActivity logIn(String user, String password) throws Exception {
+	protected static MainMenuActivity logInToMenu(String user, String password) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
 		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText(password);
@@ -164,7 +164,7 @@ public abstract class ServerTestBase {
 	}
 
 	/** Clicks the button of the newest dialog (the custom dialog's OK or Cancel). */
-	protected static void clickDialogButton(int buttonId) throws Exception {
+	protected static void clickInDialog(int buttonId) throws Exception {
 		latestDialog().findViewById(buttonId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.ralrevan.util.G4UMessage;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +25,19 @@ import java.util.concurrent.Callable;
 /** Friends, mail, feedback and money transfer, through the screens from a login. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest extends ServerTestBase {
-	static {
+	@BeforeClass
+	public static void noNewVersion() {
 		System.setProperty("standin.version", "1.0");
+	}
+
+	@AfterClass
+	public static void clearVersion() {
+		System.clearProperty("standin.version");
 	}
 
 	@Test
 	public void friendsOpenFromTheMenuAddDeleteAndMail() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.onBanBeClick(null);
 		FriendListActivity friends = nextParceledActivity(menu, FriendListActivity.class);
 		ListView list = (ListView) friends.findViewById(R.id.tb_friends_list_friends);
@@ -38,13 +46,13 @@ public class SocialTest extends ServerTestBase {
 
 		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
 		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("carol");
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast(friends.getString(R.string.tb_msg_add_friend_correct));
 		shadowOf(list).populateItems();
 		assertTrue(allText(list), allText(list).contains("carol"));
 
 		shadowOf(list).findItemContainingText("bob").findViewById(R.id.tb_item_friend_image_delete).performClick();
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast(friends.getString(R.string.tb_msg_mail_delete_friend_correct));
 		assertFalse(server.account("alice").friends.contains("bob"));
 
@@ -52,28 +60,28 @@ public class SocialTest extends ServerTestBase {
 		friends.findViewById(R.id.tb_friends_button_send_mail).performClick();
 		assertEquals("carol", ((EditText) latestDialog().findViewById(R.id.txtNguoiNhan)).getText().toString());
 		((EditText) latestDialog().findViewById(R.id.txtNoiDung)).setText("Chơi bài không?");
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast(friends.getString(R.string.tb_msg_send_mail_correct));
 		assertEquals("Chơi bài không?", server.account("carol").mails.get(0).message);
 	}
 
 	@Test
 	public void addingYourselfOrAFriendAgainIsRefused() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.onBanBeClick(null);
 		FriendListActivity friends = nextParceledActivity(menu, FriendListActivity.class);
 		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
 		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("alice");
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast(friends.getString(R.string.tb_msg_add_friend_myself));
 		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
 		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("bob");
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast(friends.getString(R.string.tb_msg_user_is_friend));
 	}
 	@Test
 	public void mailBadgeListAndReply() throws Exception {
-		final MainMenuActivity menu = logIn("alice", "123456");
+		final MainMenuActivity menu = logInToMenu("alice", "123456");
 		final TextView badge = (TextView) menu.findViewById(R.id.id_textview_email);
 		waitForText("the badge 1", badge, "1");
 		SecondPlayer bob = new SecondPlayer("bob");
@@ -92,7 +100,7 @@ public class SocialTest extends ServerTestBase {
 		mails.findViewById(R.id.tb_mail_button_send_mail).performClick();
 		assertEquals("bob", ((EditText) latestDialog().findViewById(R.id.txtNguoiNhan)).getText().toString());
 		((EditText) latestDialog().findViewById(R.id.txtNoiDung)).setText("Chào Bob");
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast(mails.getString(R.string.tb_msg_send_mail_correct));
 		assertEquals("Chào Bob", server.account("bob").mails.get(0).message);
 		bob.close();
@@ -100,7 +108,7 @@ public class SocialTest extends ServerTestBase {
 
 	@Test
 	public void mailDeleteOneThenAll() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		SecondPlayer bob = new SecondPlayer("bob");
 		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
 		bob.next("223/1");
@@ -109,14 +117,14 @@ public class SocialTest extends ServerTestBase {
 		ListView list = (ListView) mails.findViewById(R.id.tb_mail_list_mail);
 		shadowOf(list).populateItems();
 		shadowOf(list).findItemContainingText("Chào Alice").findViewById(R.id.tb_item_mail_image_delete_mail).performClick();
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast(mails.getString(R.string.tb_msg_mail_delete_mail_correct));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("admin", server.account("alice").mails.get(0).from);
 
 		mails.findViewById(R.id.tb_mail_button_delete_all_mail).performClick();
 		ShadowToast.reset();
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast(mails.getString(R.string.tb_msg_mail_delete_mail_correct));
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(server.account("alice").mails.isEmpty());
@@ -124,17 +132,17 @@ public class SocialTest extends ServerTestBase {
 	}
 	@Test
 	public void feedbackShowsItsResult() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.OnGopYClick(null);
 		((EditText) latestDialog().findViewById(R.id.idtextview)).setText("Thêm bàn Tiến Lên");
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		waitForToast("Gửi thư thành công");
 		assertEquals("Thêm bàn Tiến Lên", server.account("admin").mails.get(0).message);
 	}
 
 	@Test
 	public void transferToAFriendShowsTheNewBalance() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.OnChuyenTienClick(null);
 		TranferMoneyActivity transfer = nextActivity(menu, TranferMoneyActivity.class);
 		transfer.onSearchClick(null);
@@ -155,7 +163,7 @@ public class SocialTest extends ServerTestBase {
 
 	@Test
 	public void transferBelowTheMinimumIsRefused() throws Exception {
-		MainMenuActivity menu = logIn("alice", "123456");
+		MainMenuActivity menu = logInToMenu("alice", "123456");
 		menu.OnChuyenTienClick(null);
 		TranferMoneyActivity transfer = nextActivity(menu, TranferMoneyActivity.class);
 		((EditText) transfer.findViewById(R.id.txtNguoiNhan)).setText("bob");
