@@ -193,4 +193,43 @@ public abstract class ServerTestBase {
 		parcel.recycle();
 		return copy;
 	}
+
+	// ------------------------------------------------------------------ friends, mail, profile, shop
+
+	static {
+		// The app fetches item images from an outside host; send those requests to a closed port on
+		// the loopback address instead, so they fail at once and nothing leaves the machine.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** The busy dialog is static: one a test left open must not block the next test's clicks. */
+	@Before
+	public void clearProgressDialog() {
+		Game4uActivity.progressDialog = null;
+	}
+
+	/** Clicks the button of the newest dialog (the custom dialog's OK or Cancel). */
+	protected static void clickInDialog(int buttonId) throws Exception {
+		latestDialog().findViewById(buttonId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits until the text view shows this text. */
+	protected static void waitForText(String what, final TextView view, final String text) throws Exception {
+		waitFor(what, new Callable<Boolean>() {
+			public Boolean call() {
+				return view.isShown() && text.equals(view.getText().toString());
+			}
+		});
+	}
 }

@@ -83,7 +83,7 @@ public class TableActionTest extends ServerTestBase {
 		return null;
 	}
 
-	static void waitForToast(final String text) throws Exception {
+	static void waitForToastWith(final String text) throws Exception {
 		waitFor("toast " + text, new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text);
@@ -109,7 +109,7 @@ public class TableActionTest extends ServerTestBase {
 		seatWith("bob");
 		menu("khoa_ban");
 		answerDialog("abc");
-		waitForToast("Đã khóa bàn chơi");
+		waitForToastWith("Đã khóa bàn chơi");
 		assertTrue(game.findViewById(R.id.id_menu_mo_khoa_ban).getVisibility() == View.VISIBLE);
 		menu("roi_ban");
 		answerDialog(null);
@@ -123,9 +123,9 @@ public class TableActionTest extends ServerTestBase {
 		seatWith("bob");
 		menu("khoa_ban");
 		answerDialog("abc");
-		waitForToast("Đã khóa bàn chơi");
+		waitForToastWith("Đã khóa bàn chơi");
 		menu("mo_khoa_ban");
-		waitForToast("Đã mở bàn chơi thành công");
+		waitForToastWith("Đã mở bàn chơi thành công");
 		other.send("103/1");
 		assertTrue(other.next("103/").contains("/1$4$2$100$/"));
 	}
@@ -135,7 +135,7 @@ public class TableActionTest extends ServerTestBase {
 		seatWith("bob");
 		menu("dat_cuoc");
 		answerDialog("20000");
-		waitForToast("ặt cược nằm trong khoảng từ [100 tới 10000]");
+		waitForToastWith("ặt cược nằm trong khoảng từ [100 tới 10000]");
 		menu("dat_cuoc");
 		answerDialog("5000");
 		waitFor("the new bet", new Callable<Boolean>() {
@@ -185,7 +185,7 @@ public class TableActionTest extends ServerTestBase {
 		seatWith("carol");
 		seatOf("carol").userImage.performClick();
 		latestDialog().findViewById(R.id.id_btn_ketban).performClick();
-		waitForToast(game.getString(R.string.tb_msg_add_friend_correct));
+		waitForToastWith(game.getString(R.string.tb_msg_add_friend_correct));
 		assertTrue(server.account("alice").friends.contains("carol"));
 	}
 

@@ -1,0 +1,175 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrevan.util.G4UMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+
+/** Friends, mail, feedback and money transfer, through the screens from a login. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest extends ServerTestBase {
+	@BeforeClass
+	public static void noNewVersion() {
+		System.setProperty("standin.version", "1.0");
+	}
+
+	@AfterClass
+	public static void clearVersion() {
+		System.clearProperty("standin.version");
+	}
+
+	@Test
+	public void friendsOpenFromTheMenuAddDeleteAndMail() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		menu.onBanBeClick(null);
+		FriendListActivity friends = nextActivity(menu, FriendListActivity.class);
+		ListView list = (ListView) friends.findViewById(R.id.tb_friends_list_friends);
+		shadowOf(list).populateItems();
+		assertTrue(allText(list), allText(list).contains("bob"));
+
+		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
+		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("carol");
+		clickInDialog(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_add_friend_correct));
+		shadowOf(list).populateItems();
+		assertTrue(allText(list), allText(list).contains("carol"));
+
+		shadowOf(list).findItemContainingText("bob").findViewById(R.id.tb_item_friend_image_delete).performClick();
+		clickInDialog(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_mail_delete_friend_correct));
+		assertFalse(server.account("alice").friends.contains("bob"));
+
+		shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText("carol"));
+		friends.findViewById(R.id.tb_friends_button_send_mail).performClick();
+		assertEquals("carol", ((EditText) latestDialog().findViewById(R.id.txtNguoiNhan)).getText().toString());
+		((EditText) latestDialog().findViewById(R.id.txtNoiDung)).setText("Chơi bài không?");
+		clickInDialog(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_send_mail_correct));
+		assertEquals("Chơi bài không?", server.account("carol").mails.get(0).message);
+	}
+
+	@Test
+	public void addingYourselfOrAFriendAgainIsRefused() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		menu.onBanBeClick(null);
+		FriendListActivity friends = nextActivity(menu, FriendListActivity.class);
+		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
+		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("alice");
+		clickInDialog(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_add_friend_myself));
+		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
+		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("bob");
+		clickInDialog(R.id.id_button_ok);
+		waitForToast(friends.getString(R.string.tb_msg_user_is_friend));
+	}
+	@Test
+	public void mailBadgeListAndReply() throws Exception {
+		final MainMenuActivity menu = loginAs("alice");
+		final TextView badge = (TextView) menu.findViewById(R.id.id_textview_email);
+		waitForText("the badge 1", badge, "1");
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
+		bob.next("223/1");
+		waitForText("the badge 2", badge, "2");
+
+		menu.onTinNhanClick(null);
+		assertEquals(View.INVISIBLE, badge.getVisibility());
+		MailListActivity mails = nextActivity(menu, MailListActivity.class);
+		ListView list = (ListView) mails.findViewById(R.id.tb_mail_list_mail);
+		shadowOf(list).populateItems();
+		assertTrue(allText(list), allText(list).contains("Chào Alice") && allText(list).contains("admin"));
+
+		shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText("Chào Alice"));
+		mails.findViewById(R.id.tb_mail_button_send_mail).performClick();
+		assertEquals("bob", ((EditText) latestDialog().findViewById(R.id.txtNguoiNhan)).getText().toString());
+		((EditText) latestDialog().findViewById(R.id.txtNoiDung)).setText("Chào Bob");
+		clickInDialog(R.id.id_button_ok);
+		waitForToast(mails.getString(R.string.tb_msg_send_mail_correct));
+		assertEquals("Chào Bob", server.account("bob").mails.get(0).message);
+		bob.close();
+	}
+
+	@Test
+	public void mailDeleteOneThenAll() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
+		bob.next("223/1");
+		menu.onTinNhanClick(null);
+		MailListActivity mails = nextActivity(menu, MailListActivity.class);
+		ListView list = (ListView) mails.findViewById(R.id.tb_mail_list_mail);
+		shadowOf(list).populateItems();
+		shadowOf(list).findItemContainingText("Chào Alice").findViewById(R.id.tb_item_mail_image_delete_mail).performClick();
+		clickInDialog(R.id.id_button_ok);
+		waitForToast(mails.getString(R.string.tb_msg_mail_delete_mail_correct));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("admin", server.account("alice").mails.get(0).from);
+
+		mails.findViewById(R.id.tb_mail_button_delete_all_mail).performClick();
+		ShadowToast.reset();
+		clickInDialog(R.id.id_button_ok);
+		waitForToast(mails.getString(R.string.tb_msg_mail_delete_mail_correct));
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(server.account("alice").mails.isEmpty());
+		bob.close();
+	}
+	@Test
+	public void feedbackShowsItsResult() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		menu.OnGopYClick(null);
+		((EditText) latestDialog().findViewById(R.id.idtextview)).setText("Thêm bàn Tiến Lên");
+		clickInDialog(R.id.id_button_ok);
+		waitForToast("Gửi thư thành công");
+		assertEquals("Thêm bàn Tiến Lên", server.account("admin").mails.get(0).message);
+	}
+
+	@Test
+	public void transferToAFriendShowsTheNewBalance() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		menu.OnChuyenTienClick(null);
+		TranferMoneyActivity transfer = nextActivity(menu, TranferMoneyActivity.class);
+		transfer.onSearchClick(null);
+		waitFor("the friend picker", new Callable<Boolean>() {
+			public Boolean call() {
+				return latestDialog().findViewById(R.id.listFriend) != null && latestDialog().isShowing();
+			}
+		});
+		ListView friends = (ListView) latestDialog().findViewById(R.id.listFriend);
+		shadowOf(friends).performItemClick(shadowOf(friends).findIndexOfItemContainingText("bob"));
+		assertEquals("bob", ((EditText) transfer.findViewById(R.id.txtNguoiNhan)).getText().toString());
+		((EditText) transfer.findViewById(R.id.txtSobac)).setText("60000");
+		transfer.sendMoneyClick(null);
+		waitForToast("Chuyển bạc thành công");
+		assertEquals("$440,000", ((TextView) transfer.findViewById(R.id.txtTongbac)).getText().toString());
+		assertEquals(360000, server.account("bob").money);
+	}
+
+	@Test
+	public void transferBelowTheMinimumIsRefused() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		menu.OnChuyenTienClick(null);
+		TranferMoneyActivity transfer = nextActivity(menu, TranferMoneyActivity.class);
+		((EditText) transfer.findViewById(R.id.txtNguoiNhan)).setText("bob");
+		((EditText) transfer.findViewById(R.id.txtSobac)).setText("49999");
+		transfer.sendMoneyClick(null);
+		waitForToast("Số bạc chuyển tối thiểu là 50000 Bạc,xin nhập lại");
+		assertEquals(500000, server.account("alice").money);
+	}
+}
