@@ -97,6 +97,8 @@ public class GameServer {
 		makeRooms();
 		makeAccounts();
 		makeShop();
+		rules.put("XD", new XiDachRules());
+		rules.put("PV", new MauBinhRules());
 	}
 
 	public static void main(String[] args) throws Exception {

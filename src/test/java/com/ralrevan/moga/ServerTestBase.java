@@ -102,4 +102,60 @@ public abstract class ServerTestBase {
 	protected static android.content.Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
+
+	// ---- the app seated at a game table (Xì Dách, Mậu Binh tests)
+
+	/** Logs the app in from the login screen and returns the main menu. */
+	protected static MainMenuActivity logIn(String user, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText(password);
+		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
+		login.findViewById(R.id.tb_login_button_login).performClick();
+		return nextActivity(login, MainMenuActivity.class);
+	}
+
+	/** From the main menu: the game's button, then "Tìm bàn" in the room list; returns the game screen it joins. */
+	protected static <T extends Activity> T findTable(MainMenuActivity menu, String gameButton, Class<T> screen) throws Exception {
+		click(menu.getWindow().getDecorView(), gameButton);
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		click(rooms.getWindow().getDecorView(), "Tìm bàn");
+		return nextActivity(rooms, screen);
+	}
+
+	/** Clicks the shown view whose text is exactly text. */
+	protected static void click(View root, String text) {
+		View view = withText(root, text);
+		if (view == null) fail("no view shows " + text);
+		view.performClick();
+	}
+
+	protected static View withText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The rows of the round's result layer (name, money change, state), once it shows. */
+	protected static String resultText(final Game4uActivity game) throws Exception {
+		waitFor("the results", new Callable<Boolean>() {
+			public Boolean call() {
+				return game.mResultLayout.getVisibility() == View.VISIBLE;
+			}
+		});
+		android.widget.ListView list = (android.widget.ListView) game.mResultLayout.findViewById(R.id.listResult);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			text.append(allText(list.getAdapter().getView(i, null, list)).replace('\n', ' ').trim()).append('\n');
+		}
+		return text.toString();
+	}
 }

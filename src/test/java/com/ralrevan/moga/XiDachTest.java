@@ -1,0 +1,88 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ralrevan.moga.view.CardXiDachView;
+import com.ralrevan.moga.xidach.PlayXiDachGameActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import standin.Table;
+
+@RunWith(RobolectricTestRunner.class)
+public class XiDachTest extends ServerTestBase {
+
+	@BeforeClass
+	public static void fixTheDeal() {
+		System.setProperty("standin.version", "1.0");
+		System.setProperty("standin.seed", "22");
+	}
+
+	@AfterClass
+	public static void clearSettings() {
+		System.clearProperty("standin.version");
+		System.clearProperty("standin.seed");
+	}
+
+	@Test
+	public void drawLayDownTheBossRevealsAndTheResultsShow() throws Exception {
+		Table table = server.rooms.get("XD").get(0).tables.get(0);
+		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		bob.send("XD/104/JointGroup/bob/" + table.room.id + "/" + table.id + "/");
+		bob.expect("XD/104/bob/");
+		final PlayXiDachGameActivity game = findTable(logIn("alice", "123456"), "Xì dách", PlayXiDachGameActivity.class);
+		click(game.mTextCenter, "Sẵn Sàng");
+		bob.expect("XD/111/ChangeState/1/alice");
+		bob.send("XD/108/DrawCard/bob/" + table.id + "/bob");
+		// seed 22: alice holds 7 and 5 (12 points) and draws an 8; bob holds 9 and J (19)
+		waitFor("Lấy Bài", shows(game, "Lấy Bài"));
+		click(game.mTextRight, "Lấy Bài");
+		assertTrue(bob.expect("XD/107/alice/").endsWith("/3/52/52/52"));
+		waitFor("the drawn 8 in alice's hand", showsCard(game, "Bai: 5, Loai:0,"));
+		click(game.mTextCenter, "Hạ Bài");
+		assertTrue(bob.expect("XD/404/alice/").contains("+alice+3+16+8+20++3+"));
+		waitFor("the turn passes to the boss", new Callable<Boolean>() {
+			public Boolean call() {
+				return game.mTextCenter.getText().length() == 0 && game.mTextRight.getText().length() == 0;
+			}
+		});
+		bob.send("XD/450/bob/" + table.id + "/alice");
+		assertTrue(bob.expect("XD/450/alice/").contains("+alice+3+16+8+20+Th"));
+		String results = resultText(game);
+		assertTrue(results, results.contains("alice 100 Thắng") && results.contains("bob -100 Thua"));
+		assertEquals("Tiếp Tục", game.mTextCenter.getText().toString());
+		assertEquals(500100, server.account("alice").money);
+		assertEquals(299900, server.account("bob").money);
+		bob.close();
+	}
+
+	/** A card view on the table whose text (rank, suit) starts so. */
+	private static Callable<Boolean> showsCard(final Game4uActivity game, final String card) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < game.mAbsoluteFullTable.getChildCount(); i++) {
+					View view = game.mAbsoluteFullTable.getChildAt(i);
+					if (view instanceof CardXiDachView && view.isShown() && view.toString().startsWith(card)) return true;
+				}
+				return false;
+			}
+		};
+	}
+
+	private static Callable<Boolean> shows(final Game4uActivity game, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return withText(game.getWindow().getDecorView(), text) != null;
+			}
+		};
+	}
+}
