@@ -1,0 +1,137 @@
+package com.ralrevan.moga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.ImageButton;
+
+import com.ralrevan.moga.baibinh.PlayPokerVNGameActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.Table;
+
+@RunWith(RobolectricTestRunner.class)
+public class MauBinhTest extends ServerTestBase {
+
+	@BeforeClass
+	public static void fixTheDeal() {
+		System.setProperty("standin.version", "1.0");
+		System.setProperty("standin.seed", "5");
+	}
+
+	@AfterClass
+	public static void clearSettings() {
+		System.clearProperty("standin.version");
+		System.clearProperty("standin.seed");
+	}
+
+	@Test
+	public void swapArrangeUndoAutoArrangeAndTheResults() throws Exception {
+		Table table = server.rooms.get("PV").get(0).tables.get(0);
+		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		bob.send("PV/104/JointGroup/bob/" + table.room.id + "/" + table.id + "/");
+		bob.expect("PV/104/bob/");
+		final PlayPokerVNGameActivity game = findTable(logIn("alice", "123456"), "Mậu binh", PlayPokerVNGameActivity.class);
+		click(game.mTextCenter, "Sẵn Sàng");
+		bob.expect("PV/111/ChangeState/1/alice");
+		bob.send("PV/108/DrawCard/bob/" + table.id + "/bob");
+		String bobHand = bob.expect("PV/108/");
+		waitFor("Xếp Xong", shows(game, "Xếp Xong"));
+		settle();
+		// seed 5: alice holds 3 4 5 6 6 8 8 8 Q K A A 2, bob 3 3 4 4 5 5 10 J J Q Q A 2
+		List<String> dealt = hand(game);
+		handCards(game).get(0).performClick();
+		handCards(game).get(12).performClick();
+		settle();
+		List<String> swapped = new ArrayList<String>(dealt);
+		Collections.swap(swapped, 0, 12);
+		assertEquals(swapped, hand(game));
+		click(game.mTextRight, "Xếp Xong");
+		assertEquals("PV/404/alice/" + table.id + "/1/alice", bob.expect("PV/404/"));
+		waitFor("Xếp Lại", shows(game, "Xếp Lại"));
+		click(game.mTextRight, "Xếp Lại");
+		assertEquals("PV/404/alice/" + table.id + "/0", bob.expect("PV/404/"));
+		waitFor("Tự Xếp Bài", shows(game, "Tự Xếp Bài"));
+		click(game.mTextCenter, "Tự Xếp Bài");
+		// poker order, lowest in front: 2 3 4 | 5 6 6 8 8 | 8 Q K A A
+		waitFor("the arranged hand", new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> shown = hand(game);
+				return shown.size() == 13 && shown.get(0).endsWith("_2") && shown.get(12).endsWith("_a");
+			}
+		});
+		settle();
+		click(game.mTextRight, "Xếp Xong");
+		bob.expect("PV/404/alice/" + table.id + "/1/alice");
+		String[] bobCards = bobHand.split("/");
+		StringBuilder block = new StringBuilder(bobCards[5]);
+		for (int i = 6; i < bobCards.length; i++) {
+			block.append('-').append(bobCards[i]);
+		}
+		bob.send("PV/107/bob/" + table.id + "/" + block);
+		// rows: alice high card, two pairs, pair of A; bob pair of 3, pair of 5, pair of Q
+		assertTrue(bob.expect("PV/110/").contains("+alice+19+48+3+6+9+13+14+20+21+22+37+40+46+47+0+999+2+1001+1+1001+"));
+		String results = resultText(game);
+		assertTrue(results, results.contains("alice 100 Thắng") && results.contains("bob -100 Thua"));
+		assertEquals(500100, server.account("alice").money);
+		bob.close();
+	}
+
+	/** Lets the deal and swap animations end. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+	}
+
+	/** The card images of the app's hand in display order: front row, middle row, back row. */
+	private static List<String> hand(Game4uActivity game) {
+		List<String> names = new ArrayList<String>();
+		List<View> cards = handCards(game);
+		for (int i = 0; i < cards.size(); i++) {
+			names.add(context().getResources().getResourceEntryName(shadowOf(cards.get(i).getBackground()).getCreatedFromResId()));
+		}
+		return names;
+	}
+
+	/** The shown card buttons one can tap, ordered by row, then left to right. */
+	private static List<View> handCards(Game4uActivity game) {
+		List<View> cards = new ArrayList<View>();
+		for (int i = 0; i < game.mAbsoluteFullTable.getChildCount(); i++) {
+			View view = game.mAbsoluteFullTable.getChildAt(i);
+			if (view instanceof ImageButton && view.isShown() && view.hasOnClickListeners()) cards.add(view);
+		}
+		Collections.sort(cards, new Comparator<View>() {
+			public int compare(View a, View b) {
+				AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) a.getLayoutParams();
+				AbsoluteLayout.LayoutParams q = (AbsoluteLayout.LayoutParams) b.getLayoutParams();
+				int rowA = Math.round(p.y / (float) p.height);
+				int rowB = Math.round(q.y / (float) q.height);
+				return rowA != rowB ? rowA - rowB : p.x - q.x;
+			}
+		});
+		return cards;
+	}
+
+	private static Callable<Boolean> shows(final Game4uActivity game, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return withText(game.getWindow().getDecorView(), text) != null;
+			}
+		};
+	}
+}
