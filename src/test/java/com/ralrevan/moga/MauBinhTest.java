@@ -31,27 +31,25 @@ public class MauBinhTest extends ServerTestBase {
 
 	@BeforeClass
 	public static void fixTheDeal() {
-		System.setProperty("standin.version", "1.0");
 		System.setProperty("standin.seed", "5");
 	}
 
 	@AfterClass
 	public static void clearSettings() {
-		System.clearProperty("standin.version");
 		System.clearProperty("standin.seed");
 	}
 
 	@Test
 	public void swapArrangeUndoAutoArrangeAndTheResults() throws Exception {
 		Table table = server.rooms.get("PV").get(0).tables.get(0);
-		SecondPlayer bob = new SecondPlayer("bob", "123456");
+		SecondPlayer bob = new SecondPlayer("bob");
 		bob.send("PV/104/JointGroup/bob/" + table.room.id + "/" + table.id + "/");
-		bob.expect("PV/104/bob/");
-		final PlayPokerVNGameActivity game = findTable(logIn("alice", "123456"), "Mậu binh", PlayPokerVNGameActivity.class);
+		bob.next("PV/104/bob/");
+		final PlayPokerVNGameActivity game = sitAtFirstTable("alice", 4, PlayPokerVNGameActivity.class);
 		click(game.mTextCenter, "Sẵn Sàng");
-		bob.expect("PV/111/ChangeState/1/alice");
+		bob.next("PV/111/ChangeState/1/alice");
 		bob.send("PV/108/DrawCard/bob/" + table.id + "/bob");
-		String bobHand = bob.expect("PV/108/");
+		String bobHand = bob.next("PV/108/");
 		waitFor("Xếp Xong", shows(game, "Xếp Xong"));
 		settle();
 		// seed 5: alice holds 3 4 5 6 6 8 8 8 Q K A A 2, bob 3 3 4 4 5 5 10 J J Q Q A 2
@@ -63,10 +61,10 @@ public class MauBinhTest extends ServerTestBase {
 		Collections.swap(swapped, 0, 12);
 		assertEquals(swapped, hand(game));
 		click(game.mTextRight, "Xếp Xong");
-		assertEquals("PV/404/alice/" + table.id + "/1/alice", bob.expect("PV/404/"));
+		assertEquals("PV/404/alice/" + table.id + "/1/alice", bob.next("PV/404/"));
 		waitFor("Xếp Lại", shows(game, "Xếp Lại"));
 		click(game.mTextRight, "Xếp Lại");
-		assertEquals("PV/404/alice/" + table.id + "/0", bob.expect("PV/404/"));
+		assertEquals("PV/404/alice/" + table.id + "/0", bob.next("PV/404/"));
 		waitFor("Tự Xếp Bài", shows(game, "Tự Xếp Bài"));
 		click(game.mTextCenter, "Tự Xếp Bài");
 		// poker order, lowest in front: 2 3 4 | 5 6 6 8 8 | 8 Q K A A
@@ -78,7 +76,7 @@ public class MauBinhTest extends ServerTestBase {
 		});
 		settle();
 		click(game.mTextRight, "Xếp Xong");
-		bob.expect("PV/404/alice/" + table.id + "/1/alice");
+		bob.next("PV/404/alice/" + table.id + "/1/alice");
 		String[] bobCards = bobHand.split("/");
 		StringBuilder block = new StringBuilder(bobCards[5]);
 		for (int i = 6; i < bobCards.length; i++) {
@@ -86,7 +84,7 @@ public class MauBinhTest extends ServerTestBase {
 		}
 		bob.send("PV/107/bob/" + table.id + "/" + block);
 		// rows: alice high card, two pairs, pair of A; bob pair of 3, pair of 5, pair of Q
-		assertTrue(bob.expect("PV/110/").contains("+alice+19+48+3+6+9+13+14+20+21+22+37+40+46+47+0+999+2+1001+1+1001+"));
+		assertTrue(bob.next("PV/110/").contains("+alice+19+48+3+6+9+13+14+20+21+22+37+40+46+47+0+999+2+1001+1+1001+"));
 		String results = resultText(game);
 		assertTrue(results, results.contains("alice 100 Thắng") && results.contains("bob -100 Thua"));
 		assertEquals(500100, server.account("alice").money);
@@ -125,13 +123,5 @@ public class MauBinhTest extends ServerTestBase {
 			}
 		});
 		return cards;
-	}
-
-	private static Callable<Boolean> shows(final Game4uActivity game, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return withText(game.getWindow().getDecorView(), text) != null;
-			}
-		};
 	}
 }

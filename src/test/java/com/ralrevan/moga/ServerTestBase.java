@@ -103,24 +103,34 @@ public abstract class ServerTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	// ---- the app seated at a game table (Xì Dách, Mậu Binh tests)
-
-	/** Logs the app in from the login screen and returns the main menu. */
-	protected static MainMenuActivity logIn(String user, String password) throws Exception {
+	/**
+	 * Logs the app in as user (password 123456), taps the main-menu tile of a game, its first room
+	 * and first table, and returns the game screen.
+	 */
+	protected static <T extends Activity> T sitAtFirstTable(String user, int tile, Class<T> screen) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
-		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText(password);
+		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText("123456");
 		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
 		login.findViewById(R.id.tb_login_button_login).performClick();
-		return nextActivity(login, MainMenuActivity.class);
+		MainMenuActivity menu = nextActivity(login, MainMenuActivity.class);
+		((android.view.ViewGroup) menu.findViewById(R.id.tile_layout)).getChildAt(tile).performClick();
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		((android.view.ViewGroup) rooms.findViewById(R.id.tb_room_listview_tables)).getChildAt(0).performClick();
+		TableActivity tables = nextActivity(rooms, TableActivity.class);
+		((android.view.ViewGroup) tables.findViewById(R.id.tb_table_listview_tables)).getChildAt(0).performClick();
+		return nextActivity(tables, screen);
 	}
 
-	/** From the main menu: the game's button, then "Tìm bàn" in the room list; returns the game screen it joins. */
-	protected static <T extends Activity> T findTable(MainMenuActivity menu, String gameButton, Class<T> screen) throws Exception {
-		click(menu.getWindow().getDecorView(), gameButton);
-		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
-		click(rooms.getWindow().getDecorView(), "Tìm bàn");
-		return nextActivity(rooms, screen);
+	// ---- Xì Dách, Mậu Binh tests
+
+	/** Whether the screen shows a view with exactly this text. */
+	protected static Callable<Boolean> shows(final Activity screen, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return withText(screen.getWindow().getDecorView(), text) != null;
+			}
+		};
 	}
 
 	/** Clicks the shown view whose text is exactly text. */
