@@ -77,11 +77,7 @@ public class MauBinhTest extends ServerTestBase {
 		settle();
 		click(game.mTextRight, "Xếp Xong");
 		bob.next("PV/404/alice/" + table.id + "/1/alice");
-		String[] bobCards = bobHand.split("/");
-		StringBuilder block = new StringBuilder(bobCards[5]);
-		for (int i = 6; i < bobCards.length; i++) {
-			block.append('-').append(bobCards[i]);
-		}
+		String block = bobHand.substring(bobHand.indexOf("/1/13/") + 6).replace('/', '-');
 		bob.send("PV/107/bob/" + table.id + "/" + block);
 		// rows: alice high card, two pairs, pair of A; bob pair of 3, pair of 5, pair of Q
 		assertTrue(bob.next("PV/110/").contains("+alice+19+48+3+6+9+13+14+20+21+22+37+40+46+47+0+999+2+1001+1+1001+"));

@@ -56,6 +56,7 @@ public class XiDachTest extends ServerTestBase {
 		bob.send("XD/450/bob/" + table.id + "/alice");
 		assertTrue(bob.next("XD/450/alice/").contains("+alice+3+16+8+20+Th"));
 		String results = resultText(game);
+		waitFor("bob's 9 and J face up", showsCard(game, "Bai: 8, Loai:1,"));
 		assertTrue(results, results.contains("alice 100 Thắng") && results.contains("bob -100 Thua"));
 		assertEquals("Tiếp Tục", game.mTextCenter.getText().toString());
 		assertEquals(500100, server.account("alice").money);
