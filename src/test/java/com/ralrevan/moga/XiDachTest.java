@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.moga.view.CardXiDachView;
 import com.ralrevan.moga.xidach.PlayXiDachGameActivity;
 
@@ -61,6 +62,34 @@ public class XiDachTest extends ServerTestBase {
 		assertEquals("Tiếp Tục", game.mTextCenter.getText().toString());
 		assertEquals(500100, server.account("alice").money);
 		assertEquals(299900, server.account("bob").money);
+		bob.close();
+	}
+
+	@Test
+	public void theAppAsBossRevealsALaidDownHandByTappingIt() throws Exception {
+		PlayXiDachGameActivity game = sitAtFirstTable("alice", 3, PlayXiDachGameActivity.class);
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.join("XD");
+		bob.send("XD/111/ChangeState/bob/" + StaticInfomationEntity.table_id);
+		waitFor("Chia bài", shows(game, "Chia bài"));
+		click(game.mTextCenter, "Chia bài");
+		// seed 22: bob holds 7 and 5 and draws an 8 (20); alice, the boss, holds 9 and J (19)
+		bob.next("XD/108/");
+		bob.send("XD/301/bob/" + StaticInfomationEntity.table_id);
+		bob.next("XD/107/bob/");
+		bob.send("XD/107/bob/" + StaticInfomationEntity.table_id + "/16-8-20");
+		bob.next("XD/404/bob/");
+		waitFor("bob's laid-down hand", showsCard(game, "Bai: 13,"));
+		for (int i = 0; i < game.mAbsoluteFullTable.getChildCount(); i++) {
+			View card = game.mAbsoluteFullTable.getChildAt(i);
+			if (card instanceof CardXiDachView && card.isShown() && card.toString().startsWith("Bai: 13,")) {
+				card.performClick();
+				break;
+			}
+		}
+		assertTrue(bob.next("XD/450/bob/").contains("+bob+3+16+8+20+Th"));
+		String results = resultText(game);
+		assertTrue(results, results.contains("bob 100 Thắng") && results.contains("alice -100 Thua"));
 		bob.close();
 	}
 
