@@ -43,10 +43,9 @@ public class MauBinhTest extends ServerTestBase {
 	public void swapArrangeUndoAutoArrangeAndTheResults() throws Exception {
 		Table table = server.rooms.get("PV").get(0).tables.get(0);
 		SecondPlayer bob = new SecondPlayer("bob");
-		bob.send("PV/104/JointGroup/bob/" + table.room.id + "/" + table.id + "/");
-		bob.next("PV/104/bob/");
+		bob.join("PV", table.room.id, table.id);
 		final PlayPokerVNGameActivity game = sitAtFirstTable("alice", 4, PlayPokerVNGameActivity.class);
-		click(game.mTextCenter, "Sẵn Sàng");
+		clickText(game.mTextCenter, "Sẵn Sàng");
 		bob.next("PV/111/ChangeState/1/alice");
 		bob.send("PV/108/DrawCard/bob/" + table.id + "/bob");
 		String bobHand = bob.next("PV/108/");
@@ -60,13 +59,13 @@ public class MauBinhTest extends ServerTestBase {
 		List<String> swapped = new ArrayList<String>(dealt);
 		Collections.swap(swapped, 0, 12);
 		assertEquals(swapped, hand(game));
-		click(game.mTextRight, "Xếp Xong");
+		clickText(game.mTextRight, "Xếp Xong");
 		assertEquals("PV/404/alice/" + table.id + "/1/alice", bob.next("PV/404/"));
 		waitFor("Xếp Lại", shows(game, "Xếp Lại"));
-		click(game.mTextRight, "Xếp Lại");
+		clickText(game.mTextRight, "Xếp Lại");
 		assertEquals("PV/404/alice/" + table.id + "/0", bob.next("PV/404/"));
 		waitFor("Tự Xếp Bài", shows(game, "Tự Xếp Bài"));
-		click(game.mTextCenter, "Tự Xếp Bài");
+		clickText(game.mTextCenter, "Tự Xếp Bài");
 		// poker order, lowest in front: 2 3 4 | 5 6 6 8 8 | 8 Q K A A
 		waitFor("the arranged hand", new Callable<Boolean>() {
 			public Boolean call() {
@@ -75,7 +74,7 @@ public class MauBinhTest extends ServerTestBase {
 			}
 		});
 		settle();
-		click(game.mTextRight, "Xếp Xong");
+		clickText(game.mTextRight, "Xếp Xong");
 		bob.next("PV/404/alice/" + table.id + "/1/alice");
 		String block = bobHand.substring(bobHand.indexOf("/1/13/") + 6).replace('/', '-');
 		bob.send("PV/107/bob/" + table.id + "/" + block);

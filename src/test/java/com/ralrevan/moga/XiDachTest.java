@@ -36,18 +36,17 @@ public class XiDachTest extends ServerTestBase {
 	public void drawLayDownTheBossRevealsAndTheResultsShow() throws Exception {
 		Table table = server.rooms.get("XD").get(0).tables.get(0);
 		SecondPlayer bob = new SecondPlayer("bob");
-		bob.send("XD/104/JointGroup/bob/" + table.room.id + "/" + table.id + "/");
-		bob.next("XD/104/bob/");
+		bob.join("XD", table.room.id, table.id);
 		final PlayXiDachGameActivity game = sitAtFirstTable("alice", 3, PlayXiDachGameActivity.class);
-		click(game.mTextCenter, "Sẵn Sàng");
+		clickText(game.mTextCenter, "Sẵn Sàng");
 		bob.next("XD/111/ChangeState/1/alice");
 		bob.send("XD/108/DrawCard/bob/" + table.id + "/bob");
 		// seed 22: alice holds 7 and 5 (12 points) and draws an 8; bob holds 9 and J (19)
 		waitFor("Lấy Bài", shows(game, "Lấy Bài"));
-		click(game.mTextRight, "Lấy Bài");
+		clickText(game.mTextRight, "Lấy Bài");
 		assertTrue(bob.next("XD/107/alice/").endsWith("/3/52/52/52"));
 		waitFor("the drawn 8 in alice's hand", showsCard(game, "Bai: 5, Loai:0,"));
-		click(game.mTextCenter, "Hạ Bài");
+		clickText(game.mTextCenter, "Hạ Bài");
 		assertTrue(bob.next("XD/404/alice/").contains("+alice+3+16+8+20++3+"));
 		waitFor("the turn passes to the boss", new Callable<Boolean>() {
 			public Boolean call() {
@@ -72,7 +71,7 @@ public class XiDachTest extends ServerTestBase {
 		bob.join("XD");
 		bob.send("XD/111/ChangeState/bob/" + StaticInfomationEntity.table_id);
 		waitFor("Chia bài", shows(game, "Chia bài"));
-		click(game.mTextCenter, "Chia bài");
+		clickText(game.mTextCenter, "Chia bài");
 		// seed 22: bob holds 7 and 5 and draws an 8 (20); alice, the boss, holds 9 and J (19)
 		bob.next("XD/108/");
 		bob.send("XD/301/bob/" + StaticInfomationEntity.table_id);
