@@ -49,7 +49,7 @@ public class MauBinhTest extends ServerTestBase {
 		bob.next("PV/111/ChangeState/1/alice");
 		bob.send("PV/108/DrawCard/bob/" + table.id + "/bob");
 		String bobHand = bob.next("PV/108/");
-		waitFor("Xếp Xong", shows(game, "Xếp Xong"));
+		waitForText(game, "Xếp Xong");
 		settle();
 		// seed 5: alice holds 3 4 5 6 6 8 8 8 Q K A A 2, bob 3 3 4 4 5 5 10 J J Q Q A 2
 		List<String> dealt = hand(game);
@@ -61,10 +61,10 @@ public class MauBinhTest extends ServerTestBase {
 		assertEquals(swapped, hand(game));
 		clickText(game.mTextRight, "Xếp Xong");
 		assertEquals("PV/404/alice/" + table.id + "/1/alice", bob.next("PV/404/"));
-		waitFor("Xếp Lại", shows(game, "Xếp Lại"));
+		waitForText(game, "Xếp Lại");
 		clickText(game.mTextRight, "Xếp Lại");
 		assertEquals("PV/404/alice/" + table.id + "/0", bob.next("PV/404/"));
-		waitFor("Tự Xếp Bài", shows(game, "Tự Xếp Bài"));
+		waitForText(game, "Tự Xếp Bài");
 		clickText(game.mTextCenter, "Tự Xếp Bài");
 		// poker order, lowest in front: 2 3 4 | 5 6 6 8 8 | 8 Q K A A
 		waitFor("the arranged hand", new Callable<Boolean>() {

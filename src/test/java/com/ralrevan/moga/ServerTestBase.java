@@ -68,7 +68,7 @@ public abstract class ServerTestBase {
 				return next != null && type.getName().equals(next.getComponent().getClassName());
 			}
 		});
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(type, parcelled(shadowOf(from).getNextStartedActivity())).setup().get();
 	}
 
 	/** The text of the newest dialog, waiting for one to show. */
@@ -138,7 +138,7 @@ public abstract class ServerTestBase {
 		view.performClick();
 	}
 
-	protected static View findText(View view, String text) {
+	private static View findText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -157,16 +157,44 @@ public abstract class ServerTestBase {
 		return null;
 	}
 
-	// ---- Xì Dách, Mậu Binh tests
+	// ---- games: reach a table with players, wait for a label
 
-	/** Whether the screen shows a view with exactly this text. */
-	protected static Callable<Boolean> shows(final Activity screen, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return findText(screen.getWindow().getDecorView(), text) != null;
-			}
-		};
+	/** Clicks the shown view whose text is label, then runs the main looper. */
+	protected static void clickShownText(Activity activity, String label) {
+		clickText(activity.getWindow().getDecorView(), label);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Waits until a shown view of the activity shows label. */
+	protected static void waitForText(final Activity activity, final String label) throws Exception {
+		waitFor(label, new Callable<Boolean>() {
+			public Boolean call() {
+				return findText(activity.getWindow().getDecorView(), label) != null;
+			}
+		});
+	}
+
+	/** From the main menu: the game's button, then "Tìm bàn" in the room list; returns the game screen of the table found. */
+	protected static <T extends Activity> T findTable(MainMenuActivity menu, String gameButton, Class<T> type) throws Exception {
+		clickShownText(menu, gameButton);
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		clickShownText(rooms, "Tìm bàn");
+		return nextActivity(rooms, type);
+	}
+
+	// ------------------------------------------------------------------ table helpers
+
+	/** The intent as a started activity gets it: written to a parcel and read back, as Android does. */
+	protected static Intent parcelled(Intent intent) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	// ---- Xì Dách, Mậu Binh tests
 
 	/** The rows of the round's result layer (name, money change, state), once it shows. */
 	protected static String resultText(final Game4uActivity game) throws Exception {

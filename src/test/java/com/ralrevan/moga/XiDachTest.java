@@ -42,7 +42,7 @@ public class XiDachTest extends ServerTestBase {
 		bob.next("XD/111/ChangeState/1/alice");
 		bob.send("XD/108/DrawCard/bob/" + table.id + "/bob");
 		// seed 22: alice holds 7 and 5 (12 points) and draws an 8; bob holds 9 and J (19)
-		waitFor("Lấy Bài", shows(game, "Lấy Bài"));
+		waitForText(game, "Lấy Bài");
 		clickText(game.mTextRight, "Lấy Bài");
 		assertTrue(bob.next("XD/107/alice/").endsWith("/3/52/52/52"));
 		waitFor("the drawn 8 in alice's hand", showsCard(game, "Bai: 5, Loai:0,"));
@@ -70,7 +70,7 @@ public class XiDachTest extends ServerTestBase {
 		SecondPlayer bob = new SecondPlayer("bob");
 		bob.join("XD");
 		bob.send("XD/111/ChangeState/bob/" + StaticInfomationEntity.table_id);
-		waitFor("Chia bài", shows(game, "Chia bài"));
+		waitForText(game, "Chia bài");
 		clickText(game.mTextCenter, "Chia bài");
 		// seed 22: bob holds 7 and 5 and draws an 8 (20); alice, the boss, holds 9 and J (19)
 		bob.next("XD/108/");
