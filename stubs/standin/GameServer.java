@@ -102,6 +102,8 @@ public class GameServer {
 		rules.put("TL", new TienLenRules());
 		rules.put("PH", new PhomRules());
 		rules.put("BC", new BaiCaoRules());
+		rules.put("XD", new XiDachRules());
+		rules.put("PV", new MauBinhRules());
 		rules.put("CT", new CoTuongRules());
 		rules.put("TX", new TaiXiuRules());
 	}

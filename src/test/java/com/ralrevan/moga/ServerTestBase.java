@@ -232,4 +232,21 @@ public abstract class ServerTestBase {
 			}
 		});
 	}
+
+	// ---- Xì Dách, Mậu Binh tests
+
+	/** The rows of the round's result layer (name, money change, state), once it shows. */
+	protected static String resultText(final Game4uActivity game) throws Exception {
+		waitFor("the results", new Callable<Boolean>() {
+			public Boolean call() {
+				return game.mResultLayout.getVisibility() == View.VISIBLE;
+			}
+		});
+		android.widget.ListView list = (android.widget.ListView) game.mResultLayout.findViewById(R.id.listResult);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			text.append(allText(list.getAdapter().getView(i, null, list)).replace('\n', ' ').trim()).append('\n');
+		}
+		return text.toString();
+	}
 }
