@@ -7,8 +7,6 @@
  */
 package standin;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -28,7 +26,7 @@ public class BaiCaoRules implements GameRules {
 			for (Map.Entry<String, List<Integer>> e : hands.entrySet()) {
 				text.append('+').append(e.getKey());
 				if (revealed.contains(e.getKey())) {
-					text.append(TienLenRules.cards(e.getValue()).replace('/', '+'));
+					text.append('+').append(GameServer.list(e.getValue()).replace('/', '+'));
 				} else {
 					text.append("+0");
 				}
@@ -38,18 +36,11 @@ public class BaiCaoRules implements GameRules {
 			return text.append('+').append(current).toString();
 		}
 
-		public String tail(Table table) {
-			return null;
-		}
-
 		public void left(Table table, Table.Seat seat) {
 			hands.remove(seat.user());
 			revealed.remove(seat.user());
 			if (hands.size() < 2 || revealed.size() == hands.size()) end(table, this);
 		}
-	}
-
-	public void seated(GameServer server, Table table, Table.Seat seat) {
 	}
 
 	public boolean handle(GameServer server, Client client, Table table, int code, String[] f, int s) {
@@ -61,11 +52,7 @@ public class BaiCaoRules implements GameRules {
 			Round round = (Round) table.round;
 			if (!round.hands.containsKey(user) || !round.revealed.add(user)) return true;
 			round.current = user;
-			StringBuilder names = new StringBuilder().append(round.revealed.size());
-			for (String name : round.revealed) {
-				names.append('/').append(name);
-			}
-			table.broadcast("BC/404/" + user + "/" + table.packet() + "/" + names);
+			table.broadcast("BC/404/" + user + "/" + table.packet() + "/" + GameServer.list(round.revealed));
 			if (round.revealed.size() == round.hands.size()) end(table, round);
 		} else {
 			return false;
@@ -74,31 +61,14 @@ public class BaiCaoRules implements GameRules {
 	}
 
 	private void deal(GameServer server, Table table, String user) {
-		if (!user.equals(table.boss) || table.state != Table.STOP || table.seats.size() < 2) return;
-		for (int i = 0; i < table.seats.size(); i++) {
-			String name = table.seats.get(i).user();
-			if (!name.equals(table.boss) && !table.ready.contains(name)) return;
-		}
-		List<Integer> deck = new ArrayList<Integer>();
-		for (int i = 0; i < 52; i++) {
-			deck.add(i);
-		}
-		Collections.shuffle(deck, server.random);
+		if (!table.canDeal(user)) return;
 		Round round = new Round();
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			round.hands.put(seat.user(), new ArrayList<Integer>(deck.subList(i * 3, i * 3 + 3)));
-			seat.statePoint = "p0";
-		}
+		round.hands.putAll(table.deal(server.deck(), 3, false));
 		round.current = table.boss;
 		table.round = round;
 		table.state = Table.PLAY;
 		table.ready.clear();
-		String packet = table.packet();
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			if (seat.client != null) seat.client.send("BC/108/" + packet + "/1" + TienLenRules.cards(round.hands.get(seat.user())));
-		}
+		table.sendHands(round.hands);
 	}
 
 	/** A card's points: A 1, 2…9 as shown, 10 J Q K 10 (ranks 0..12 are 3…K, A, 2). */
@@ -122,22 +92,7 @@ public class BaiCaoRules implements GameRules {
 				winner = e.getKey();
 			}
 		}
-		long won = 0;
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			if (seat.user().equals(winner) || !round.hands.containsKey(seat.user())) continue;
-			long loss = Math.min(table.bet, seat.account.money);
-			seat.account.money -= loss;
-			seat.statePoint = Table.point(-loss);
-			won += loss;
-		}
-		if (winner != null) {
-			table.seat(winner).account.money += won;
-			table.seat(winner).statePoint = Table.point(won);
-		}
-		table.state = Table.STOP;
-		String packet = table.packet();
-		table.round = null;
-		table.broadcast("BC/110/" + packet + "/0");
+		table.payWinner(round.hands.keySet(), winner);
+		table.endRound("", "/0");
 	}
 }

@@ -25,10 +25,6 @@ public class CoTuongRules implements GameRules {
 			return "";
 		}
 
-		public String tail(Table table) {
-			return null;
-		}
-
 		/** A player who leaves mid-game loses it. */
 		public void left(Table table, Table.Seat seat) {
 			if (table.seats.isEmpty()) return;
@@ -60,9 +56,6 @@ public class CoTuongRules implements GameRules {
 			return false;
 		}
 		return true;
-	}
-
-	public void seated(GameServer server, Table table, Table.Seat seat) {
 	}
 
 	private String other(Table table, String user) {

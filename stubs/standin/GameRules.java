@@ -14,5 +14,6 @@ public interface GameRules {
 	boolean handle(GameServer server, Client client, Table table, int code, String[] fields, int start);
 
 	/** A player sat down at a table of this game (after the join message went out). */
-	void seated(GameServer server, Table table, Table.Seat seat);
+	default void seated(GameServer server, Table table, Table.Seat seat) {
+	}
 }

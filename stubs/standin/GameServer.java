@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -247,6 +249,11 @@ public class GameServer {
 	/** A connection ended: its player leaves the table and goes offline. */
 	synchronized void closed(Client client) {
 		clients.remove(client);
+		signOut(client);
+	}
+
+	/** The player of this connection, while it is theirs, leaves the table and goes offline; the connection keeps no player. */
+	private void signOut(Client client) {
 		Account a = client.account;
 		if (a != null && a.client == client) {
 			standUp(a, false);
@@ -308,15 +315,15 @@ public class GameServer {
 			return;
 		}
 		switch (code) {
-		case 102: roomList(c, a, arg(f, 1)); break;
-		case 103: tableList(c, a, Lib.strToInteger(arg(f, 1))); break;
+		case 102: roomList(c, arg(f, 1)); break;
+		case 103: tableList(c, Lib.strToInteger(arg(f, 1))); break;
 		case 104: join(c, a, gid, f, s); break;
 		case 105: leave(c, a, gid, f, s); break;
 		case 106: updateProfile(c, a, f); break;
 		case 111: ready(a); break;
 		case 112: relay(a, "112/" + arg(f, s + 1) + "/" + arg(f, s + 3)); break;
 		case 114: setBet(c, a, f, s); break;
-		case 116: standUp(a, false); a.client = null; c.account = null; break;
+		case 116: signOut(c); break;
 		case 117: transfer(c, a, f); break;
 		case 220: addFriend(c, a, dec(arg(f, 2))); break;
 		case 221: deleteFriend(c, a, dec(arg(f, 2))); break;
@@ -383,15 +390,9 @@ public class GameServer {
 			c.send("/login_flag/0");
 			return;
 		}
-		if (c.account != null && c.account != a) {
-			standUp(c.account, false);
-			c.account.client = null;
-		}
-		if (a.client != null && a.client != c) {
-			// an older connection of this account: it loses the account and its seat
-			a.client.account = null;
-			standUp(a, false);
-		}
+		if (c.account != a) signOut(c);
+		// an older connection of this account loses the account and its seat
+		if (a.client != null && a.client != c) signOut(a.client);
 		a.client = c;
 		c.account = a;
 		List<String[]> rows = new ArrayList<String[]>();
@@ -647,11 +648,7 @@ public class GameServer {
 	}
 
 	private void friendList(Client c, Account a) {
-		StringBuilder text = new StringBuilder("222/" + a.friends.size() + "/" + a.friends.size());
-		for (String name : a.friends) {
-			text.append('/').append(name);
-		}
-		c.send(text.toString());
+		c.send("222/" + a.friends.size() + "/" + list(a.friends));
 	}
 
 	private void addMail(Account to, String from, String message) {
@@ -704,7 +701,7 @@ public class GameServer {
 
 	// ------------------------------------------------------------------ rooms and tables
 
-	private void roomList(Client c, Account a, String game) {
+	private void roomList(Client c, String game) {
 		List<Room> list = rooms.get(game);
 		List<String[]> rows = new ArrayList<String[]>();
 		for (int i = 0; list != null && i < list.size(); i++) {
@@ -714,7 +711,7 @@ public class GameServer {
 		c.send(db("102", ROOM_COLUMNS, rows));
 	}
 
-	private void tableList(Client c, Account a, int roomId) {
+	private void tableList(Client c, int roomId) {
 		Room room = roomById.get(roomId);
 		List<String[]> rows = new ArrayList<String[]>();
 		for (int i = 0; room != null && i < room.tables.size(); i++) {
@@ -777,7 +774,7 @@ public class GameServer {
 			// not seated (any more): still let the screen go back to the table list
 			Table old = tables.get(Lib.strToInteger(arg(f, s + 3)));
 			if (user.equals(a.user)) {
-				c.send(("TL".equals(game) ? "" : game + "/") + "105/OutGroup/ok/" + enc(a.user) + "/" + (old == null ? "" : old.packet()) + "/0");
+				c.send(Table.prefix(game) + "105/OutGroup/ok/" + enc(a.user) + "/" + (old == null ? "" : old.packet()) + "/0");
 			}
 			return;
 		}
@@ -853,11 +850,7 @@ public class GameServer {
 		for (Account b : accounts.values()) {
 			if (b != a && b.online() && b.table == null && b.money >= deposit) names.add(b.user);
 		}
-		StringBuilder text = new StringBuilder("232/" + names.size());
-		for (int i = 0; i < names.size(); i++) {
-			text.append('/').append(names.get(i));
-		}
-		c.send(text.toString());
+		c.send("232/" + list(names));
 	}
 
 	private void invite(Account a, String[] f, int s) {
@@ -871,6 +864,25 @@ public class GameServer {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** The 52 cards (codes 0..51) shuffled with the server's random. */
+	public List<Integer> deck() {
+		List<Integer> deck = new ArrayList<Integer>();
+		for (int i = 0; i < 52; i++) {
+			deck.add(i);
+		}
+		Collections.shuffle(deck, random);
+		return deck;
+	}
+
+	/** "<n>/<item1>/…/<itemN>". */
+	public static String list(Collection<?> items) {
+		StringBuilder text = new StringBuilder().append(items.size());
+		for (Object item : items) {
+			text.append('/').append(item);
+		}
+		return text.toString();
+	}
 
 	public static String arg(String[] f, int i) {
 		return i >= 0 && i < f.length ? f[i] : "";

@@ -13,7 +13,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,31 +41,15 @@ public class MauBinhRules implements GameRules {
 		return true;
 	}
 
-	public void seated(GameServer server, Table table, Table.Seat seat) {
-	}
-
 	private void deal(GameServer server, Table table, String user) {
-		if (!user.equals(table.boss) || table.state != Table.STOP || table.seats.size() < 2 || table.ready.size() < table.seats.size() - 1) return;
-		List<Integer> deck = new ArrayList<Integer>();
-		for (int i = 0; i < 52; i++) {
-			deck.add(i);
-		}
-		Collections.shuffle(deck, server.random);
+		if (!table.canDeal(user)) return;
 		Round round = new Round(table);
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			List<Integer> hand = new ArrayList<Integer>(deck.subList(i * HAND, (i + 1) * HAND));
-			Collections.sort(hand);
-			seat.statePoint = "p0";
-			round.players.add(seat.user());
-			round.hands.put(seat.user(), hand);
-		}
+		round.hands.putAll(table.deal(server.deck(), HAND, true));
+		round.players.addAll(round.hands.keySet());
 		table.round = round;
 		table.state = Table.PLAY;
 		table.flag = table.boss;
-		for (int i = 0; i < table.seats.size(); i++) {
-			round.sendHand(table.seats.get(i).client, table.seats.get(i).user());
-		}
+		table.sendHands(round.hands);
 	}
 
 	/** Poker value of a card: 2 lowest (0), A highest (12). */
@@ -132,15 +115,6 @@ public class MauBinhRules implements GameRules {
 			this.table = table;
 		}
 
-		void sendHand(Client client, String user) {
-			List<Integer> hand = hands.get(user);
-			StringBuilder text = new StringBuilder("PV/108/" + table.packet() + "/1/" + hand.size());
-			for (int i = 0; i < hand.size(); i++) {
-				text.append('/').append(hand.get(i));
-			}
-			if (client != null) client.send(text.toString());
-		}
-
 		/** Cards in poker order, lowest first: the weakest go to the front row. */
 		void arrange(Client client, String user) {
 			List<Integer> hand = hands.get(user);
@@ -152,7 +126,7 @@ public class MauBinhRules implements GameRules {
 				}
 			}
 			hands.put(user, arranged);
-			sendHand(client, user);
+			client.send("PV/108/" + table.packet() + "/1/" + GameServer.list(arranged));
 		}
 
 		void done(String user, String block) {
@@ -177,11 +151,7 @@ public class MauBinhRules implements GameRules {
 
 		/** "PV/404/<user>/<table>/<n>/<players who finished>". */
 		String doneMessage(String user) {
-			StringBuilder text = new StringBuilder("PV/404/" + user + "/" + table.id + "/" + done.size());
-			for (int i = 0; i < done.size(); i++) {
-				text.append('/').append(done.get(i));
-			}
-			return text.toString();
+			return "PV/404/" + user + "/" + table.id + "/" + GameServer.list(done);
 		}
 
 		void end() {
@@ -209,12 +179,9 @@ public class MauBinhRules implements GameRules {
 				seat.statePoint = Table.point(gain);
 				seat.account.money += gain;
 			}
-			table.state = Table.STOP;
 			table.flag = table.boss;
 			table.ready.clear();
-			String message = "PV/110/" + table.packet() + "/";
-			table.round = null;
-			table.broadcast(message);
+			table.endRound("", "/");
 		}
 
 		List<Integer> row(String user, int r) {
@@ -236,10 +203,6 @@ public class MauBinhRules implements GameRules {
 				}
 			}
 			return text.append('+').append(t.flag).toString();
-		}
-
-		public String tail(Table t) {
-			return null;
 		}
 
 		/** A player left mid-round: the round goes on without them, or stops when one is left. */

@@ -50,8 +50,8 @@ public class PhomRules implements GameRules {
 			for (Map.Entry<String, Hand> e : hands.entrySet()) {
 				Hand hand = e.getValue();
 				text.append('+').append(e.getKey());
-				list(text, hand.got);
-				list(text, hand.discards);
+				text.append('+').append(GameServer.list(hand.got).replace('/', '+'));
+				text.append('+').append(GameServer.list(hand.discards).replace('/', '+'));
 				text.append('+').append(hand.laid.size());
 				for (int i = 0; i < hand.laid.size(); i++) {
 					text.append('+').append(hand.laid.get(i).convertToString());
@@ -86,9 +86,6 @@ public class PhomRules implements GameRules {
 			this.laybai = laybai;
 			this.anbai = anbai;
 		}
-	}
-
-	public void seated(GameServer server, Table table, Table.Seat seat) {
 	}
 
 	public boolean handle(GameServer server, Client client, Table table, int code, String[] f, int s) {
@@ -150,16 +147,9 @@ public class PhomRules implements GameRules {
 	}
 
 	private void deal(GameServer server, Table table, String user) {
-		if (!user.equals(table.boss) || table.state != Table.STOP || table.seats.size() < 2) return;
-		for (int i = 0; i < table.seats.size(); i++) {
-			String name = table.seats.get(i).user();
-			if (!name.equals(table.boss) && !table.ready.contains(name)) return;
-		}
+		if (!table.canDeal(user)) return;
 		Round round = new Round();
-		for (int i = 0; i < 52; i++) {
-			round.pile.add(i);
-		}
-		Collections.shuffle(round.pile, server.random);
+		round.pile.addAll(server.deck());
 		if (table.seat(table.flag) == null) table.flag = table.boss;
 		for (int i = 0; i < table.seats.size(); i++) {
 			Table.Seat seat = table.seats.get(i);
@@ -210,13 +200,7 @@ public class PhomRules implements GameRules {
 
 	/** PH/107 to the table: the actor gets their hand and melds, the others no cards. */
 	private static void update(Table table, Round round, String user) {
-		String packet = table.packet();
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			if (seat.client == null) continue;
-			Hand hand = round.hands.get(user);
-			seat.client.send("PH/107/" + user + "/" + packet + (seat.user().equals(user) ? cards(hand) : "/0/0"));
-		}
+		table.sendPlay(user, cards(round.hands.get(user)), "/0/0");
 	}
 
 	/** Ranks by the points left in hand; the winner takes the bet from each other player. */
@@ -236,26 +220,14 @@ public class PhomRules implements GameRules {
 				return points.get(a) - points.get(b);
 			}
 		});
-		long won = 0;
 		StringBuilder results = new StringBuilder().append(order.size());
 		for (int i = 0; i < order.size(); i++) {
-			Table.Seat seat = table.seat(order.get(i));
 			results.append('$').append(order.get(i)).append('$').append(i + 1);
-			if (i == 0 || seat == null) continue;
-			long loss = Math.min(table.bet, seat.account.money);
-			seat.account.money -= loss;
-			seat.statePoint = Table.point(-loss);
-			won += loss;
 		}
-		Table.Seat winner = table.seat(order.get(0));
-		winner.account.money += won;
-		winner.statePoint = Table.point(won);
+		table.payWinner(round.hands.keySet(), order.get(0));
 		round.action(round.current, 0, 0, 0, 0);
-		table.state = Table.STOP;
-		table.flag = winner.user();
-		String packet = table.packet();
-		table.round = null;
-		table.broadcast("PH/110/" + packet + "/" + results);
+		table.flag = order.get(0);
+		table.endRound("", "/" + results);
 	}
 
 	/** The melds the hand would lay down: the taken ones, then sets and runs among the other cards. */
@@ -297,16 +269,9 @@ public class PhomRules implements GameRules {
 		return meld;
 	}
 
-	private static void list(StringBuilder text, List<Integer> cards) {
-		text.append('+').append(cards.size());
-		for (int i = 0; i < cards.size(); i++) {
-			text.append('+').append(cards.get(i));
-		}
-	}
-
 	/** "/<n>/<cards…>/<nMeld>/<melds…>" of a hand. */
 	static String cards(Hand hand) {
-		StringBuilder text = new StringBuilder(TienLenRules.cards(hand.cards));
+		StringBuilder text = new StringBuilder("/" + GameServer.list(hand.cards));
 		List<Block> melds = melds(hand);
 		text.append('/').append(melds.size());
 		for (int i = 0; i < melds.size(); i++) {

@@ -1,14 +1,18 @@
 /*
  * Part of the stand-in for the card games' server (a game's server: not rebuilt). A table: seats,
  * boss, bet, password, ready set, game state and the running round of its game, and the table
- * packet ("TableInfor$…") the client decodes.
+ * packet ("TableInfor$…") the client decodes; also the steps the card rounds share (check and deal,
+ * send the hands and the plays, pay the winner, end with 110).
  */
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class Table {
@@ -26,7 +30,9 @@ public class Table {
 		String circle(Table table);
 
 		/** Fields after the avatar list (Phỏm/Poker VN section, reasons), without a leading '$'; null for the default. */
-		String tail(Table table);
+		default String tail(Table table) {
+			return null;
+		}
 
 		void left(Table table, Seat seat);
 	}
@@ -84,7 +90,11 @@ public class Table {
 
 	/** Game prefix of the messages of this table: none for Tiến Lên. */
 	public String prefix() {
-		return "TL".equals(room.game) ? "" : room.game + "/";
+		return prefix(room.game);
+	}
+
+	public static String prefix(String game) {
+		return "TL".equals(game) ? "" : game + "/";
 	}
 
 	public Seat seat(String user) {
@@ -115,11 +125,73 @@ public class Table {
 
 	/** The ready list message: "[GID/]111/ChangeState/<n>/<names…>". */
 	public String readyMessage() {
-		StringBuilder text = new StringBuilder(prefix() + "111/ChangeState/" + ready.size());
-		for (String name : ready) {
-			text.append('/').append(name);
+		return prefix() + "111/ChangeState/" + GameServer.list(ready);
+	}
+
+	/** The boss may deal: no round runs, two players or more, and every other player is ready. */
+	public boolean canDeal(String user) {
+		if (!user.equals(boss) || state != STOP || seats.size() < 2) return false;
+		for (int i = 0; i < seats.size(); i++) {
+			String name = seats.get(i).user();
+			if (!name.equals(boss) && !ready.contains(name)) return false;
 		}
-		return text.toString();
+		return true;
+	}
+
+	/** Deals count cards of the deck to each seated player in seat order (sorted by code when asked) and clears their last result. */
+	public Map<String, List<Integer>> deal(List<Integer> deck, int count, boolean sorted) {
+		Map<String, List<Integer>> hands = new LinkedHashMap<String, List<Integer>>();
+		for (int i = 0; i < seats.size(); i++) {
+			Seat seat = seats.get(i);
+			List<Integer> hand = new ArrayList<Integer>(deck.subList(i * count, (i + 1) * count));
+			if (sorted) Collections.sort(hand);
+			hands.put(seat.user(), hand);
+			seat.statePoint = "p0";
+		}
+		return hands;
+	}
+
+	/** Each seated player gets "[GID/]108/<packet>/1/<n>/<cards…>" with their own hand. */
+	public void sendHands(Map<String, List<Integer>> hands) {
+		String packet = packet();
+		for (int i = 0; i < seats.size(); i++) {
+			Seat seat = seats.get(i);
+			if (seat.client != null) seat.client.send(prefix() + "108/" + packet + "/1/" + GameServer.list(hands.get(seat.user())));
+		}
+	}
+
+	/** "[GID/]107/<user>/<packet>" to each seated player, followed by mine for user and others for the rest. */
+	public void sendPlay(String user, String mine, String others) {
+		String packet = packet();
+		for (int i = 0; i < seats.size(); i++) {
+			Seat seat = seats.get(i);
+			if (seat.client != null) seat.client.send(prefix() + "107/" + user + "/" + packet + (seat.user().equals(user) ? mine : others));
+		}
+	}
+
+	/** Each other seated player of the round pays the winner the bet, or all their money when less. */
+	public void payWinner(Set<String> players, String winner) {
+		long won = 0;
+		for (int i = 0; i < seats.size(); i++) {
+			Seat seat = seats.get(i);
+			if (seat.user().equals(winner) || !players.contains(seat.user())) continue;
+			long loss = Math.min(bet, seat.account.money);
+			seat.account.money -= loss;
+			seat.statePoint = point(-loss);
+			won += loss;
+		}
+		Seat seat = seat(winner);
+		if (seat == null) return;
+		seat.account.money += won;
+		seat.statePoint = point(won);
+	}
+
+	/** The round ends: the table stops and hears "[GID/]110/<before><packet><after>", the packet with the round's circle. */
+	public void endRound(String before, String after) {
+		state = STOP;
+		String packet = packet();
+		round = null;
+		broadcast(prefix() + "110/" + before + packet + after);
 	}
 
 	public static String point(long value) {

@@ -49,10 +49,6 @@ public class TaiXiuRules implements GameRules {
 			return text.toString();
 		}
 
-		public String tail(Table table) {
-			return null;
-		}
-
 		public void left(Table table, Table.Seat seat) {
 			if (table.seats.isEmpty()) timer.cancel();
 		}

@@ -13,7 +13,6 @@ import com.ralrevan.entity.Block;
 import com.ralrevan.moga.tienlen.CircleGo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,10 +30,6 @@ public class TienLenRules implements GameRules {
 
 		public String circle(Table table) {
 			return circle.convertToStringNew();
-		}
-
-		public String tail(Table table) {
-			return null;
 		}
 
 		public void left(Table table, Table.Seat seat) {
@@ -57,9 +52,6 @@ public class TienLenRules implements GameRules {
 			}
 			return user;
 		}
-	}
-
-	public void seated(GameServer server, Table table, Table.Seat seat) {
 	}
 
 	public boolean handle(GameServer server, Client client, Table table, int code, String[] f, int s) {
@@ -89,36 +81,17 @@ public class TienLenRules implements GameRules {
 	}
 
 	private void deal(GameServer server, Table table, String user) {
-		if (!user.equals(table.boss) || table.state != Table.STOP || table.seats.size() < 2) return;
-		for (int i = 0; i < table.seats.size(); i++) {
-			String name = table.seats.get(i).user();
-			if (!name.equals(table.boss) && !table.ready.contains(name)) return;
-		}
-		List<Integer> deck = new ArrayList<Integer>();
-		for (int i = 0; i < 52; i++) {
-			deck.add(i);
-		}
-		Collections.shuffle(deck, server.random);
+		if (!table.canDeal(user)) return;
 		Round round = new Round();
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			List<Integer> hand = new ArrayList<Integer>(deck.subList(i * 13, i * 13 + 13));
-			Collections.sort(hand);
-			round.hands.put(seat.user(), hand);
-			round.circle.listGo.add(seat.user());
-			round.circle.listUser.add(seat.user());
-			seat.statePoint = "p0";
-		}
+		round.hands.putAll(table.deal(server.deck(), 13, true));
+		round.circle.listGo.addAll(round.hands.keySet());
+		round.circle.listUser.addAll(round.hands.keySet());
 		if (table.seat(table.flag) == null) table.flag = table.boss;
 		round.circle.personCurent = table.flag;
 		table.round = round;
 		table.state = Table.PLAY;
 		table.ready.clear();
-		String packet = table.packet();
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			if (seat.client != null) seat.client.send("108/" + packet + "/1" + cards(round.hands.get(seat.user())));
-		}
+		table.sendHands(round.hands);
 	}
 
 	private void play(Client client, Table table, Round round, String user, String text) {
@@ -132,7 +105,7 @@ public class TienLenRules implements GameRules {
 		}
 		if (!ok) {
 			// refused: the player gets the unchanged table and hand back, and keeps the turn
-			client.send("107/" + user + "/" + table.packet() + cards(hand));
+			client.send("107/" + user + "/" + table.packet() + "/" + GameServer.list(hand));
 			return;
 		}
 		hand.retainAll(left);
@@ -142,50 +115,23 @@ public class TienLenRules implements GameRules {
 		round.circle.arrBlock.add(block);
 		round.circle.personCurent = user;
 		table.flag = round.next(user);
-		String packet = table.packet();
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			if (seat.client != null) seat.client.send("107/" + user + "/" + packet + (seat.user().equals(user) ? cards(hand) : "/0"));
-		}
+		table.sendPlay(user, "/" + GameServer.list(hand), "/0");
 		if (hand.isEmpty()) end(table, round, user);
 	}
 
 	/** The winner takes the bet from each other player; the finishing order starts with the winner. */
 	static void end(Table table, Round round, String winner) {
-		long won = 0;
 		List<String> order = new ArrayList<String>(round.hands.keySet());
 		int at = order.indexOf(winner);
 		round.circle.listEnd.clear();
 		for (int i = 0; i < order.size(); i++) {
 			round.circle.listEnd.add(order.get((at + i) % order.size()));
 		}
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			if (seat.user().equals(winner) || !round.hands.containsKey(seat.user())) continue;
-			long loss = Math.min(table.bet, seat.account.money);
-			seat.account.money -= loss;
-			seat.statePoint = Table.point(-loss);
-			won += loss;
-		}
-		Table.Seat seat = table.seat(winner);
-		seat.account.money += won;
-		seat.statePoint = Table.point(won);
+		table.payWinner(round.hands.keySet(), winner);
 		round.circle.arrBlock.clear();
 		round.circle.arrName.clear();
 		round.circle.personCurent = winner;
-		table.state = Table.STOP;
 		table.flag = winner;
-		String packet = table.packet();
-		table.round = null;
-		table.broadcast("110/0/" + packet);
-	}
-
-	/** "/<n>/<c1>/…/<cn>". */
-	static String cards(List<Integer> hand) {
-		StringBuilder text = new StringBuilder("/" + hand.size());
-		for (int i = 0; i < hand.size(); i++) {
-			text.append('/').append(hand.get(i));
-		}
-		return text.toString();
+		table.endRound("0/", "");
 	}
 }

@@ -37,16 +37,10 @@ public class XiDachRules implements GameRules {
 		return true;
 	}
 
-	public void seated(GameServer server, Table table, Table.Seat seat) {
-	}
-
 	private void deal(GameServer server, Table table, String user) {
-		if (!user.equals(table.boss) || table.state != Table.STOP || table.seats.size() < 2 || table.ready.size() < table.seats.size() - 1) return;
+		if (!table.canDeal(user)) return;
 		Round round = new Round(table);
-		for (int i = 0; i < 52; i++) {
-			round.deck.add(i);
-		}
-		Collections.shuffle(round.deck, server.random);
+		round.deck.addAll(server.deck());
 		int bossSeat = table.seats.indexOf(table.seat(table.boss));
 		for (int i = 1; i <= table.seats.size(); i++) {
 			Table.Seat seat = table.seats.get((bossSeat + i) % table.seats.size());
@@ -58,11 +52,7 @@ public class XiDachRules implements GameRules {
 		table.round = round;
 		table.state = Table.PLAY;
 		table.flag = round.order.get(0);
-		for (int i = 0; i < table.seats.size(); i++) {
-			Table.Seat seat = table.seats.get(i);
-			List<Integer> hand = round.hands.get(seat.user());
-			if (seat.client != null) seat.client.send("XD/108/" + table.packet() + "/1/" + cards(hand));
-		}
+		table.sendHands(round.hands);
 	}
 
 	/** Points of a hand: A 1 or 11, J Q K 10, 2..10 their number (rank 0..12 = 3..10, J, Q, K, A, 2). */
@@ -78,15 +68,6 @@ public class XiDachRules implements GameRules {
 			sum += 10;
 		}
 		return sum;
-	}
-
-	/** "<n>/<c1>/…/<cn>". */
-	private static String cards(List<Integer> hand) {
-		StringBuilder text = new StringBuilder("" + hand.size());
-		for (int i = 0; i < hand.size(); i++) {
-			text.append('/').append(hand.get(i));
-		}
-		return text.toString();
 	}
 
 	static class Round implements Table.Round {
@@ -111,19 +92,14 @@ public class XiDachRules implements GameRules {
 			List<Integer> hand = hands.get(user);
 			if (!user.equals(table.flag) || hand.size() >= MAX_CARDS || laidDown.contains(user)) return;
 			hand.add(deck.remove(0));
-			for (int i = 0; i < table.seats.size(); i++) {
-				Table.Seat seat = table.seats.get(i);
-				List<Integer> shown = hand;
-				if (!seat.user().equals(user)) shown = Collections.nCopies(hand.size(), 52);
-				if (seat.client != null) seat.client.send("XD/107/" + user + "/" + table.packet() + "/" + cards(shown));
-			}
+			table.sendPlay(user, "/" + GameServer.list(hand), "/" + GameServer.list(Collections.nCopies(hand.size(), 52)));
 		}
 
 		void layDown(String user) {
 			if (user.equals(boss) || !hands.containsKey(user) || laidDown.contains(user)) return;
 			laidDown.add(user);
 			nextTurn();
-			table.broadcast("XD/404/" + user + "/" + table.packet() + "/" + names());
+			table.broadcast("XD/404/" + user + "/" + table.packet() + "/" + GameServer.list(laidDown));
 		}
 
 		void reveal(String user, String target) {
@@ -133,7 +109,7 @@ public class XiDachRules implements GameRules {
 			int sign = player > 21 ? -1 : bank > 21 ? 1 : Integer.signum(player - bank);
 			gains.put(target, sign * table.bet);
 			results.put(target, label(sign));
-			table.broadcast("XD/450/" + target + "/" + table.packet() + "/" + names());
+			table.broadcast("XD/450/" + target + "/" + table.packet() + "/" + GameServer.list(laidDown));
 			if (results.size() == order.size() - 1) end();
 		}
 
@@ -162,25 +138,13 @@ public class XiDachRules implements GameRules {
 				seat.statePoint = Table.point(gain);
 				seat.account.money += gain;
 			}
-			table.state = Table.STOP;
 			table.flag = boss;
 			table.ready.clear();
-			String message = "XD/110/" + table.packet() + "/0";
-			table.round = null;
-			table.broadcast(message);
+			table.endRound("", "/0");
 		}
 
 		static String label(long sign) {
 			return sign > 0 ? "Th\u1eafng" : sign < 0 ? "Thua" : "Ho\u00e0";
-		}
-
-		/** "<n>/<names of the players who laid down>". */
-		String names() {
-			StringBuilder text = new StringBuilder("" + laidDown.size());
-			for (int i = 0; i < laidDown.size(); i++) {
-				text.append('/').append(laidDown.get(i));
-			}
-			return text.toString();
 		}
 
 		/** Each player: name, shown cards (laid down, revealed or at the end), result, number of cards. */
@@ -198,10 +162,6 @@ public class XiDachRules implements GameRules {
 				text.append('+').append(GameServer.enc(result)).append('+').append(hand.size());
 			}
 			return text.append('+').append(t.flag).toString();
-		}
-
-		public String tail(Table t) {
-			return null;
 		}
 
 		/** A player left mid-round: the round stops without results when the boss or all but one left. */
