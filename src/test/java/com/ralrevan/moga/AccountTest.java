@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,14 +19,10 @@ import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.util.Constants;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,16 +33,6 @@ import java.util.concurrent.Executor;
 /** Log in, guest, remember password, login lock, register, forgot password, Facebook, log out and quit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTestBase {
-
-	@BeforeClass
-	public static void noNewVersion() {
-		System.setProperty("standin.version", "1.0");
-	}
-
-	@AfterClass
-	public static void clearVersion() {
-		System.clearProperty("standin.version");
-	}
 
 	@Before
 	public void nobodyAskedYet() {
@@ -94,7 +79,7 @@ public class AccountTest extends ServerTestBase {
 			clickLogin(login, i == 1 ? Boolean.FALSE : null);
 			if (i < 4) {
 				dialogSaying("Đăng nhập thất bại");
-				clickDialogButton(R.id.id_button_ok);
+				clickInDialog(R.id.id_button_ok);
 			}
 		}
 		waitFor("the fields hidden", new Callable<Boolean>() {
@@ -154,7 +139,7 @@ public class AccountTest extends ServerTestBase {
 	public void aTakenNameShowsTheError() throws Exception {
 		RegisterActivity register = registerScreen();
 		fillRegister(register, "alice", "abc123");
-		toastSaying("Tên tài khoản đã tồn tại");
+		waitForToastWith("Tên tài khoản đã tồn tại");
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 
@@ -172,7 +157,7 @@ public class AccountTest extends ServerTestBase {
 		ForgotActivity forgot = forgotScreen(login, "alice", "123456");
 		String shown = dialogSaying("Mật khẩu mới là: ");
 		String password = shown.substring(shown.indexOf(": ") + 2, shown.indexOf('\n', shown.indexOf(": ")));
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		click(forgot, R.id.tb_forget_pass_button_back);
 		assertTrue(forgot.isFinishing());
 		type(login, "alice", password);
@@ -203,7 +188,7 @@ public class AccountTest extends ServerTestBase {
 	public void theFacebookScreenLogsInAsTheProfile() throws Exception {
 		Profile.setCurrentProfile(new Profile("1002", "Lê Văn Facebook", Uri.parse("https://facebook.example/1002")));
 		LoginActivity login = loginScreen();
-		clickText(login, "Facebook");
+		clickShownText(login, "Facebook");
 		HelloFacebookSampleActivity hello = nextActivity(login, HelloFacebookSampleActivity.class);
 		assertTrue(hello.isFinishing());
 		assertEquals("Lê Văn Facebook", text(nextActivity(login, MainMenuActivity.class), R.id.tb_main_textview_username));
@@ -213,7 +198,7 @@ public class AccountTest extends ServerTestBase {
 	public void withNoFacebookProfileNothingIsSent() throws Exception {
 		LoginActivity login = loginScreen();
 		click(login, R.id.id_facebook_login);
-		clickText(login, "Facebook");
+		clickShownText(login, "Facebook");
 		HelloFacebookSampleActivity hello = nextActivity(login, HelloFacebookSampleActivity.class);
 		assertEquals(hello.getString(R.string.hello), text(hello, R.id.greeting));
 		assertFalse(hello.isFinishing());
@@ -228,7 +213,7 @@ public class AccountTest extends ServerTestBase {
 		MainMenuActivity menu = logIn("alice", "123456");
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialogSaying("Bạn có muốn đăng xuất?");
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		LoginActivity login = nextActivity(menu, LoginActivity.class);
 		assertTrue(menu.isFinishing());
 		waitForOffline("alice");
@@ -241,19 +226,15 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void quitClosesTheConnection() throws Exception {
 		MainMenuActivity menu = logIn("alice", "123456");
-		clickText(menu, "Thoát");
+		clickShownText(menu, "Thoát");
 		dialogSaying("Bạn có muốn thoát game?");
-		clickDialogButton(R.id.id_button_ok);
+		clickInDialog(R.id.id_button_ok);
 		assertNull(Game4uActivity.socketManager);
 		waitForOffline("alice");
 		assertTrue(menu.isFinishing());
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private static LoginActivity loginScreen() {
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
-	}
 
 	/** Logs in from a new login screen, not remembering the password, and returns the main menu. */
 	private static MainMenuActivity logIn(String user, String password) throws Exception {
@@ -287,7 +268,7 @@ public class AccountTest extends ServerTestBase {
 	/** Types the name on the login screen, opens "Quên mật khẩu?" and sends the secret code. */
 	private static ForgotActivity forgotScreen(LoginActivity login, String user, String secret) throws Exception {
 		((EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
-		clickText(login, "Quên mật khẩu?");
+		clickShownText(login, "Quên mật khẩu?");
 		ForgotActivity forgot = nextActivity(login, ForgotActivity.class);
 		assertEquals(user, text(forgot, R.id.tb_forget_pass_edit_email));
 		((EditText) forgot.findViewById(R.id.txtCodeSecret)).setText(secret);
@@ -305,45 +286,12 @@ public class AccountTest extends ServerTestBase {
 		});
 	}
 
-	private static void toastSaying(final String words) throws Exception {
-		waitFor("a toast saying " + words, new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(words);
-			}
-		});
-	}
-
-	/** Clicks the shown view whose text is the given one. */
-	private static void clickText(Activity activity, String label) {
-		View view = viewWithText(activity.getWindow().getDecorView(), label);
-		assertTrue(label, view != null && view.performClick());
-	}
-
-	private static View viewWithText(View view, String label) {
-		if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = viewWithText(group.getChildAt(i), label);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	private static void type(LoginActivity login, String user, String password) {
-		((EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
-		((EditText) login.findViewById(R.id.tb_login_edit_pass)).setText(password);
-	}
-
 	/** Clicks "Đăng nhập" and answers the remember-password question when it is asked (remember not null). */
 	private static void clickLogin(LoginActivity login, Boolean remember) throws Exception {
 		click(login, R.id.tb_login_button_login);
 		if (remember != null) {
 			assertTrue(dialogText().contains("lưu mật khẩu"));
-			clickDialogButton(remember ? R.id.id_button_ok : R.id.id_button_cancel);
+			clickInDialog(remember ? R.id.id_button_ok : R.id.id_button_cancel);
 		}
 	}
 
@@ -351,22 +299,7 @@ public class AccountTest extends ServerTestBase {
 		assertTrue(activity.findViewById(id).performClick());
 	}
 
-	private static void clickDialogButton(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for the newest dialog to be a shown one holding the words, and returns its text. */
-	private static String dialogSaying(final String words) throws Exception {
-		waitFor("a dialog saying " + words, new Callable<Boolean>() {
-			public Boolean call() {
-				return latestDialog() != null && latestDialog().isShowing()
-						&& allText(latestDialog().getWindow().getDecorView()).contains(words);
-			}
-		});
-		return allText(latestDialog().getWindow().getDecorView());
 	}
 }

@@ -38,18 +38,10 @@ public class CoTuongTest extends ServerTestBase {
 		bob = new SecondPlayer("bob");
 		bob.join("CT");
 		bob.send(new G4UMessage().encodeChangeChessState("bob", table));
-		waitForCenter("Bắt Đầu");
+		waitForText("Bắt Đầu", screen.mTextCenter, "Bắt Đầu");
 		screen.mTextCenter.performClick();
 		bob.next("CT/108/");
-		waitForCenter("Xin hòa");
-	}
-
-	private void waitForCenter(final String text) throws Exception {
-		waitFor(text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(screen.mTextCenter.getText().toString());
-			}
-		});
+		waitForText("Xin hòa", screen.mTextCenter, "Xin hòa");
 	}
 
 	/** The piece view at column x, row y of the app's board. */
@@ -101,7 +93,7 @@ public class CoTuongTest extends ServerTestBase {
 		start();
 		bob.send(G4UMessage.encodeXinHoaThuaChess("alice", table, "0"));
 		assertTrue(dialogText().contains("bob muốn xin hòa?"));
-		latestDialog().findViewById(R.id.id_button_ok).performClick();
+		clickInDialog(R.id.id_button_ok);
 		assertTrue(bob.next("CT/110/").startsWith("CT/110/0/"));
 		waitForResult("Hoà");
 		assertEquals(500000, server.account("alice").money);

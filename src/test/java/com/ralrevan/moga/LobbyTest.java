@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +29,6 @@ import standin.GameServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest extends ServerTestBase {
-
-	/** No new-version dialog over the menu, except where a test asks for it. */
-	@Before
-	public void noNewVersion() {
-		server.newestVersion = "1.0";
-	}
 
 	@Test
 	public void mainMenuShowsOneTilePerGameAndTheMarquee() throws Exception {
@@ -127,11 +119,7 @@ public class LobbyTest extends ServerTestBase {
 		View full = row((ListView) tables.findViewById(R.id.tb_table_listview_tables), 0);
 		assertTrue(allText(full).contains("2/2"));
 		full.performClick();
-		waitFor("the error toast", new Callable<Boolean>() {
-			public Boolean call() {
-				return "Bàn đã đũ người chơi, không thể vào bàn này".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("Bàn đã đũ người chơi, không thể vào bàn này");
 		assertEquals(2, server.tables.get(321).seats.size());
 		bob.close();
 		carol.close();
@@ -141,11 +129,7 @@ public class LobbyTest extends ServerTestBase {
 	public void findTableJoinsAFreeTableOrSaysThereIsNone() throws Exception {
 		RoomActivity rooms = openRooms(loginAs("alice"), 0);
 		clickText(rooms.getWindow().getDecorView(), "Tìm bàn");
-		waitFor("the none-found toast", new Callable<Boolean>() {
-			public Boolean call() {
-				return "Không tìm thấy bàn nào!".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("Không tìm thấy bàn nào!");
 		SecondPlayer bob = new SecondPlayer("bob");
 		bob.join("TL", 2, 12);
 		clickText(rooms.getWindow().getDecorView(), "Tìm bàn");
@@ -182,7 +166,7 @@ public class LobbyTest extends ServerTestBase {
 
 	@Test
 	public void settingsSaveVibrationAndRefusalAndARefusedInvitationIsNotShown() throws Exception {
-		final MainMenuActivity menu = loginAs("alice");
+		MainMenuActivity menu = loginAs("alice");
 		menu.findViewById(R.id.tb_main_button_setting).performClick();
 		clickText(menu.getWindow().getDecorView(), "Cấu hình");
 		SettingActivity settings = nextActivity(menu, SettingActivity.class);
@@ -199,11 +183,7 @@ public class LobbyTest extends ServerTestBase {
 		bob.send("233/bob/2/alice");
 		// a mail sent after the invitation: its badge shows once the invitation has been read
 		bob.send("223/bob/alice/Hi");
-		waitFor("the mail badge", new Callable<Boolean>() {
-			public Boolean call() {
-				return "2".equals(((TextView) menu.findViewById(R.id.id_textview_email)).getText().toString());
-			}
-		});
+		waitForText("the mail badge", (TextView) menu.findViewById(R.id.id_textview_email), "2");
 		assertTrue(latestDialog() == null || !latestDialog().isShowing());
 		bob.close();
 	}
@@ -222,21 +202,8 @@ public class LobbyTest extends ServerTestBase {
 	/** Types into the newest dialog's text box and clicks its OK button. */
 	private static void enterInDialog(String text) throws Exception {
 		View window = latestDialog().getWindow().getDecorView();
-		findEditText(window).setText(text);
+		firstEditText(window).setText(text);
 		clickText(window, "Đồng ý");
-	}
-
-	private static EditText findEditText(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Clicks the tile of the game at that place of game_list and returns the room list. */

@@ -11,8 +11,6 @@ import android.widget.ImageButton;
 
 import com.ralrevan.moga.baibinh.PlayPokerVNGameActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,25 +27,18 @@ import standin.Table;
 @RunWith(RobolectricTestRunner.class)
 public class MauBinhTest extends ServerTestBase {
 
-	@BeforeClass
-	public static void fixTheDeal() {
-		System.setProperty("standin.seed", "5");
-	}
-
-	@AfterClass
-	public static void clearSettings() {
-		System.clearProperty("standin.seed");
+	@Override
+	protected String seed() {
+		return "5";
 	}
 
 	@Test
 	public void swapArrangeUndoAutoArrangeAndTheResults() throws Exception {
-		Table table = server.rooms.get("PV").get(0).tables.get(0);
+		Table table = firstTable("PV");
 		SecondPlayer bob = new SecondPlayer("bob");
 		bob.join("PV", table.room.id, table.id);
 		final PlayPokerVNGameActivity game = sitAtFirstTable("alice", 4, PlayPokerVNGameActivity.class);
-		clickText(game.mTextCenter, "Sẵn Sàng");
-		bob.next("PV/111/ChangeState/1/alice");
-		bob.send("PV/108/DrawCard/bob/" + table.id + "/bob");
+		readyAndDeal(game, bob, table);
 		String bobHand = bob.next("PV/108/");
 		waitForText(game, "Xếp Xong");
 		settle();

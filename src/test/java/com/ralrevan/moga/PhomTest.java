@@ -11,8 +11,6 @@ import com.ralrevan.moga.view.CardPhomView;
 import com.ralrevan.util.G4UMessage;
 import com.ralrevan.util.Lib;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,29 +24,19 @@ import standin.Table;
 @RunWith(RobolectricTestRunner.class)
 public class PhomTest extends ServerTestBase {
 
-	@BeforeClass
-	public static void settings() {
-		System.setProperty("standin.version", "1.0");
-		System.setProperty("standin.seed", "4");
-	}
-
-	@AfterClass
-	public static void clearSettings() {
-		System.clearProperty("standin.version");
-		System.clearProperty("standin.seed");
+	@Override
+	protected String seed() {
+		return "4";
 	}
 
 	@Test
 	public void drawDiscardTakeLayDownAndTheResults() throws Exception {
-		SecondPlayer bob = new SecondPlayer("bob");
-		Table table = server.rooms.get("PH").get(0).tables.get(0);
+		Table table = firstTable("PH");
 		String id = "" + table.id;
-		bob.send(G4UMessage.encodeJointGroup("bob", "" + table.room.id, id, "", "PH"));
-		bob.next("PH/104/bob/");
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.join("PH", table.room.id, table.id);
 		final PlayPhomGameActivity game = findTable(loginAs("alice"), "Phỏm", PlayPhomGameActivity.class);
-		clickShownText(game, "Sẵn Sàng");
-		bob.next("PH/111/ChangeState/1/alice");
-		bob.send("PH/108/DrawCard/bob/" + id + "/bob");
+		readyAndDeal(game, bob, table);
 		String[] bobHand = Lib.split(bob.next("PH/107/bob/"), "/");
 		waitForHand(game, 9);
 
@@ -92,13 +80,7 @@ public class PhomTest extends ServerTestBase {
 			discard(game, bob, meld);
 		}
 		bob.next("PH/110/");
-		final View results = game.findViewById(R.id.ket_qua);
-		waitFor("the results", new Callable<Boolean>() {
-			public Boolean call() {
-				return results.isShown();
-			}
-		});
-		String text = allText(results);
+		String text = resultText(game);
 		assertTrue(text, text.contains("alice") && text.contains("bob") && text.contains("Thắng") && text.contains("Thua nhất") && text.contains("-100"));
 		bob.close();
 	}

@@ -17,10 +17,7 @@ import android.widget.TextView;
 
 import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
-import com.ralrevan.util.G4UMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +28,10 @@ import java.util.concurrent.Callable;
 /** Top-up, shop, profile, help pages, introduce and hotline, through the screens from a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileShopTest extends ServerTestBase {
-	@BeforeClass
-	public static void noNewVersion() {
-		System.setProperty("standin.version", "1.0");
-	}
-
-	@AfterClass
-	public static void clearVersion() {
-		System.clearProperty("standin.version");
-	}
-
 	@Test
 	public void topUpSmsRowSendsTheSmsAndAGoodCardCreditsTheMoney() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.onNapBacClick(null);
-		NapBacActivity topUp = nextActivity(menu, NapBacActivity.class);
+		NapBacActivity topUp = topUpOfAlice();
 		ListView list = (ListView) topUp.findViewById(R.id.tb_nap_tien_list_nap_bac);
-		shadowOf(list).populateItems();
 		shadowOf(list).performItemClick(0);
 		clickInDialog(R.id.id_button_ok);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -62,14 +46,20 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void aCardCodeTooShortIsRefused() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.onNapBacClick(null);
-		NapBacActivity topUp = nextActivity(menu, NapBacActivity.class);
+		NapBacActivity topUp = topUpOfAlice();
 		ListView list = (ListView) topUp.findViewById(R.id.tb_nap_tien_list_nap_bac);
-		shadowOf(list).populateItems();
 		payByCard(topUp, list, "12345678");
 		waitForToast(topUp.getString(R.string.tb_msg_nap_tien_error_3));
 		assertEquals(500000, server.account("alice").money);
+	}
+
+	/** Alice's top-up screen, its list of ways to pay filled in. */
+	private static NapBacActivity topUpOfAlice() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		menu.onNapBacClick(null);
+		NapBacActivity topUp = nextActivity(menu, NapBacActivity.class);
+		shadowOf((ListView) topUp.findViewById(R.id.tb_nap_tien_list_nap_bac)).populateItems();
+		return topUp;
 	}
 
 	private static void payByCard(NapBacActivity topUp, ListView list, String code) throws Exception {
@@ -82,9 +72,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void shopCategoriesItemsAndBuying() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.onCuaHangClick(null);
-		CuaHangActivity shop = nextActivity(menu, CuaHangActivity.class);
+		CuaHangActivity shop = shopOf("alice");
 		ListView categories = (ListView) shop.findViewById(R.id.loListLoaiHang);
 		final ListView items = (ListView) shop.findViewById(R.id.loContentCuaHang);
 		shadowOf(categories).populateItems();
@@ -105,9 +93,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void buyingWithoutEnoughMoneyIsRefused() throws Exception {
-		MainMenuActivity menu = loginAs("dave");
-		menu.onCuaHangClick(null);
-		CuaHangActivity shop = nextActivity(menu, CuaHangActivity.class);
+		CuaHangActivity shop = shopOf("dave");
 		ListView items = (ListView) shop.findViewById(R.id.loContentCuaHang);
 		waitForItem(items, "Avatar Rồng");
 		shadowOf(items).findItemContainingText("Avatar Rồng").performClick();
@@ -115,6 +101,12 @@ public class ProfileShopTest extends ServerTestBase {
 		waitForToast("Bạn không đủ tiền để mua Avatar Rồng");
 		assertEquals(1000, StaticInfomationEntity.point);
 		assertEquals(1000, server.account("dave").money);
+	}
+
+	private static CuaHangActivity shopOf(String user) throws Exception {
+		MainMenuActivity menu = loginAs(user);
+		menu.onCuaHangClick(null);
+		return nextActivity(menu, CuaHangActivity.class);
 	}
 
 	private static void waitForItem(final ListView list, final String text) throws Exception {
@@ -126,11 +118,15 @@ public class ProfileShopTest extends ServerTestBase {
 		});
 	}
 
+	private static UserProfileActivity profileOf(String user) throws Exception {
+		MainMenuActivity menu = loginAs(user);
+		menu.onCaNhanClick(null);
+		return nextActivity(menu, UserProfileActivity.class);
+	}
+
 	@Test
 	public void profileSavesNameAndBirthdayForTheNextLogin() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.onCaNhanClick(null);
-		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		UserProfileActivity profile = profileOf("alice");
 		((EditText) profile.findViewById(R.id.tb_user_info_edit_name)).setText("Alice Nguyễn");
 		((EditText) profile.findViewById(R.id.tb_user_info_edit_birthday)).setText("03/04/1991");
 		profile.findViewById(R.id.btn_luuthaydoi).performClick();
@@ -138,18 +134,14 @@ public class ProfileShopTest extends ServerTestBase {
 		assertEquals("avatar_01_0001.png", StaticInfomationEntity.avatar);
 		assertEquals("avatar_01_0001.png", server.account("alice").icon);
 
-		menu = loginAs("alice");
-		menu.onCaNhanClick(null);
-		profile = nextActivity(menu, UserProfileActivity.class);
+		profile = profileOf("alice");
 		assertEquals("Alice Nguyễn", ((EditText) profile.findViewById(R.id.tb_user_info_edit_name)).getText().toString());
 		assertEquals("03/04/1991", ((EditText) profile.findViewById(R.id.tb_user_info_edit_birthday)).getText().toString());
 	}
 
 	@Test
 	public void profileChangesTheAvatar() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.onCaNhanClick(null);
-		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		UserProfileActivity profile = profileOf("alice");
 		profile.findViewById(R.id.tb_image_user_info_avatar).performClick();
 		GridView grid = (GridView) latestDialog().findViewById(R.id.gridview);
 		shadowOf(grid).populateItems();
@@ -164,9 +156,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void profileSetsTheSecretInformation() throws Exception {
-		MainMenuActivity menu = loginAs("carol");
-		menu.onCaNhanClick(null);
-		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		UserProfileActivity profile = profileOf("carol");
 		View button = profile.findViewById(R.id.btn_update_secret_code);
 		assertTrue(button.isShown());
 		button.performClick();
@@ -174,19 +164,13 @@ public class ProfileShopTest extends ServerTestBase {
 		((EditText) latestDialog().findViewById(R.id.txtSdt)).setText("0912345678");
 		((EditText) latestDialog().findViewById(R.id.txtSecretCode)).setText("246810");
 		clickInDialog(R.id.id_button_ok);
-		waitFor("the 590 result", new Callable<Boolean>() {
-			public Boolean call() {
-				return allText(latestDialog().getWindow().getDecorView()).contains("Cập nhật thông tin bí mật thành công");
-			}
-		});
+		dialogSaying("Cập nhật thông tin bí mật thành công");
 		assertEquals("246810", server.account("carol").secret);
 	}
 
 	@Test
 	public void achievementsTabShowsEachGame() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.onCaNhanClick(null);
-		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		UserProfileActivity profile = profileOf("alice");
 		profile.findViewById(R.id.tb_user_info_button_thanh_tuu).performClick();
 		final ViewGroup games = (ViewGroup) profile.findViewById(R.id.tb_user_info_thanh_tuu_view);
 		waitFor("seven games", new Callable<Boolean>() {
@@ -202,9 +186,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void assetsTabAndUsingAnAssetRefreshesTheList() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.onCaNhanClick(null);
-		UserProfileActivity profile = nextActivity(menu, UserProfileActivity.class);
+		UserProfileActivity profile = profileOf("alice");
 		profile.findViewById(R.id.tb_user_info_button_tai_san).performClick();
 		final ViewGroup assets = (ViewGroup) profile.findViewById(R.id.tb_user_info_tai_san_view);
 		waitFor("two assets", new Callable<Boolean>() {
@@ -256,8 +238,7 @@ public class ProfileShopTest extends ServerTestBase {
 	public void aSeatedPlayerBuyingShowsTheirNewMoneyAtTheTable() throws Exception {
 		final PlayTienLenGameActivity table = sitAtFirstTable("alice", 0, PlayTienLenGameActivity.class);
 		SecondPlayer bob = new SecondPlayer("bob");
-		bob.send(G4UMessage.encodeJointGroup("bob", "" + StaticInfomationEntity.room_id, "" + StaticInfomationEntity.table_id, "", "TL"));
-		bob.next("104/");
+		bob.join("TL");
 		bob.send("511/bob/10/");
 		bob.next("511/1/");
 		waitFor("bob's new money at the table", new Callable<Boolean>() {

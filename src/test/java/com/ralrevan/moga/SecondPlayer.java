@@ -17,7 +17,7 @@ import standin.GameServer;
 
 /** A second player on a plain socket: logs in, writes messages and reads the server's replies. */
 public class SecondPlayer {
-	private final String user;
+	final String user;
 	private final Socket socket;
 	private final OutputStream out;
 	private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();
@@ -64,7 +64,7 @@ public class SecondPlayer {
 	/** Sits down at that table of the game ("TL", "PH", …). */
 	public void join(String game, long roomId, long tableId) throws Exception {
 		send(G4UMessage.encodeJointGroup(user, "" + roomId, "" + tableId, "", game));
-		next("TL".equals(game) ? "104/" : game + "/104/");
+		next(("TL".equals(game) ? "" : game + "/") + "104/" + user + "/");
 	}
 
 	public void send(String message) throws Exception {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralrevan.util.Constants;
@@ -17,10 +18,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import standin.GameServer;
+import standin.Table;
 
 /**
  * Starts the stand-in game server on the port the app connects to, and waits for the app's socket
@@ -30,10 +33,35 @@ public abstract class ServerTestBase {
 
 	protected GameServer server;
 
+	static {
+		// The app fetches item images from an outside host; send those requests to a closed port on
+		// the loopback address instead, so they fail at once and nothing leaves the machine.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** The seed of the server's deck, for tests of a fixed deal; none by default. */
+	protected String seed() {
+		return null;
+	}
+
+	/** The server reads the seed when it is made; it offers no newer version, so no dialog covers the menu. */
 	@Before
 	public void startServer() throws Exception {
-		server = new GameServer(Constants.SOCKET_PORT);
+		if (seed() != null) System.setProperty("standin.seed", seed());
+		try {
+			server = new GameServer(Constants.SOCKET_PORT);
+		} finally {
+			if (seed() != null) System.clearProperty("standin.seed");
+		}
+		server.newestVersion = "1.0";
 		server.start();
+	}
+
+	/** The busy dialog is static: one a test left open must not block the next test's clicks. */
+	@Before
+	public void clearProgressDialog() {
+		Game4uActivity.progressDialog = null;
 	}
 
 	@After
@@ -60,6 +88,12 @@ public abstract class ServerTestBase {
 		fail("timed out waiting for " + what);
 	}
 
+	protected static android.content.Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	// ------------------------------------------------------------------ activities
+
 	/** Waits for the activity that the given one starts, and brings it up. */
 	protected static <T extends Activity> T nextActivity(final Activity from, final Class<T> type) throws Exception {
 		waitFor(type.getSimpleName(), new Callable<Boolean>() {
@@ -71,15 +105,17 @@ public abstract class ServerTestBase {
 		return Robolectric.buildActivity(type, parcelled(shadowOf(from).getNextStartedActivity())).setup().get();
 	}
 
-	/** The text of the newest dialog, waiting for one to show. */
-	protected static String dialogText() throws Exception {
-		waitFor("a dialog", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-		return allText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	/** The intent as a started activity gets it: written to a parcel and read back, as Android does. */
+	protected static Intent parcelled(Intent intent) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
+
+	// ------------------------------------------------------------------ views and their text
 
 	protected static String allText(View view) {
 		StringBuilder sb = new StringBuilder();
@@ -93,49 +129,6 @@ public abstract class ServerTestBase {
 			}
 		}
 		return sb.toString();
-	}
-
-	protected static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	protected static android.content.Context context() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/**
-	 * Logs the app in as user (password 123456), taps the main-menu tile of a game, its first room
-	 * and first table, and returns the game screen.
-	 */
-	protected static <T extends Activity> T sitAtFirstTable(String user, int tile, Class<T> screen) throws Exception {
-		MainMenuActivity menu = loginAs(user);
-		((android.view.ViewGroup) menu.findViewById(R.id.tile_layout)).getChildAt(tile).performClick();
-		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
-		((android.view.ViewGroup) rooms.findViewById(R.id.tb_room_listview_tables)).getChildAt(0).performClick();
-		TableActivity tables = nextActivity(rooms, TableActivity.class);
-		((android.view.ViewGroup) tables.findViewById(R.id.tb_table_listview_tables)).getChildAt(0).performClick();
-		return nextActivity(tables, screen);
-	}
-
-	// ------------------------------------------------------------------ lobby helpers
-
-	/** Logs in through the login screen (password 123456) and returns the main menu it opens. */
-	protected static MainMenuActivity loginAs(String user) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
-		((android.widget.EditText) login.findViewById(R.id.tb_login_edit_pass)).setText("123456");
-		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
-		login.findViewById(R.id.tb_login_button_login).performClick();
-		return nextActivity(login, MainMenuActivity.class);
-	}
-
-	/** Clicks the shown view under root whose text is exactly the given one. */
-	protected static void clickText(View root, String text) {
-		View view = findText(root, text);
-		if (view == null) {
-			fail("no view shows \"" + text + "\"");
-		}
-		view.performClick();
 	}
 
 	private static View findText(View view, String text) {
@@ -157,7 +150,23 @@ public abstract class ServerTestBase {
 		return null;
 	}
 
-	// ---- games: reach a table with players, wait for a label
+	/** The first text box under view. */
+	protected static EditText firstEditText(View view) {
+		if (view instanceof EditText) return (EditText) view;
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Clicks the shown view under root whose text is exactly the given one. */
+	protected static void clickText(View root, String text) {
+		View view = findText(root, text);
+		if (view == null || !view.performClick()) {
+			fail("no view that takes a click shows \"" + text + "\"");
+		}
+	}
 
 	/** Clicks the shown view whose text is label, then runs the main looper. */
 	protected static void clickShownText(Activity activity, String label) {
@@ -174,56 +183,6 @@ public abstract class ServerTestBase {
 		});
 	}
 
-	/** From the main menu: the game's button, then "Tìm bàn" in the room list; returns the game screen of the table found. */
-	protected static <T extends Activity> T findTable(MainMenuActivity menu, String gameButton, Class<T> type) throws Exception {
-		clickShownText(menu, gameButton);
-		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
-		clickShownText(rooms, "Tìm bàn");
-		return nextActivity(rooms, type);
-	}
-
-	// ------------------------------------------------------------------ table helpers
-
-	/** The intent as a started activity gets it: written to a parcel and read back, as Android does. */
-	protected static Intent parcelled(Intent intent) {
-		android.os.Parcel parcel = android.os.Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return copy;
-	}
-
-	// ------------------------------------------------------------------ friends, mail, profile, shop
-
-	static {
-		// The app fetches item images from an outside host; send those requests to a closed port on
-		// the loopback address instead, so they fail at once and nothing leaves the machine.
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "1");
-	}
-
-	/** The busy dialog is static: one a test left open must not block the next test's clicks. */
-	@Before
-	public void clearProgressDialog() {
-		Game4uActivity.progressDialog = null;
-	}
-
-	/** Clicks the button of the newest dialog (the custom dialog's OK or Cancel). */
-	protected static void clickInDialog(int buttonId) throws Exception {
-		latestDialog().findViewById(buttonId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for a toast with this text. */
-	protected static void waitForToast(final String text) throws Exception {
-		waitFor("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** Waits until the text view shows this text. */
 	protected static void waitForText(String what, final TextView view, final String text) throws Exception {
 		waitFor(what, new Callable<Boolean>() {
@@ -233,13 +192,121 @@ public abstract class ServerTestBase {
 		});
 	}
 
-	// ---- Xì Dách, Mậu Binh tests
+	// ------------------------------------------------------------------ dialogs and toasts
+
+	protected static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The text of the newest dialog, waiting for one to show. */
+	protected static String dialogText() throws Exception {
+		return dialogSaying("");
+	}
+
+	/** Waits for the newest dialog to be a shown one holding the words, and returns its text. */
+	protected static String dialogSaying(final String words) throws Exception {
+		waitFor("a dialog saying " + words, new Callable<Boolean>() {
+			public Boolean call() {
+				return latestDialog() != null && latestDialog().isShowing()
+						&& allText(latestDialog().getWindow().getDecorView()).contains(words);
+			}
+		});
+		return allText(latestDialog().getWindow().getDecorView());
+	}
+
+	/** Clicks the button of the newest dialog (the custom dialog's OK or Cancel). */
+	protected static void clickInDialog(int buttonId) throws Exception {
+		latestDialog().findViewById(buttonId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a dialog, types into its text box, if text is given, and presses its OK button. */
+	protected static void answerDialog(String text) throws Exception {
+		dialogText();
+		if (text != null) firstEditText(latestDialog().getWindow().getDecorView()).setText(text);
+		latestDialog().findViewById(R.id.id_button_ok).performClick();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits for a toast holding these words. */
+	protected static void waitForToastWith(final String words) throws Exception {
+		waitFor("a toast saying " + words, new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(words);
+			}
+		});
+	}
+
+	// ------------------------------------------------------------------ lobby
+
+	protected static LoginActivity loginScreen() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	protected static void type(LoginActivity login, String user, String password) {
+		((EditText) login.findViewById(R.id.tb_login_edit_user)).setText(user);
+		((EditText) login.findViewById(R.id.tb_login_edit_pass)).setText(password);
+	}
+
+	/** Logs in through the login screen (password 123456, remembered) and returns the main menu it opens. */
+	protected static MainMenuActivity loginAs(String user) throws Exception {
+		LoginActivity login = loginScreen();
+		type(login, user, "123456");
+		((android.widget.CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
+		login.findViewById(R.id.tb_login_button_login).performClick();
+		return nextActivity(login, MainMenuActivity.class);
+	}
+
+	/**
+	 * Logs the app in as user (password 123456), taps the main-menu tile of a game, its first room
+	 * and first table, and returns the game screen.
+	 */
+	protected static <T extends Activity> T sitAtFirstTable(String user, int tile, Class<T> screen) throws Exception {
+		MainMenuActivity menu = loginAs(user);
+		((android.view.ViewGroup) menu.findViewById(R.id.tile_layout)).getChildAt(tile).performClick();
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		((android.view.ViewGroup) rooms.findViewById(R.id.tb_room_listview_tables)).getChildAt(0).performClick();
+		TableActivity tables = nextActivity(rooms, TableActivity.class);
+		((android.view.ViewGroup) tables.findViewById(R.id.tb_table_listview_tables)).getChildAt(0).performClick();
+		return nextActivity(tables, screen);
+	}
+
+	/** From the main menu: the game's button, then "Tìm bàn" in the room list; returns the game screen of the table found. */
+	protected static <T extends Activity> T findTable(MainMenuActivity menu, String gameButton, Class<T> type) throws Exception {
+		clickShownText(menu, gameButton);
+		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
+		clickShownText(rooms, "Tìm bàn");
+		return nextActivity(rooms, type);
+	}
+
+	// ------------------------------------------------------------------ card games
+
+	/** The first table of the game's first room. */
+	protected Table firstTable(String game) {
+		return server.rooms.get(game).get(0).tables.get(0);
+	}
+
+	/** The app taps "Sẵn Sàng" in the middle of its table; the boss, a second player, sees alice ready and deals. */
+	protected static void readyAndDeal(Game4uActivity game, SecondPlayer boss, Table table) throws Exception {
+		clickText(game.mTextCenter, "Sẵn Sàng");
+		shadowOf(Looper.getMainLooper()).idle();
+		boss.next(table.prefix() + "111/ChangeState/1/alice");
+		boss.send(table.prefix() + "108/DrawCard/" + boss.user + "/" + table.id + "/" + boss.user);
+	}
 
 	/** The rows of the round's result layer (name, money change, state), once it shows. */
 	protected static String resultText(final Game4uActivity game) throws Exception {
 		waitFor("the results", new Callable<Boolean>() {
 			public Boolean call() {
-				return game.mResultLayout.getVisibility() == View.VISIBLE;
+				return game.mResultLayout.isShown();
 			}
 		});
 		android.widget.ListView list = (android.widget.ListView) game.mResultLayout.findViewById(R.id.listResult);

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.ralrevan.util.G4UMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,28 +23,14 @@ import java.util.concurrent.Callable;
 /** Friends, mail, feedback and money transfer, through the screens from a login. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest extends ServerTestBase {
-	@BeforeClass
-	public static void noNewVersion() {
-		System.setProperty("standin.version", "1.0");
-	}
-
-	@AfterClass
-	public static void clearVersion() {
-		System.clearProperty("standin.version");
-	}
-
 	@Test
 	public void friendsOpenFromTheMenuAddDeleteAndMail() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.onBanBeClick(null);
-		FriendListActivity friends = nextActivity(menu, FriendListActivity.class);
+		FriendListActivity friends = friendsOfAlice();
 		ListView list = (ListView) friends.findViewById(R.id.tb_friends_list_friends);
 		shadowOf(list).populateItems();
 		assertTrue(allText(list), allText(list).contains("bob"));
 
-		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
-		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("carol");
-		clickInDialog(R.id.id_button_ok);
+		addFriend(friends, "carol");
 		waitForToast(friends.getString(R.string.tb_msg_add_friend_correct));
 		shadowOf(list).populateItems();
 		assertTrue(allText(list), allText(list).contains("carol"));
@@ -67,26 +51,40 @@ public class SocialTest extends ServerTestBase {
 
 	@Test
 	public void addingYourselfOrAFriendAgainIsRefused() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.onBanBeClick(null);
-		FriendListActivity friends = nextActivity(menu, FriendListActivity.class);
-		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
-		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("alice");
-		clickInDialog(R.id.id_button_ok);
+		FriendListActivity friends = friendsOfAlice();
+		addFriend(friends, "alice");
 		waitForToast(friends.getString(R.string.tb_msg_add_friend_myself));
-		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
-		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText("bob");
-		clickInDialog(R.id.id_button_ok);
+		addFriend(friends, "bob");
 		waitForToast(friends.getString(R.string.tb_msg_user_is_friend));
 	}
+
+	private static FriendListActivity friendsOfAlice() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		menu.onBanBeClick(null);
+		return nextActivity(menu, FriendListActivity.class);
+	}
+
+	/** Types the name into the add-friend dialog and presses OK. */
+	private static void addFriend(FriendListActivity friends, String user) throws Exception {
+		friends.findViewById(R.id.tb_friends_button_add_friend).performClick();
+		((EditText) latestDialog().findViewById(R.id.txtNguoiChoi)).setText(user);
+		clickInDialog(R.id.id_button_ok);
+	}
+
+	/** Bob, online, sends alice the mail "Chào Alice". */
+	private static SecondPlayer bobMailsAlice() throws Exception {
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
+		bob.next("223/1");
+		return bob;
+	}
+
 	@Test
 	public void mailBadgeListAndReply() throws Exception {
 		final MainMenuActivity menu = loginAs("alice");
 		final TextView badge = (TextView) menu.findViewById(R.id.id_textview_email);
 		waitForText("the badge 1", badge, "1");
-		SecondPlayer bob = new SecondPlayer("bob");
-		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
-		bob.next("223/1");
+		SecondPlayer bob = bobMailsAlice();
 		waitForText("the badge 2", badge, "2");
 
 		menu.onTinNhanClick(null);
@@ -109,9 +107,7 @@ public class SocialTest extends ServerTestBase {
 	@Test
 	public void mailDeleteOneThenAll() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
-		SecondPlayer bob = new SecondPlayer("bob");
-		bob.send(G4UMessage.encodeSendEmail("bob", "alice", "Chào Alice"));
-		bob.next("223/1");
+		SecondPlayer bob = bobMailsAlice();
 		menu.onTinNhanClick(null);
 		MailListActivity mails = nextActivity(menu, MailListActivity.class);
 		ListView list = (ListView) mails.findViewById(R.id.tb_mail_list_mail);
@@ -142,9 +138,7 @@ public class SocialTest extends ServerTestBase {
 
 	@Test
 	public void transferToAFriendShowsTheNewBalance() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.OnChuyenTienClick(null);
-		TranferMoneyActivity transfer = nextActivity(menu, TranferMoneyActivity.class);
+		TranferMoneyActivity transfer = transferOfAlice();
 		transfer.onSearchClick(null);
 		waitFor("the friend picker", new Callable<Boolean>() {
 			public Boolean call() {
@@ -163,13 +157,17 @@ public class SocialTest extends ServerTestBase {
 
 	@Test
 	public void transferBelowTheMinimumIsRefused() throws Exception {
-		MainMenuActivity menu = loginAs("alice");
-		menu.OnChuyenTienClick(null);
-		TranferMoneyActivity transfer = nextActivity(menu, TranferMoneyActivity.class);
+		TranferMoneyActivity transfer = transferOfAlice();
 		((EditText) transfer.findViewById(R.id.txtNguoiNhan)).setText("bob");
 		((EditText) transfer.findViewById(R.id.txtSobac)).setText("49999");
 		transfer.sendMoneyClick(null);
 		waitForToast("Số bạc chuyển tối thiểu là 50000 Bạc,xin nhập lại");
 		assertEquals(500000, server.account("alice").money);
+	}
+
+	private static TranferMoneyActivity transferOfAlice() throws Exception {
+		MainMenuActivity menu = loginAs("alice");
+		menu.OnChuyenTienClick(null);
+		return nextActivity(menu, TranferMoneyActivity.class);
 	}
 }

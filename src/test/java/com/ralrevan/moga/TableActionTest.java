@@ -23,7 +23,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /*
  * At a Tiến Lên table (room 1, table 1): the app is alice, the boss; a second player sits beside.
@@ -36,7 +35,6 @@ public class TableActionTest extends ServerTestBase {
 
 	/** Seats alice, then the other player, and waits until alice's screen shows both. */
 	void seatWith(String user) throws Exception {
-		server.newestVersion = "1.0";
 		game = sitAtFirstTable("alice", 0, PlayTienLenGameActivity.class);
 		other = new SecondPlayer(user);
 		other.join("TL");
@@ -67,39 +65,11 @@ public class TableActionTest extends ServerTestBase {
 		item.performClick();
 	}
 
-	/** Types into the newest dialog's text box, if any, and presses its OK button. */
-	static void answerDialog(String text) throws Exception {
-		dialogText();
-		if (text != null) firstEditText(latestDialog().getWindow().getDecorView()).setText(text);
-		latestDialog().findViewById(R.id.id_button_ok).performClick();
-	}
-
-	static EditText firstEditText(View view) {
-		if (view instanceof EditText) return (EditText) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	static void waitForToastWith(final String text) throws Exception {
-		waitFor("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text);
-			}
-		});
-	}
-
 	@Test
 	public void readyOfTheSecondPlayerShowsAndTheBossMayDeal() throws Exception {
 		seatWith("bob");
 		other.send("111/ChangeState/bob/1");
-		waitFor("Chia bài", new Callable<Boolean>() {
-			public Boolean call() {
-				return "Chia bài".equals(game.mTextCenter.getText().toString());
-			}
-		});
+		waitForText("Chia bài", game.mTextCenter, "Chia bài");
 		assertEquals(R.drawable.icon_ready, shadowOf(seatOf("bob").userStateImage.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.boss, shadowOf(seatOf("alice").userStateImage.getBackground()).getCreatedFromResId());
 	}
@@ -166,7 +136,7 @@ public class TableActionTest extends ServerTestBase {
 	public void bossKicksFromTheAvatarAndFromTheMenu() throws Exception {
 		seatWith("bob");
 		seatOf("bob").userImage.performClick();
-		latestDialog().findViewById(R.id.id_btn_duoi).performClick();
+		clickInDialog(R.id.id_btn_duoi);
 		waitForPlayers(1);
 		assertTrue(other.next("105/").endsWith("/1"));
 
@@ -184,7 +154,7 @@ public class TableActionTest extends ServerTestBase {
 	public void addFriendFromTheAvatar() throws Exception {
 		seatWith("carol");
 		seatOf("carol").userImage.performClick();
-		latestDialog().findViewById(R.id.id_btn_ketban).performClick();
+		clickInDialog(R.id.id_btn_ketban);
 		waitForToastWith(game.getString(R.string.tb_msg_add_friend_correct));
 		assertTrue(server.account("alice").friends.contains("carol"));
 	}

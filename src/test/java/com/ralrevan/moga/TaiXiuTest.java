@@ -40,10 +40,6 @@ public class TaiXiuTest extends ServerTestBase {
 		if (bob != null) bob.close();
 	}
 
-	private TextView text(int id) {
-		return (TextView) screen.findViewById(id);
-	}
-
 	private int background(View view) {
 		return view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
 	}
@@ -53,25 +49,16 @@ public class TaiXiuTest extends ServerTestBase {
 		screen = sitAtFirstTable("alice", 6, PlayTaiXiuGameActivity.class);
 		bob = new SecondPlayer("bob");
 		bob.join("TX");
-		waitFor("the betting", new Callable<Boolean>() {
-			public Boolean call() {
-				return "Hãy đặt cược".equals(text(R.id.id_thongbao).getText().toString());
-			}
-		});
-		final View cell = screen.findViewById(R.id.id_linear_cell_2);
+		waitForText("the betting", (TextView) screen.findViewById(R.id.id_thongbao), "Hãy đặt cược");
+		View cell = screen.findViewById(R.id.id_linear_cell_2);
 		cell.performClick();
 		assertTrue(dialogText().contains("Tiền cược: 100"));
 		latestDialog().findViewById(R.id.id_datcuoc_3).performClick();
 		latestDialog().findViewById(R.id.id_datcuoc_1).performClick();
 		assertEquals("600", ((EditText) latestDialog().findViewById(R.id.id_tiencuoc)).getText().toString());
-		latestDialog().findViewById(R.id.id_button_ok).performClick();
+		clickInDialog(R.id.id_button_ok);
 		assertEquals("TX/720/alice/2/600", bob.next("TX/720/"));
-		waitFor("the cell total", new Callable<Boolean>() {
-			public Boolean call() {
-				TextView total = (TextView) cell.findViewById(R.id.id_text_datcuoc);
-				return total.isShown() && "6".equals(total.getText().toString());
-			}
-		});
+		waitForText("the cell total", (TextView) cell.findViewById(R.id.id_text_datcuoc), "6");
 		bob.next("TX/110/");
 		waitFor("the dice", new Callable<Boolean>() {
 			public Boolean call() {
@@ -103,26 +90,12 @@ public class TaiXiuTest extends ServerTestBase {
 	public void theBossSetsANewBet() throws Exception {
 		screen = sitAtFirstTable("alice", 6, PlayTaiXiuGameActivity.class);
 		screen.getWindow().getDecorView().findViewWithTag("dat_cuoc").performClick();
-		dialogText();
-		((EditText) findEditText(latestDialog().getWindow().getDecorView())).setText("2000");
-		latestDialog().findViewById(R.id.id_button_ok).performClick();
+		answerDialog("2000");
 		waitFor("the new bet", new Callable<Boolean>() {
 			public Boolean call() {
 				return allText(screen.getWindow().getDecorView()).contains("Cược:2.000");
 			}
 		});
 		assertEquals(2000, server.account("alice").table.bet);
-	}
-
-	private static View findEditText(View view) {
-		if (view instanceof EditText) return view;
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findEditText(group.getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

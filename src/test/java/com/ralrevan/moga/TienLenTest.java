@@ -2,15 +2,10 @@ package com.ralrevan.moga;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
 import com.ralrevan.moga.view.CardView;
-import com.ralrevan.util.G4UMessage;
 import com.ralrevan.util.Lib;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,31 +13,23 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import standin.Table;
+
 @RunWith(RobolectricTestRunner.class)
 public class TienLenTest extends ServerTestBase {
 
-	@BeforeClass
-	public static void settings() {
-		System.setProperty("standin.version", "1.0");
-		System.setProperty("standin.seed", "7");
-	}
-
-	@AfterClass
-	public static void clearSettings() {
-		System.clearProperty("standin.version");
-		System.clearProperty("standin.seed");
+	@Override
+	protected String seed() {
+		return "7";
 	}
 
 	@Test
 	public void aRoundFromTheDealToTheResults() throws Exception {
+		Table table = firstTable("TL");
 		SecondPlayer bob = new SecondPlayer("bob");
-		bob.send(G4UMessage.encodeJointGroup("bob", "1", "1", "", "TL"));
-		bob.next("104/bob/");
+		bob.join("TL", table.room.id, table.id);
 		final PlayTienLenGameActivity game = findTable(loginAs("alice"), "Tiến lên", PlayTienLenGameActivity.class);
-		clickShownText(game, "Sẵn Sàng");
-		bob.next("111/ChangeState/1/alice");
-
-		bob.send("108/DrawCard/bob/1/bob");
+		readyAndDeal(game, bob, table);
 		String[] bobHand = Lib.split(bob.next("108/"), "/");
 		waitFor("the deal", new Callable<Boolean>() {
 			public Boolean call() {
@@ -76,17 +63,11 @@ public class TienLenTest extends ServerTestBase {
 			if (last) break;
 		}
 		bob.next("110/0/");
-		final View results = game.findViewById(R.id.ket_qua);
-		waitFor("the results", new Callable<Boolean>() {
-			public Boolean call() {
-				return results.isShown();
-			}
-		});
-		String text = allText(results);
+		String text = resultText(game);
 		assertTrue(text, text.contains("alice") && text.contains("bob") && text.contains("-100"));
 
-		results.performClick();
-		assertTrue(!results.isShown());
+		game.mResultLayout.performClick();
+		assertTrue(!game.mResultLayout.isShown());
 		clickShownText(game, "Tiếp Tục");
 		clickShownText(game, "Sẵn Sàng");
 		bob.next("111/ChangeState/1/alice");

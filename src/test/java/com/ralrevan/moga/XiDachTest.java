@@ -9,8 +9,6 @@ import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.moga.view.CardXiDachView;
 import com.ralrevan.moga.xidach.PlayXiDachGameActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +20,18 @@ import standin.Table;
 @RunWith(RobolectricTestRunner.class)
 public class XiDachTest extends ServerTestBase {
 
-	@BeforeClass
-	public static void fixTheDeal() {
-		System.setProperty("standin.seed", "22");
-	}
-
-	@AfterClass
-	public static void clearSettings() {
-		System.clearProperty("standin.seed");
+	@Override
+	protected String seed() {
+		return "22";
 	}
 
 	@Test
 	public void drawLayDownTheBossRevealsAndTheResultsShow() throws Exception {
-		Table table = server.rooms.get("XD").get(0).tables.get(0);
+		Table table = firstTable("XD");
 		SecondPlayer bob = new SecondPlayer("bob");
 		bob.join("XD", table.room.id, table.id);
 		final PlayXiDachGameActivity game = sitAtFirstTable("alice", 3, PlayXiDachGameActivity.class);
-		clickText(game.mTextCenter, "Sẵn Sàng");
-		bob.next("XD/111/ChangeState/1/alice");
-		bob.send("XD/108/DrawCard/bob/" + table.id + "/bob");
+		readyAndDeal(game, bob, table);
 		// seed 22: alice holds 7 and 5 (12 points) and draws an 8; bob holds 9 and J (19)
 		waitForText(game, "Lấy Bài");
 		clickText(game.mTextRight, "Lấy Bài");
