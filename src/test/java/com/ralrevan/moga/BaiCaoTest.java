@@ -18,8 +18,7 @@ public class BaiCaoTest extends ServerTestBase {
 	public void revealAndTheResults() throws Exception {
 		Table table = firstTable("BC");
 		String id = "" + table.id;
-		SecondPlayer bob = new SecondPlayer("bob");
-		bob.join("BC", table.room.id, table.id);
+		SecondPlayer bob = bossAt(table);
 		PlayBaiCaoGameActivity game = findTable(loginAs("alice"), "Bài cào", PlayBaiCaoGameActivity.class);
 		readyAndDeal(game, bob, table);
 		String[] bobCards = Lib.split(bob.next("BC/108/"), "/");

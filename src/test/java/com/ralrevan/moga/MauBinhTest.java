@@ -35,8 +35,7 @@ public class MauBinhTest extends ServerTestBase {
 	@Test
 	public void swapArrangeUndoAutoArrangeAndTheResults() throws Exception {
 		Table table = firstTable("PV");
-		SecondPlayer bob = new SecondPlayer("bob");
-		bob.join("PV", table.room.id, table.id);
+		SecondPlayer bob = bossAt(table);
 		final PlayPokerVNGameActivity game = sitAtFirstTable("alice", 4, PlayPokerVNGameActivity.class);
 		readyAndDeal(game, bob, table);
 		String bobHand = bob.next("PV/108/");

@@ -33,8 +33,7 @@ public class PhomTest extends ServerTestBase {
 	public void drawDiscardTakeLayDownAndTheResults() throws Exception {
 		Table table = firstTable("PH");
 		String id = "" + table.id;
-		SecondPlayer bob = new SecondPlayer("bob");
-		bob.join("PH", table.room.id, table.id);
+		SecondPlayer bob = bossAt(table);
 		final PlayPhomGameActivity game = findTable(loginAs("alice"), "Phỏm", PlayPhomGameActivity.class);
 		readyAndDeal(game, bob, table);
 		String[] bobHand = Lib.split(bob.next("PH/107/bob/"), "/");

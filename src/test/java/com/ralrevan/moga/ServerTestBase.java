@@ -294,6 +294,13 @@ public abstract class ServerTestBase {
 		return server.rooms.get(game).get(0).tables.get(0);
 	}
 
+	/** Bob sits down first at the table, so is its boss. */
+	protected static SecondPlayer bossAt(Table table) throws Exception {
+		SecondPlayer bob = new SecondPlayer("bob");
+		bob.join(table.room.game, table.room.id, table.id);
+		return bob;
+	}
+
 	/** The app taps "Sẵn Sàng" in the middle of its table; the boss, a second player, sees alice ready and deals. */
 	protected static void readyAndDeal(Game4uActivity game, SecondPlayer boss, Table table) throws Exception {
 		clickText(game.mTextCenter, "Sẵn Sàng");

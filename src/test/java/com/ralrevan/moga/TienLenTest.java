@@ -26,8 +26,7 @@ public class TienLenTest extends ServerTestBase {
 	@Test
 	public void aRoundFromTheDealToTheResults() throws Exception {
 		Table table = firstTable("TL");
-		SecondPlayer bob = new SecondPlayer("bob");
-		bob.join("TL", table.room.id, table.id);
+		SecondPlayer bob = bossAt(table);
 		final PlayTienLenGameActivity game = findTable(loginAs("alice"), "Tiến lên", PlayTienLenGameActivity.class);
 		readyAndDeal(game, bob, table);
 		String[] bobHand = Lib.split(bob.next("108/"), "/");

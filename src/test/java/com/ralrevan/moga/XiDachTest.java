@@ -28,8 +28,7 @@ public class XiDachTest extends ServerTestBase {
 	@Test
 	public void drawLayDownTheBossRevealsAndTheResultsShow() throws Exception {
 		Table table = firstTable("XD");
-		SecondPlayer bob = new SecondPlayer("bob");
-		bob.join("XD", table.room.id, table.id);
+		SecondPlayer bob = bossAt(table);
 		final PlayXiDachGameActivity game = sitAtFirstTable("alice", 3, PlayXiDachGameActivity.class);
 		readyAndDeal(game, bob, table);
 		// seed 22: alice holds 7 and 5 (12 points) and draws an 8; bob holds 9 and J (19)
