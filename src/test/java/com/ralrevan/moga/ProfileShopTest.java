@@ -56,7 +56,7 @@ public class ProfileShopTest extends ServerTestBase {
 	/** Alice's top-up screen, its list of ways to pay filled in. */
 	private static NapBacActivity topUpOfAlice() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
-		menu.onNapBacClick(null);
+		menuEntry(menu, "Nạp bạc");
 		NapBacActivity topUp = nextActivity(menu, NapBacActivity.class);
 		shadowOf((ListView) topUp.findViewById(R.id.tb_nap_tien_list_nap_bac)).populateItems();
 		return topUp;
@@ -105,7 +105,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	private static CuaHangActivity shopOf(String user) throws Exception {
 		MainMenuActivity menu = loginAs(user);
-		menu.onCuaHangClick(null);
+		menuEntry(menu, "Cửa hàng");
 		return nextActivity(menu, CuaHangActivity.class);
 	}
 
@@ -120,7 +120,7 @@ public class ProfileShopTest extends ServerTestBase {
 
 	private static UserProfileActivity profileOf(String user) throws Exception {
 		MainMenuActivity menu = loginAs(user);
-		menu.onCaNhanClick(null);
+		menu.findViewById(R.id.tb_main_image_avatar).performClick();
 		return nextActivity(menu, UserProfileActivity.class);
 	}
 
@@ -210,7 +210,7 @@ public class ProfileShopTest extends ServerTestBase {
 	@Test
 	public void helpAndRulesTabsLoadTheirPages() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
-		menu.OnHuongdanClick(null);
+		menuEntry(menu, "Hướng dẫn");
 		WebContentActivity help = nextActivity(menu, WebContentActivity.class);
 		WebView web = (WebView) help.findViewById(R.id.tb_help_webview_content);
 		assertEquals("http://server.example/guide", shadowOf(web).getLastLoadedUrl());
@@ -223,12 +223,12 @@ public class ProfileShopTest extends ServerTestBase {
 	@Test
 	public void introduceOpensTheSmsComposerAndTheHotlineCallsSupport() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
-		menu.OnGioiThieuClick(null);
+		menuEntry(menu, "Giới thiệu");
 		Intent sms = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertTrue(sms.getStringExtra("sms_body").startsWith("Mời bạn cài đặt Moga"));
-		menu.OnTroGiupClick(null);
+		menuEntry(menu, "Trợ giúp");
 		Intent call = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:19006868", call.getDataString());

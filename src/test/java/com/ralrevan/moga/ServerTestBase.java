@@ -174,6 +174,12 @@ public abstract class ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Opens the screen's menu with its "Menu" button and taps the entry that shows label. */
+	protected static void menuEntry(Activity activity, String label) {
+		clickShownText(activity, "Menu");
+		clickShownText(activity, label);
+	}
+
 	/** Waits until a shown view of the activity shows label. */
 	protected static void waitForText(final Activity activity, final String label) throws Exception {
 		waitFor(label, new Callable<Boolean>() {

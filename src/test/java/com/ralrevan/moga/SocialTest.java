@@ -60,7 +60,7 @@ public class SocialTest extends ServerTestBase {
 
 	private static FriendListActivity friendsOfAlice() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
-		menu.onBanBeClick(null);
+		menuEntry(menu, "Bạn bè");
 		return nextActivity(menu, FriendListActivity.class);
 	}
 
@@ -87,7 +87,7 @@ public class SocialTest extends ServerTestBase {
 		SecondPlayer bob = bobMailsAlice();
 		waitForText("the badge 2", badge, "2");
 
-		menu.onTinNhanClick(null);
+		clickShownText(menu, "Thư");
 		assertEquals(View.INVISIBLE, badge.getVisibility());
 		MailListActivity mails = nextActivity(menu, MailListActivity.class);
 		ListView list = (ListView) mails.findViewById(R.id.tb_mail_list_mail);
@@ -108,7 +108,7 @@ public class SocialTest extends ServerTestBase {
 	public void mailDeleteOneThenAll() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
 		SecondPlayer bob = bobMailsAlice();
-		menu.onTinNhanClick(null);
+		clickShownText(menu, "Thư");
 		MailListActivity mails = nextActivity(menu, MailListActivity.class);
 		ListView list = (ListView) mails.findViewById(R.id.tb_mail_list_mail);
 		shadowOf(list).populateItems();
@@ -129,7 +129,7 @@ public class SocialTest extends ServerTestBase {
 	@Test
 	public void feedbackShowsItsResult() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
-		menu.OnGopYClick(null);
+		menuEntry(menu, "Góp ý");
 		((EditText) latestDialog().findViewById(R.id.idtextview)).setText("Thêm bàn Tiến Lên");
 		clickInDialog(R.id.id_button_ok);
 		waitForToast("Gửi thư thành công");
@@ -167,7 +167,8 @@ public class SocialTest extends ServerTestBase {
 
 	private static TranferMoneyActivity transferOfAlice() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
-		menu.OnChuyenTienClick(null);
+		clickShownText(menu, "Menu");
+		menu.findViewById(R.id.id_chuyentien_text).performClick();
 		return nextActivity(menu, TranferMoneyActivity.class);
 	}
 }
