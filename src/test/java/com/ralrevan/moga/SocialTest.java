@@ -139,7 +139,7 @@ public class SocialTest extends ServerTestBase {
 	@Test
 	public void transferToAFriendShowsTheNewBalance() throws Exception {
 		TranferMoneyActivity transfer = transferOfAlice();
-		transfer.onSearchClick(null);
+		transfer.findViewById(R.id.btnSearch).performClick();
 		waitFor("the friend picker", new Callable<Boolean>() {
 			public Boolean call() {
 				return latestDialog().findViewById(R.id.listFriend) != null && latestDialog().isShowing();
