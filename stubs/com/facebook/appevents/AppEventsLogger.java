@@ -1,3 +1,4 @@
+// Stand-in for the Facebook Android SDK (a sign-in service, not rebuilt): only what the app calls.
 package com.facebook.appevents;
 
 import android.content.Context;

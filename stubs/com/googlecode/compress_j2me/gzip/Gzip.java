@@ -1,3 +1,4 @@
+// Stand-in for the compress-j2me library, which no registry here serves: only what the app calls.
 package com.googlecode.compress_j2me.gzip;
 
 import java.io.ByteArrayOutputStream;
