@@ -6,7 +6,4 @@ package com.facebook;
  * permission the app asked for.
  */
 public class FacebookAuthorizationException extends FacebookException {
-	public FacebookAuthorizationException(String message) {
-		super(message);
-	}
 }

@@ -5,7 +5,4 @@ package com.facebook;
  * Stand-in for the Facebook SDK's FacebookException: an error reported by the sign-in service.
  */
 public class FacebookException extends RuntimeException {
-	public FacebookException(String message) {
-		super(message);
-	}
 }

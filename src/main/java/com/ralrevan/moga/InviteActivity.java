@@ -146,7 +146,7 @@ public class InviteActivity extends Game4uActivity {
 	}
 
 	/**
-	 * One row of content_invite per player name; a tap on the name goes to txtnameInvite.
+	 * One row of content_invite per player name; the row binds a tap on the name to txtnameInvite.
 	 */
 	class MyArrayInviteAdapter extends ArrayAdapter<String> {
 		private final Activity context;
@@ -167,11 +167,6 @@ public class InviteActivity extends Game4uActivity {
 				rowView = inflater.inflate(R.layout.content_invite, null, true);
 				holder = new ViewHolder();
 				holder.textview_name = (TextView) rowView.findViewById(R.id.nameInvite);
-				holder.textview_name.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						txtnameInvite(v);
-					}
-				});
 				rowView.setTag(holder);
 			} else {
 				holder = (ViewHolder) rowView.getTag();

@@ -15,9 +15,9 @@ import java.io.InputStream;
  * frame.
  */
 public class GifDecoder {
-	public static final int STATUS_OK = 0;
-	public static final int STATUS_FORMAT_ERROR = 1;
-	public static final int STATUS_OPEN_ERROR = 2;
+	private static final int STATUS_OK = 0;
+	private static final int STATUS_FORMAT_ERROR = 1;
+	private static final int STATUS_OPEN_ERROR = 2;
 
 	/** Time between two frames taken from the movie, in ms. */
 	static final int FRAME_DELAY = 100;

@@ -20,7 +20,10 @@ public class StartTest extends ServerTestBase {
 		assertTrue(Game4uActivity.socketManager.isConnected);
 		assertNotNull((EditText) login.findViewById(R.id.tb_login_edit_user));
 		assertNotNull((EditText) login.findViewById(R.id.tb_login_edit_pass));
-		assertTrue(login.findViewById(R.id.tb_login_button_login).isShown());
+		for (int id : new int[] { R.id.tb_login_button_login, R.id.tb_login_button_login_by_dukhach, R.id.tb_login_button_register,
+				R.id.id_facebook_login }) {
+			assertTrue(login.findViewById(id).isShown());
+		}
 	}
 
 	@Test
