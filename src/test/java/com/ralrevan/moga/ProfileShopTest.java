@@ -38,7 +38,7 @@ public class ProfileShopTest extends ServerTestBase {
 		assertEquals("8300", sms.getDestinationAddress());
 		assertEquals("NAPBAC alice", sms.getText());
 
-		Game4uActivity.progressDialog.cancel();
+		Game4uActivity.progressDialog.onBackPressed();
 		payByCard(topUp, list, "123456789012");
 		waitForToast(topUp.getString(R.string.tb_msg_nap_tien_correct));
 		assertEquals(600000, server.account("alice").money);
@@ -86,7 +86,7 @@ public class ProfileShopTest extends ServerTestBase {
 		clickInDialog(R.id.id_button_ok);
 		waitForToast("Mua thành công Hoa hồng");
 
-		shop.CaNhanClick(null);
+		shop.findViewById(R.id.tb_image_user_info_avatar).performClick();
 		UserProfileActivity profile = nextActivity(shop, UserProfileActivity.class);
 		assertEquals("480,000", ((TextView) profile.findViewById(R.id.tb_user_info_text_win)).getText().toString());
 	}
@@ -196,7 +196,7 @@ public class ProfileShopTest extends ServerTestBase {
 		});
 		assertTrue(allText(assets), allText(assets).contains("Avatar Rồng") && allText(assets).contains("Hoa hồng"));
 		View rose = assets.getChildAt(1);
-		profile.CuaHangRowClick(rose);
+		rose.performClick();
 		clickInDialog(R.id.id_button_ok);
 		waitForToast("Đã dùng Hoa hồng");
 		waitFor("the refreshed list", new Callable<Boolean>() {

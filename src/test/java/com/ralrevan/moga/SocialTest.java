@@ -149,7 +149,7 @@ public class SocialTest extends ServerTestBase {
 		shadowOf(friends).performItemClick(shadowOf(friends).findIndexOfItemContainingText("bob"));
 		assertEquals("bob", ((EditText) transfer.findViewById(R.id.txtNguoiNhan)).getText().toString());
 		((EditText) transfer.findViewById(R.id.txtSobac)).setText("60000");
-		transfer.sendMoneyClick(null);
+		clickShownText(transfer, "Chuyển");
 		waitForToast("Chuyển bạc thành công");
 		assertEquals("$440,000", ((TextView) transfer.findViewById(R.id.txtTongbac)).getText().toString());
 		assertEquals(360000, server.account("bob").money);
@@ -160,7 +160,7 @@ public class SocialTest extends ServerTestBase {
 		TranferMoneyActivity transfer = transferOfAlice();
 		((EditText) transfer.findViewById(R.id.txtNguoiNhan)).setText("bob");
 		((EditText) transfer.findViewById(R.id.txtSobac)).setText("49999");
-		transfer.sendMoneyClick(null);
+		clickShownText(transfer, "Chuyển");
 		waitForToast("Số bạc chuyển tối thiểu là 50000 Bạc,xin nhập lại");
 		assertEquals(500000, server.account("alice").money);
 	}

@@ -23,11 +23,11 @@ public class TaiXiuTest extends ServerTestBase {
 	private PlayTaiXiuGameActivity screen;
 	private SecondPlayer bob;
 
-	/** Rounds of four seconds: a pause, then the betting. */
+	/** Rounds of six seconds: a pause, then the betting. */
 	@Before
 	@Override
 	public void startServer() throws Exception {
-		System.setProperty("standin.taixiu.seconds", "4");
+		System.setProperty("standin.taixiu.seconds", "6");
 		try {
 			super.startServer();
 		} finally {

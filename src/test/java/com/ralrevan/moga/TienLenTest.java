@@ -1,5 +1,6 @@
 package com.ralrevan.moga;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
@@ -43,6 +44,9 @@ public class TienLenTest extends ServerTestBase {
 		select(game, 0);
 		select(game, 12);
 		clickShownText(game, "Đánh Bài");
+		// a sent play clears the turn at once; a refused one leaves it and the hand as they were
+		assertEquals("alice", game.table.flag);
+		assertEquals(13, game.userCard.size());
 		select(game, 12);
 		clickShownText(game, "Đánh Bài");
 		assertTrue(bob.next("107/").startsWith("107/alice/"));
