@@ -854,7 +854,7 @@ public class GameServer {
 	}
 
 	private void invite(Account a, String[] f, int s) {
-		Table t = a.table != null ? a.table : tables.get(Lib.strToInteger(arg(f, s + 2)));
+		Table t = a.table;
 		Account b = accounts.get(arg(f, s + 3));
 		if (t == null || b == null || !b.online() || b.table != null) return;
 		t.invited.add(b.user);

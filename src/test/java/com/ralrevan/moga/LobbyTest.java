@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -177,6 +178,12 @@ public class LobbyTest extends ServerTestBase {
 		SharedPreferences saved = context().getSharedPreferences("Setting", 0);
 		assertTrue(saved.getBoolean("vibriation", false));
 		assertFalse(saved.getBoolean("invite", true));
+		menu.findViewById(R.id.tb_main_button_setting).performClick();
+		clickText(menu.getWindow().getDecorView(), "Cấu hình");
+		SettingActivity again = nextActivity(menu, SettingActivity.class);
+		assertTrue(((CheckBox) again.findViewById(R.id.checkVibration)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.checkinvite)).isChecked());
+		clickText(again.getWindow().getDecorView(), "Quay lại");
 
 		SecondPlayer bob = new SecondPlayer("bob");
 		bob.join("TL", 1, 2);
