@@ -14,6 +14,11 @@ import standin.Table;
 @RunWith(RobolectricTestRunner.class)
 public class BaiCaoTest extends ServerTestBase {
 
+	@Override
+	protected String seed() {
+		return "1";
+	}
+
 	@Test
 	public void revealAndTheResults() throws Exception {
 		Table table = firstTable("BC");
@@ -29,7 +34,7 @@ public class BaiCaoTest extends ServerTestBase {
 		bob.send("BC/107/bob/" + id + "/" + bobCards[5] + "-" + bobCards[6] + "-" + bobCards[7]);
 		bob.next("BC/110/");
 		String text = resultText(game);
-		assertTrue(text, text.contains("alice") && text.contains("bob") && text.contains("nút") && text.contains("-100"));
+		assertTrue(text, text.contains("bob 100 7 nút") && text.contains("alice -100 0 nút"));
 		bob.close();
 	}
 }

@@ -67,7 +67,7 @@ public class TienLenTest extends ServerTestBase {
 		}
 		bob.next("110/0/");
 		String text = resultText(game);
-		assertTrue(text, text.contains("alice") && text.contains("bob") && text.contains("-100"));
+		assertTrue(text, text.contains("alice 100") && text.contains("bob -100"));
 
 		game.mResultLayout.performClick();
 		assertTrue(!game.mResultLayout.isShown());
