@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.ralrevan.entity.StaticInfomationEntity;
-import com.ralrevan.util.Constants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -245,11 +245,9 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	/** A login screen whose socket is up, as the splash leaves it. */
-	private static LoginActivity connectedLoginScreen() {
-		LoginActivity login = loginScreen();
-		Game4uActivity.socketManager.doConnect(Constants.SOCKET_IP, Constants.SOCKET_PORT);
-		assertTrue(Game4uActivity.socketManager.isConnected);
-		return login;
+	/** The login screen as the app opens it: the splash connects first. */
+	private static LoginActivity connectedLoginScreen() throws Exception {
+		return nextActivity(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), LoginActivity.class);
 	}
 
 	private static RegisterActivity registerScreen() throws Exception {
