@@ -1,5 +1,6 @@
 package com.ralrevan.moga;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -328,5 +329,13 @@ public abstract class ServerTestBase {
 			text.append(allText(list.getAdapter().getView(i, null, list)).replace('\n', ' ').trim()).append('\n');
 		}
 		return text.toString();
+	}
+
+	/** Opens a game screen's menu and clicks the item with the tag. */
+	protected static void gameMenu(Game4uActivity game, String tag) {
+		game.mTextLeft.performClick();
+		View item = game.findViewById(R.id.id_content_menu_playgame).findViewWithTag(tag);
+		assertTrue(tag, item.isShown());
+		item.performClick();
 	}
 }

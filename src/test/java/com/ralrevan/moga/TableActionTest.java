@@ -57,14 +57,6 @@ public class TableActionTest extends ServerTestBase {
 		throw new AssertionError("no seat for " + user);
 	}
 
-	/** Opens the game menu and clicks the item with the tag. */
-	void menu(String tag) {
-		game.mTextLeft.performClick();
-		View item = game.findViewById(R.id.id_content_menu_playgame).findViewWithTag(tag);
-		assertTrue(tag, item.isShown());
-		item.performClick();
-	}
-
 	@Test
 	public void readyOfTheSecondPlayerShowsAndTheBossMayDeal() throws Exception {
 		seatWith("bob");
@@ -77,11 +69,11 @@ public class TableActionTest extends ServerTestBase {
 	@Test
 	public void lockedTableShowsInTheTableList() throws Exception {
 		seatWith("bob");
-		menu("khoa_ban");
+		gameMenu(game, "khoa_ban");
 		answerDialog("abc");
 		waitForToastWith("Đã khóa bàn chơi");
 		assertTrue(game.findViewById(R.id.id_menu_mo_khoa_ban).getVisibility() == View.VISIBLE);
-		menu("roi_ban");
+		gameMenu(game, "roi_ban");
 		answerDialog(null);
 		TableActivity tables = nextActivity(game, TableActivity.class);
 		View row = ((ListView) tables.findViewById(R.id.tb_table_listview_tables)).getChildAt(0);
@@ -91,10 +83,10 @@ public class TableActionTest extends ServerTestBase {
 	@Test
 	public void unlockOpensTheTableAgain() throws Exception {
 		seatWith("bob");
-		menu("khoa_ban");
+		gameMenu(game, "khoa_ban");
 		answerDialog("abc");
 		waitForToastWith("Đã khóa bàn chơi");
-		menu("mo_khoa_ban");
+		gameMenu(game, "mo_khoa_ban");
 		waitForToastWith("Đã mở bàn chơi thành công");
 		other.send("103/1");
 		assertTrue(other.next("103/").contains("/1$4$2$100$/"));
@@ -103,10 +95,10 @@ public class TableActionTest extends ServerTestBase {
 	@Test
 	public void betFromTheMenuShowsOnTheTableAndMustLieInTheRoomsRange() throws Exception {
 		seatWith("bob");
-		menu("dat_cuoc");
+		gameMenu(game, "dat_cuoc");
 		answerDialog("20000");
 		waitForToastWith("ặt cược nằm trong khoảng từ [100 tới 10000]");
-		menu("dat_cuoc");
+		gameMenu(game, "dat_cuoc");
 		answerDialog("5000");
 		waitFor("the new bet", new Callable<Boolean>() {
 			public Boolean call() {
@@ -121,7 +113,7 @@ public class TableActionTest extends ServerTestBase {
 	public void inviteListsTheFreePlayersAndInvitesTheChosenOne() throws Exception {
 		seatWith("bob");
 		SecondPlayer carol = new SecondPlayer("carol");
-		menu("moi_nguoi");
+		gameMenu(game, "moi_nguoi");
 		InviteActivity invite = nextActivity(game, InviteActivity.class);
 		ListView list = (ListView) invite.findViewById(R.id.listFriend);
 		assertEquals(1, list.getAdapter().getCount());
@@ -142,7 +134,7 @@ public class TableActionTest extends ServerTestBase {
 
 		other.join("TL");
 		waitForPlayers(2);
-		menu("duoi_nguoi");
+		gameMenu(game, "duoi_nguoi");
 		InviteActivity kick = nextActivity(game, InviteActivity.class);
 		((ListView) kick.findViewById(R.id.listFriend)).getChildAt(0).findViewById(R.id.nameInvite).performClick();
 		answerDialog(null);

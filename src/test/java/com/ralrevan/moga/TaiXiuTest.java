@@ -89,7 +89,7 @@ public class TaiXiuTest extends ServerTestBase {
 	@Test
 	public void theBossSetsANewBet() throws Exception {
 		screen = sitAtFirstTable("alice", 6, PlayTaiXiuGameActivity.class);
-		screen.getWindow().getDecorView().findViewWithTag("dat_cuoc").performClick();
+		gameMenu(screen, "dat_cuoc");
 		answerDialog("2000");
 		waitFor("the new bet", new Callable<Boolean>() {
 			public Boolean call() {
