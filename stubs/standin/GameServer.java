@@ -12,14 +12,13 @@
 package standin;
 
 import com.ralrevan.util.Lib;
+import com.ralrevan.util.md5.Md5;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -144,7 +143,7 @@ public class GameServer {
 	}
 
 	private Account addAccount(String user, String password, String name, String icon, String sex, long money) {
-		Account a = new Account(user, md5(password), name, money);
+		Account a = new Account(user, new Md5(password).encode(), name, money);
 		a.icon = icon;
 		a.sex = sex;
 		accounts.put(user, a);
@@ -416,7 +415,7 @@ public class GameServer {
 				c.send("101/3");
 			} else {
 				String password = "" + (100000 + random.nextInt(900000));
-				a.token = md5(password);
+				a.token = new Md5(password).encode();
 				c.send("101/0/" + password);
 			}
 			return;
@@ -912,19 +911,5 @@ public class GameServer {
 			}
 		}
 		return text.toString();
-	}
-
-	/** Lower-case hex MD5 of the UTF-8 bytes, as the client's Md5 makes the password token. */
-	public static String md5(String s) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder();
-			for (int i = 0; i < digest.length; i++) {
-				hex.append(String.format("%02x", digest[i] & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.util.Constants;
 import com.ralrevan.util.G4UMessage;
+import com.ralrevan.util.md5.Md5;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import standin.GameServer;
 
 /** A second player on a plain socket: logs in, writes messages and reads the server's replies. */
 public class SecondPlayer {
@@ -33,7 +33,7 @@ public class SecondPlayer {
 		});
 		reader.setDaemon(true);
 		reader.start();
-		send(G4UMessage.encodeLogin(user, GameServer.md5("123456"), "1.0", "0", user));
+		send(G4UMessage.encodeLogin(user, new Md5("123456").encode(), "1.0", "0", user));
 		next("/login_flag");
 	}
 
