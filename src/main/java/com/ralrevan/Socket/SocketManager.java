@@ -16,7 +16,7 @@ import java.util.Vector;
 public class SocketManager {
 	private boolean isRun = false;
 	public FSSSocketConnection fssSocketCon;
-	public boolean isConnected = false;
+	public volatile boolean isConnected = false;
 	private ReaderMessage readerMess;
 	private MessageListener messListener;
 	public GlobalService globals;

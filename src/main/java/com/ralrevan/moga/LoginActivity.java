@@ -84,8 +84,8 @@ public class LoginActivity extends Game4uActivity
 	int thoigiankhoa = 30; // phut
 	String messageLogin;
 	Thread splashScreen, splashScreenNew;
-	boolean tieptuc;
-	boolean thoat;
+	volatile boolean tieptuc;
+	volatile boolean thoat;
 	private TextView mBtnLogin;
 
     private RelativeLayout mScreenMain;
@@ -927,6 +927,7 @@ public class LoginActivity extends Game4uActivity
 						}
 					});
 			msgDialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -422,9 +422,10 @@ public class MainMenuActivity extends Game4uActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the logout confirmation before the default back handling runs.
+        // Back shows the logout confirmation and is consumed there.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackClick(null);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -34,8 +34,8 @@ public class SplashScreenActivity extends Game4uActivity {
 
 	protected boolean active = true;
 	protected int splashTime = 3000;
-	protected boolean thoat = false;
-	protected boolean tieptuc = false;
+	protected volatile boolean thoat = false;
+	protected volatile boolean tieptuc = false;
 
 	Handler progressHandler = new Handler() {
 		@Override
@@ -99,7 +99,7 @@ public class SplashScreenActivity extends Game4uActivity {
 						
 					}
 					// Busy-wait with no sleep: it holds a CPU core until tieptuc is set or the
-					// socket connects, and relies on those flags being seen across threads.
+					// socket connects; both flags are volatile, so the other threads' writes are seen.
 					while (!tieptuc && !socketManager.isConnected) {
 
 					}

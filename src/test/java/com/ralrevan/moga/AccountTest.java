@@ -211,15 +211,25 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void logOutReturnsToTheLoginScreen() throws Exception {
 		MainMenuActivity menu = logIn("alice", "123456");
-		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(menu);
 		dialogSaying("Bạn có muốn đăng xuất?");
+		assertFalse(menu.isFinishing());
 		clickInDialog(R.id.id_button_ok);
 		LoginActivity login = nextActivity(menu, LoginActivity.class);
 		assertTrue(menu.isFinishing());
 		waitForOffline("alice");
 		assertEquals("alice", text(login, R.id.tb_login_edit_user));
+		pressBack(login);
+		dialogSaying("Bạn có muốn thoát game?");
+		assertFalse(login.isFinishing());
+		clickInDialog(R.id.id_button_cancel);
+		// the server is down at the login: its dialog's Tiếp tục, once the server is up, logs in
+		server.stop();
 		type(login, "alice", "123456");
 		clickLogin(login, null);
+		dialogSaying("Tiếp tục");
+		startServer();
+		clickInDialog(R.id.id_button_ok);
 		nextActivity(login, MainMenuActivity.class);
 	}
 
@@ -291,6 +301,12 @@ public class AccountTest extends ServerTestBase {
 			assertTrue(dialogText().contains("lưu mật khẩu"));
 			clickInDialog(remember ? R.id.id_button_ok : R.id.id_button_cancel);
 		}
+	}
+
+	/** Presses Back as a phone sends it: key down, then key up. */
+	private static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static void click(Activity activity, int id) {

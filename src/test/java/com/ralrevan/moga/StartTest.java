@@ -1,5 +1,6 @@
 package com.ralrevan.moga;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,9 +31,16 @@ public class StartTest extends ServerTestBase {
 	public void withNoServerTheSplashOffersToRetryOrQuit() throws Exception {
 		server.stop();
 		server = null;
-		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		String text = dialogText();
 		assertTrue(text, text.contains("Tiếp tục"));
 		assertTrue(text, text.contains("Thoát"));
+		assertFalse(allText(splash.getWindow().getDecorView()).contains("Kết nối lại"));
+		// Tiếp tục with the server still down: the tapped dialog closes, a new attempt shows another
+		clickInDialog(R.id.id_button_ok);
+		dialogSaying("Tiếp tục");
+		startServer();
+		clickInDialog(R.id.id_button_ok);
+		nextActivity(splash, LoginActivity.class);
 	}
 }
