@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrevan.moga.taixiu.PlayTaiXiuGameActivity;
@@ -53,6 +54,7 @@ public class TaiXiuTest extends ServerTestBase {
 		View cell = screen.findViewById(R.id.id_linear_cell_2);
 		cell.performClick();
 		assertTrue(dialogText().contains("Tiền cược: 100"));
+		assertEquals(R.drawable.bg_tx_tai, shadowOf(((ImageView) latestDialog().findViewById(R.id.selectedCellImage)).getDrawable()).getCreatedFromResId());
 		latestDialog().findViewById(R.id.id_datcuoc_3).performClick();
 		latestDialog().findViewById(R.id.id_datcuoc_1).performClick();
 		assertEquals("600", ((EditText) latestDialog().findViewById(R.id.id_tiencuoc)).getText().toString());
