@@ -45,9 +45,9 @@ public class Room {
 		return type == 0 ? 1 : type == 1 ? 0 : type;
 	}
 
-	/** The room type index of an invitation: 0 tập sự, 1 bình dân, 2 vip, 3 đại gia. */
+	/** The room type index of an invitation, as in the room list: 0 tập sự, 1 bình dân, 2 đại gia, 3 vip. */
 	public int inviteType() {
-		return type == 2 ? 3 : type == 3 ? 2 : type;
+		return type;
 	}
 
 	public int busyTables() {

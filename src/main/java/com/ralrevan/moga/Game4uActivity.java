@@ -1194,12 +1194,13 @@ public class Game4uActivity extends Activity {
 	}
 
 	/**
-	 * Unlocking sends an empty password and sets flagLock to 2.
+	 * Unlocking sends an empty password and sets flagLock to 2, so the rebuilt menu offers lock.
 	 */
 	protected void OnMenuMoKhoaBan() {
 		flagLock = 2;
 		String strMsg = G4UMessage.encodeLockTable("");
 		sendMessage(strMsg);
+		InitMenuLayout(mTableGeneral!=null && mTableGeneral.boss.equals(StaticInfomationEntity.user_name),new OnButtonMenu());
 	}
 
 	protected void OnMenuMoiNguoiChoi() {
@@ -2502,8 +2503,6 @@ public class Game4uActivity extends Activity {
 			if(arrMess.length>10)
 				name_room_type = arrMess[10];
 		}
-		// In invitations, index 2 maps to VIP and index 3 maps to DAIGIA. UpdateMidRoomView and
-		// GetStartIndex treat 2 and 3 the other way round.
 		switch (index_room_type) {
 		case 0: // Bàn tập sự
 			_selectLoaiPhong=LoaiPhong.TAPSU;
@@ -2511,10 +2510,10 @@ public class Game4uActivity extends Activity {
 		case 1: // Bàn bình dân
 			_selectLoaiPhong=LoaiPhong.BINHDAN;
 			break;
-		case 2: // Bàn vip
+		case 3: // Bàn vip
 			_selectLoaiPhong=LoaiPhong.VIP;
 			break;
-		case 3: // Bàn đại gia
+		case 2: // Bàn đại gia
 			_selectLoaiPhong=LoaiPhong.DAIGIA;
 			break;
 
@@ -3292,12 +3291,10 @@ public class Game4uActivity extends Activity {
 				processMarqueeText(numberRunMarquee);
 				break;
 			case 226:
-				if(tvEmail !=null){
-					String strNumber=message.obj.toString();
-					if(!Lib.isBlank(strNumber)){
-						StaticInfomationEntity.have_number_email=Lib.strToInteger(strNumber);
-						UpdateHaveEmail();
-					}
+				String strNumber=message.obj.toString();
+				if(!Lib.isBlank(strNumber)){
+					StaticInfomationEntity.have_number_email=Lib.strToInteger(strNumber);
+					UpdateHaveEmail();
 				}
 				break;
 			default:

@@ -51,6 +51,7 @@ public class MainMenuActivity extends Game4uActivity {
     public void onRestart() {
         super.onRestart();
         SetInfoButtonCaNhan(imgView, txtName, txtMoney);
+        UpdateHaveEmail();
     }
 
     private HandlerMessage  handleMessage = new HandlerMessage();

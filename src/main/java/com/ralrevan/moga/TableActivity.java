@@ -562,10 +562,10 @@ public class TableActivity extends Game4uActivity {
 				case 1:
 					_selectLoaiPhong = LoaiPhong.BINHDAN;
 					break;
-				case 2:
+				case 3:
 					_selectLoaiPhong = LoaiPhong.VIP;
 					break;
-				case 3:
+				case 2:
 					_selectLoaiPhong = LoaiPhong.DAIGIA;
 					break;
 				default:

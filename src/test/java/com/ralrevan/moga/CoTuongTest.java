@@ -69,12 +69,14 @@ public class CoTuongTest extends ServerTestBase {
 		assertEquals(Constants.PLAY_GAME, screen.table.state);
 		assertEquals(11, screen.table.banco[9][4]);
 		assertEquals(7, screen.table.banco[3][8]);
-		// a pawn may not step two squares: nothing is sent
+		// a pawn may not step two squares, nor a chariot jump its own pawn: nothing is sent
 		tap(0, 6);
 		tap(0, 4);
-		tap(0, 6);
+		tap(0, 9);
 		tap(0, 5);
-		assertTrue(bob.next("CT/107/").startsWith("CT/107/bob$0$0$6$0$5$"));
+		tap(1, 7);
+		tap(4, 7);
+		assertTrue(bob.next("CT/107/").startsWith("CT/107/bob$0$1$7$4$7$"));
 		// bob moves his pawn in his own (turned) frame; the app sees it in its own
 		bob.send(G4UMessage.encodeDanhCo("bob", table, 0, 6, 0, 5));
 		waitFor("bob's move", new Callable<Boolean>() {
@@ -83,9 +85,15 @@ public class CoTuongTest extends ServerTestBase {
 			}
 		});
 		assertEquals(0, screen.table.banco[3][8]);
-		assertEquals(17, screen.table.banco[5][0]);
+		assertEquals(15, screen.table.banco[7][4]);
 		assertEquals(R.drawable.default_quanco_14, shadowOf(piece(8, 4).getBackground()).getCreatedFromResId());
 		assertEquals("Xin hòa", screen.mTextCenter.getText().toString());
+		// a cannon may not pass two pieces onto an empty square, but takes over one
+		tap(4, 7);
+		tap(4, 2);
+		tap(4, 7);
+		tap(4, 3);
+		assertTrue(bob.next("CT/107/bob$").startsWith("CT/107/bob$7$4$7$4$3$"));
 	}
 
 	@Test
@@ -101,10 +109,19 @@ public class CoTuongTest extends ServerTestBase {
 
 	@Test
 	public void resigningEndsInALoss() throws Exception {
-		start();
+		// bob sits first and starts with alice to move; the result board shows alice's king at her side
+		bob = bossAt(firstTable("CT"));
+		screen = sitAtFirstTable("alice", 5, PlayCotuongGameActivity.class);
+		table = "" + StaticInfomationEntity.table_id;
+		waitForText("Sẵn Sàng", screen.mTextCenter, "Sẵn Sàng");
+		screen.mTextCenter.performClick();
+		bob.next("CT/111/");
+		bob.send(new G4UMessage().encodeBeginChess("bob", table, "alice"));
+		waitForText("Xin thua", screen.mTextRight, "Xin thua");
 		screen.mTextRight.performClick();
 		assertTrue(bob.next("CT/110/").startsWith("CT/110/1/"));
 		waitForResult("Thua");
 		assertEquals(500000 - 100, server.account("alice").money);
+		assertEquals(1, screen.table.banco[9][4]);
 	}
 }

@@ -156,12 +156,18 @@ public class LobbyTest extends ServerTestBase {
 	public void anInvitationShowsTheDialogAndAcceptingJoinsThatTable() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
 		SecondPlayer bob = new SecondPlayer("bob");
-		bob.join("TL", 1, 2);
-		bob.send("233/bob/2/alice");
+		bob.join("TL", 5, 33);
+		bob.send("233/bob/33/alice");
 		assertTrue(dialogText().contains("bob mời bạn chơi bài"));
 		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
-		nextActivity(menu, PlayTienLenGameActivity.class);
-		assertEquals(2, server.tables.get(2).seats.size());
+		PlayTienLenGameActivity game = nextActivity(menu, PlayTienLenGameActivity.class);
+		assertEquals(2, server.tables.get(33).seats.size());
+		// room 5 is a Đại Gia room: the table list shows it so after the invitation and after "Tìm bàn" there
+		TableActivity tables = leave(game);
+		assertEquals(1f, tables.findViewById(R.id.tb_room_button_daigia).getAlpha(), 0);
+		clickText(tables.getWindow().getDecorView(), "Tìm bàn");
+		tables = leave(nextActivity(tables, PlayTienLenGameActivity.class));
+		assertEquals(1f, tables.findViewById(R.id.tb_room_button_daigia).getAlpha(), 0);
 		bob.close();
 	}
 
@@ -173,7 +179,7 @@ public class LobbyTest extends ServerTestBase {
 		SettingActivity settings = nextActivity(menu, SettingActivity.class);
 		assertEquals("alice", ((TextView) settings.findViewById(R.id.id_setting_username)).getText().toString());
 		settings.findViewById(R.id.checkVibration).performClick();
-		settings.findViewById(R.id.checkinvite).performClick();
+		clickText(settings.getWindow().getDecorView(), "Từ chối lời mời chơi");
 		clickText(settings.getWindow().getDecorView(), "Quay lại");
 		SharedPreferences saved = context().getSharedPreferences("Setting", 0);
 		assertTrue(saved.getBoolean("vibriation", false));
@@ -205,6 +211,13 @@ public class LobbyTest extends ServerTestBase {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** Leaves the table with "Thoát" and returns the table list it opens. */
+	private static TableActivity leave(PlayTienLenGameActivity game) throws Exception {
+		clickText(game.getWindow().getDecorView(), "Thoát");
+		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
+		return nextActivity(game, TableActivity.class);
+	}
 
 	/** Types into the newest dialog's text box and clicks its OK button. */
 	private static void enterInDialog(String text) throws Exception {

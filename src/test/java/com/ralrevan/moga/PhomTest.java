@@ -1,15 +1,20 @@
 package com.ralrevan.moga;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrevan.entity.Block;
 import com.ralrevan.moga.phom.PlayPhomGameActivity;
 import com.ralrevan.moga.view.CardPhomView;
 import com.ralrevan.util.G4UMessage;
 import com.ralrevan.util.Lib;
+import com.ralrevan.util.md5.Md5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.Account;
 import standin.Table;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +87,34 @@ public class PhomTest extends ServerTestBase {
 		bob.next("PH/110/");
 		String text = resultText(game);
 		assertTrue(text, text.contains("alice") && text.contains("bob") && text.contains("Thắng") && text.contains("Thua nhất") && text.contains("-100"));
+
+		// the boss's new bet is the one the invitation list asks for: dave, with $1,000, is left out
+		SecondPlayer dave = new SecondPlayer("dave");
+		bob.send(G4UMessage.encodeDeposite("bob", id, "5000", "PH"));
+		waitForText("the new bet", (TextView) game.findViewById(R.id.txtTableInfo2), ", Cược:" + Lib.format("5000", game.pattern));
+		gameMenu(game, "moi_nguoi");
+		InviteActivity invite = nextActivity(game, InviteActivity.class);
+		assertEquals(0, ((ListView) invite.findViewById(R.id.listFriend)).getAdapter().getCount());
+		dave.close();
 		bob.close();
+	}
+
+	@Test
+	public void anotherPlayerWhoseNameEndsTheAppUsersLeavesAlone() throws Exception {
+		server.accounts.put("baominh", new Account("baominh", new Md5("123456").encode(), "Bảo Minh", 500000));
+		server.accounts.put("minh", new Account("minh", new Md5("123456").encode(), "Minh", 500000));
+		Table table = firstTable("PH");
+		SecondPlayer minh = new SecondPlayer("minh");
+		minh.join("PH", table.room.id, table.id);
+		final PlayPhomGameActivity game = findTable(loginAs("baominh"), "Phỏm", PlayPhomGameActivity.class);
+		minh.send(G4UMessage.encodeUserOut("minh", "" + table.id, "PH"));
+		waitFor("minh's seat to empty", new Callable<Boolean>() {
+			public Boolean call() {
+				return game.mTableGeneral.arrPerson.size() == 1;
+			}
+		});
+		assertFalse(game.isFinishing());
+		minh.close();
 	}
 
 	/** Taps the first card of the hand outside the meld, then "Đánh Bài". */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.util.Constants;
 
 import org.junit.After;
@@ -63,6 +64,12 @@ public abstract class ServerTestBase {
 	@Before
 	public void clearProgressDialog() {
 		Game4uActivity.progressDialog = null;
+	}
+
+	/** The chosen room type is static too: each test opens the room list at Tập Sự, as a fresh start does. */
+	@Before
+	public void clearRoomType() {
+		StaticInfomationEntity.typeRoomSelect = 0;
 	}
 
 	@After
@@ -277,7 +284,10 @@ public abstract class ServerTestBase {
 	 * and first table, and returns the game screen.
 	 */
 	protected static <T extends Activity> T sitAtFirstTable(String user, int tile, Class<T> screen) throws Exception {
-		MainMenuActivity menu = loginAs(user);
+		return sitAtFirstTable(loginAs(user), tile, screen);
+	}
+
+	protected static <T extends Activity> T sitAtFirstTable(MainMenuActivity menu, int tile, Class<T> screen) throws Exception {
 		((android.view.ViewGroup) menu.findViewById(R.id.tile_layout)).getChildAt(tile).performClick();
 		RoomActivity rooms = nextActivity(menu, RoomActivity.class);
 		((android.view.ViewGroup) rooms.findViewById(R.id.tb_room_listview_tables)).getChildAt(0).performClick();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
 import com.ralrevan.util.G4UMessage;
 
 import org.junit.Test;
@@ -84,8 +85,17 @@ public class SocialTest extends ServerTestBase {
 		final MainMenuActivity menu = loginAs("alice");
 		final TextView badge = (TextView) menu.findViewById(R.id.id_textview_email);
 		waitForText("the badge 1", badge, "1");
+		// a mail that comes at a game table counts on the table list, and on the main menu back from the rooms
+		Game4uActivity game = sitAtFirstTable(menu, 0, PlayTienLenGameActivity.class);
 		SecondPlayer bob = bobMailsAlice();
-		waitForText("the badge 2", badge, "2");
+		clickText(game.getWindow().getDecorView(), "Thoát");
+		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
+		TableActivity tables = nextActivity(game, TableActivity.class);
+		assertEquals("2", ((TextView) tables.findViewById(R.id.id_textview_email)).getText().toString());
+		tables.findViewById(R.id.tb_table_button_back).performClick();
+		nextActivity(tables, RoomActivity.class).findViewById(R.id.tb_room_button_back).performClick();
+		menu.onRestart(); // as Android does when the room list above it finishes
+		assertEquals("2", badge.getText().toString());
 
 		clickShownText(menu, "Thư");
 		assertEquals(View.INVISIBLE, badge.getVisibility());

@@ -88,6 +88,7 @@ public class TableActionTest extends ServerTestBase {
 		waitForToastWith("Đã khóa bàn chơi");
 		gameMenu(game, "mo_khoa_ban");
 		waitForToastWith("Đã mở bàn chơi thành công");
+		assertEquals(View.GONE, game.findViewById(R.id.id_menu_mo_khoa_ban).getVisibility());
 		other.send("103/1");
 		assertTrue(other.next("103/").contains("/1$4$2$100$/"));
 	}

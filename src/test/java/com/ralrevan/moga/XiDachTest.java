@@ -36,6 +36,7 @@ public class XiDachTest extends ServerTestBase {
 		clickText(game.mTextRight, "Lấy Bài");
 		assertTrue(bob.next("XD/107/alice/").endsWith("/3/52/52/52"));
 		waitFor("the drawn 8 in alice's hand", showsCard(game, "Bai: 5, Loai:0,"));
+		assertEquals("alice's three cards and bob's two backs, each once", 5, cards(game));
 		clickText(game.mTextCenter, "Hạ Bài");
 		assertTrue(bob.next("XD/404/alice/").contains("+alice+3+16+8+20++3+"));
 		waitFor("the turn passes to the boss", new Callable<Boolean>() {
@@ -80,6 +81,16 @@ public class XiDachTest extends ServerTestBase {
 		String results = resultText(game);
 		assertTrue(results, results.contains("bob 100 Thắng") && results.contains("alice -100 Thua"));
 		bob.close();
+	}
+
+	/** The card views shown on the table. */
+	private static int cards(Game4uActivity game) {
+		int n = 0;
+		for (int i = 0; i < game.mAbsoluteFullTable.getChildCount(); i++) {
+			View view = game.mAbsoluteFullTable.getChildAt(i);
+			if (view instanceof CardXiDachView && view.isShown()) n++;
+		}
+		return n;
 	}
 
 	/** A card view on the table whose text (rank, suit) starts so. */

@@ -1375,6 +1375,8 @@ public class PlayCotuongGameActivity extends Game4uActivity
 					// A positive statePoint counts as a win, a negative one as a loss, and zero as
 					// a draw.
 					vuahetgame = 1;
+					if(!((UserInfor) mess.tableChess.arrPerson.elementAt(0)).userID.equals(StaticInfomationEntity.user_name))
+						mess.tableChess.InvertBoard();
 					UpdateAllTableView(mess.tableChess, false);
 					chessJustFrom.Hide();
 					chessSelect.Hide();

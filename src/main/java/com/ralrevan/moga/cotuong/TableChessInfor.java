@@ -365,16 +365,16 @@ public class TableChessInfor extends TableInfor{
 		{
 			int dem =0;
 			// The count includes both end squares: 1 means only the moving piece (a plain slide),
-			// 3 means mover, one screen and a captured piece.
+			// 3 with the target taken means mover, one screen and a captured piece.
 			for (int i=mymin(x1, x2);i<=mymax(x1, x2); i++)if (banco[y1][i] !=NoQuanco)dem++;
-			if(dem==3 || dem ==1)return true;
+			if((dem==3 && banco[y2][x2]!=NoQuanco) || dem ==1)return true;
 		}
 		else if (x1==x2)
 		{
 			int dem =0;
 			for (int i=mymin(y1, y2);i<=mymax(y1, y2); i++)if (banco[i][x1]!=NoQuanco)dem++;
 			// Uses the non-short-circuit | on booleans; the result is the same as ||.
-			if (dem==1 | dem ==3)return true;
+			if (dem==1 | (dem ==3 && banco[y2][x2]!=NoQuanco))return true;
 		}
 		return false;
 	}
@@ -383,16 +383,16 @@ public class TableChessInfor extends TableInfor{
 		if (y1 == y2)
 		{
 			int dem =0;
-			// 1 means the path and target are empty, 2 means the only other piece is the target
-			// being captured.
+			// 1 means the path and target are empty, 2 with the target taken means the only other
+			// piece is the target being captured.
 			for (int i=mymin(x1, x2);i<=mymax(x1, x2); i++)if (banco[y1][i] !=NoQuanco)dem++;
-			if(dem==2 || dem ==1)return true;
+			if((dem==2 && banco[y2][x2]!=NoQuanco) || dem ==1)return true;
 		}
 		else if (x1==x2)
 		{
 			int dem =0;
 			for (int i=mymin(y1, y2);i<=mymax(y1, y2); i++)if (banco[i][x1]!=NoQuanco)dem++;
-			if (dem==2 || dem ==1)return true;
+			if ((dem==2 && banco[y2][x2]!=NoQuanco) || dem ==1)return true;
 		}
 		return false;
 		

@@ -1608,6 +1608,7 @@ public class PlayPhomGameActivity extends Game4uActivity {
 		if(null == message)
 			return false;
 		mTable = message.tablePhome;
+		mTableGeneral = mTable;
 		if(null == mTable)
 			return false;
 		UpdateTienCuoc();
@@ -1930,7 +1931,7 @@ public class PlayPhomGameActivity extends Game4uActivity {
 		String name = Lib.decodeData(arrOutTable[4]);
 		// When the local user is the one leaving, every reason code sends the user back to the
 		// table list; only the message shown differs.
-		if(StaticInfomationEntity.user_name.endsWith(name)) {
+		if(StaticInfomationEntity.user_name.equals(name)) {
 			String strMsg;
 			if(Lib.strToInteger(arrOutTable[6]) == 0) {
 				BackTableGame();

@@ -1601,6 +1601,7 @@ public class PlayXiDachGameActivity extends Game4uActivity {
 		UpdateStateUser();
 		ShowPlayer(mTable);
 
+		RemoveAllCard();
 		ShowUserCard();
 		// After the game stops, the circle is drawn with revealed cards.
 		if (mPlayState == Constants.STOP_GAME) {
