@@ -7,6 +7,7 @@
  */
 package standin;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -36,10 +37,11 @@ public class BaiCaoRules implements GameRules {
 			return text.append('+').append(current).toString();
 		}
 
-		public void left(Table table, Table.Seat seat) {
-			hands.remove(seat.user());
+		public boolean left(Table table, Table.Seat seat) {
+			boolean played = hands.remove(seat.user()) != null;
 			revealed.remove(seat.user());
 			if (hands.size() < 2 || revealed.size() == hands.size()) end(table, this);
+			return played;
 		}
 	}
 
@@ -93,6 +95,7 @@ public class BaiCaoRules implements GameRules {
 			}
 		}
 		table.payWinner(round.hands.keySet(), winner);
+		table.counted(round.hands.keySet(), Collections.singletonList(winner));
 		table.endRound("", "/0");
 	}
 }

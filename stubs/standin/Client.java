@@ -60,7 +60,6 @@ public class Client implements Runnable {
 		for (int i = 0; i < messages.length; i++) {
 			text.append(messages[i]).append(END);
 		}
-		server.log(this, "<< ", text.toString());
 		try {
 			out.write(text.toString().getBytes(StandardCharsets.UTF_8));
 			out.flush();
@@ -76,9 +75,5 @@ public class Client implements Runnable {
 		} catch (IOException e) {
 			// already closed
 		}
-	}
-
-	public String toString() {
-		return account == null ? "#" + socket.getPort() : account.user;
 	}
 }

@@ -9,6 +9,8 @@ package standin;
 
 import com.ralrevan.util.Lib;
 
+import java.util.Collections;
+
 public class CoTuongRules implements GameRules {
 	/** The initial board, rows 0..9 of columns 0..8. */
 	static final int[] START = { 4, 6, 3, 2, 1, 2, 3, 6, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 0, 0, 0, 0, 0, 5, 0, 7, 0, 7, 0, 7, 0, 7, 0, 7,
@@ -26,10 +28,11 @@ public class CoTuongRules implements GameRules {
 		}
 
 		/** A player who leaves mid-game loses it. */
-		public void left(Table table, Table.Seat seat) {
-			if (table.seats.isEmpty()) return;
+		public boolean left(Table table, Table.Seat seat) {
+			if (table.seats.isEmpty()) return true;
 			seat.account.money -= table.bet;
 			end(table, table.seats.get(0).user(), 1);
+			return true;
 		}
 	}
 
@@ -114,6 +117,7 @@ public class CoTuongRules implements GameRules {
 			long change = winner.length() == 0 ? 0 : seat.user().equals(winner) ? table.bet : -table.bet;
 			seat.account.money += change;
 			seat.statePoint = Table.point(change);
+			table.counted(Collections.singletonList(seat.user()), Collections.singletonList(winner));
 		}
 		table.state = Table.STOP;
 		table.round = null;

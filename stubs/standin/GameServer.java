@@ -7,7 +7,7 @@
  *
  * Run alone: java -cp <classes> standin.GameServer [port]   (default 9050)
  * Settings (system properties): standin.seed (random seed), standin.taixiu.seconds (Tài Xỉu
- * countdown), standin.version (newest client version, GVS), standin.log (print the traffic).
+ * countdown), standin.version (newest client version, GVS).
  */
 package standin;
 
@@ -77,7 +77,6 @@ public class GameServer {
 	public final int taiXiuSeconds = Integer.getInteger("standin.taixiu.seconds", 30);
 	/** Newest client version, offered in the GVS reply; tests may change it. */
 	public String newestVersion = System.getProperty("standin.version", "2.0");
-	private final boolean log = Boolean.getBoolean("standin.log");
 	public String marquee = "Ch\u00e0o m\u1eebng b\u1ea1n \u0111\u1ebfn v\u1edbi s\u00f2ng b\u00e0i!";
 
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
@@ -241,10 +240,6 @@ public class GameServer {
 		}
 	}
 
-	void log(Client client, String direction, String text) {
-		if (log) System.err.println("[standin " + client + "] " + direction + text);
-	}
-
 	/** A connection ended: its player leaves the table and goes offline. */
 	synchronized void closed(Client client) {
 		clients.remove(client);
@@ -279,7 +274,6 @@ public class GameServer {
 	// ------------------------------------------------------------------ dispatch
 
 	void handle(Client client, String message) {
-		log(client, ">> ", message);
 		synchronized (this) {
 			try {
 				dispatch(client, message);
@@ -346,8 +340,7 @@ public class GameServer {
 		default:
 			Table t = a.table;
 			GameRules game = t == null ? null : rules.get(t.game());
-			if (game != null && game.handle(this, c, t, code, f, s)) return;
-			log(c, "?? ", message);
+			if (game != null) game.handle(this, c, t, code, f, s);
 		}
 	}
 
@@ -390,8 +383,11 @@ public class GameServer {
 			return;
 		}
 		if (c.account != a) signOut(c);
-		// an older connection of this account loses the account and its seat
-		if (a.client != null && a.client != c) signOut(a.client);
+		// an older connection of this account hears it is signed in elsewhere, then loses the account and its seat
+		if (a.client != null && a.client != c) {
+			notice(a.user, 0);
+			signOut(a.client);
+		}
 		a.client = c;
 		c.account = a;
 		List<String[]> rows = new ArrayList<String[]>();
@@ -609,7 +605,7 @@ public class GameServer {
 		}
 	}
 
-	/** Tells the others at the player's table the player's new money and avatar (760). */
+	/** Tells everybody at the player's table, the player too, the player's new money and avatar (760). */
 	public void userChanged(Account a) {
 		Table t = a.table;
 		if (t == null) return;
@@ -618,7 +614,7 @@ public class GameServer {
 		String message = db("760", USER_COLUMNS, rows);
 		for (int i = 0; i < t.seats.size(); i++) {
 			Table.Seat seat = t.seats.get(i);
-			if (seat.account != a && seat.client != null) seat.client.send(message);
+			if (seat.client != null) seat.client.send(message);
 		}
 	}
 
@@ -798,7 +794,8 @@ public class GameServer {
 		t.seats.remove(seat);
 		t.ready.remove(user);
 		seat.account.table = null;
-		if (t.round != null) t.round.left(t, seat);
+		// a player who leaves a round they play in gives it up (bocuoc)
+		if (t.round != null && t.round.left(t, seat)) seat.account.achievements.get(t.game())[4]++;
 		if (t.seats.isEmpty()) {
 			t.reset();
 		} else if (user.equals(t.boss)) {

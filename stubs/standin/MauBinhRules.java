@@ -8,11 +8,13 @@
  * Result rule: higher rows win. Each row is held against the same row of every other player by
  * poker rank (kind: pair, two pairs, three, straight, flush, full house, four, straight flush;
  * then the cards, most repeated first, A high and 2 low); a higher row scores +1 and the other -1.
- * A player gains or loses the row score times the bet.
+ * A player gains or loses the row score times the bet. The achievements name the biggest gain (the
+ * first in seat order of equal ones) the winner, the others last.
  */
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -172,13 +174,20 @@ public class MauBinhRules implements GameRules {
 					}
 				}
 			}
+			String winner = null;
+			long best = 0;
 			for (int i = 0; i < players.size(); i++) {
 				int[] score = scores.get(players.get(i));
 				long gain = (score[0] + score[1] + score[2]) * table.bet;
 				Table.Seat seat = table.seat(players.get(i));
 				seat.statePoint = Table.point(gain);
 				seat.account.money += gain;
+				if (gain > best) {
+					best = gain;
+					winner = players.get(i);
+				}
 			}
+			table.counted(players, Collections.singletonList(winner));
 			table.flag = table.boss;
 			table.ready.clear();
 			table.endRound("", "/");
@@ -206,9 +215,9 @@ public class MauBinhRules implements GameRules {
 		}
 
 		/** A player left mid-round: the round goes on without them, or stops when one is left. */
-		public void left(Table t, Table.Seat seat) {
+		public boolean left(Table t, Table.Seat seat) {
 			String user = seat.user();
-			if (!players.remove(user)) return;
+			if (!players.remove(user)) return false;
 			done.remove(user);
 			hands.remove(user);
 			if (players.size() < 2) {
@@ -218,6 +227,7 @@ public class MauBinhRules implements GameRules {
 			} else if (done.size() == players.size()) {
 				end();
 			}
+			return true;
 		}
 	}
 }

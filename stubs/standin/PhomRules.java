@@ -64,14 +64,15 @@ public class PhomRules implements GameRules {
 			return strTmp1 + "$$" + valTmp1 + "$0$" + danhbai + "$" + haphom + "$" + laybai + "$" + anbai;
 		}
 
-		public void left(Table table, Table.Seat seat) {
+		public boolean left(Table table, Table.Seat seat) {
 			String user = seat.user();
 			if (user.equals(table.flag)) {
 				table.flag = next(user);
 				drew = false;
 			}
-			hands.remove(user);
+			boolean played = hands.remove(user) != null;
 			if (hands.size() == 1) end(table, this);
+			return played;
 		}
 
 		String next(String user) {
@@ -225,6 +226,7 @@ public class PhomRules implements GameRules {
 			results.append('$').append(order.get(i)).append('$').append(i + 1);
 		}
 		table.payWinner(round.hands.keySet(), order.get(0));
+		table.counted(order, order);
 		round.action(round.current, 0, 0, 0, 0);
 		table.flag = order.get(0);
 		table.endRound("", "/" + results);

@@ -2,11 +2,13 @@
  * Part of the stand-in for the card games' server (a game's server: not rebuilt). A table: seats,
  * boss, bet, password, ready set, game state and the running round of its game, and the table
  * packet ("TableInfor$…") the client decodes; also the steps the card rounds share (check and deal,
- * send the hands and the plays, pay the winner, end with 110).
+ * send the hands and the plays, pay the winner, end with 110) and the count of a finished round in
+ * the players' achievements.
  */
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -24,7 +26,8 @@ public class Table {
 
 	/**
 	 * The round of a game running at this table (set by that game's rules): it gives the circle
-	 * and the part after the avatars of the table packet, and hears of players leaving mid-round.
+	 * and the part after the avatars of the table packet, and hears of players leaving mid-round
+	 * (true when the leaver played in the round).
 	 */
 	public interface Round {
 		String circle(Table table);
@@ -34,7 +37,7 @@ public class Table {
 			return null;
 		}
 
-		void left(Table table, Seat seat);
+		boolean left(Table table, Seat seat);
 	}
 
 	public static class Seat {
@@ -184,6 +187,17 @@ public class Table {
 		if (seat == null) return;
 		seat.account.money += won;
 		seat.statePoint = point(won);
+	}
+
+	/**
+	 * A finished round counts in its players' achievements for this game by their place in the
+	 * ranking (the winner first): win1, win2, win3, win4; a player it does not name comes last (win4).
+	 */
+	public void counted(Collection<String> players, List<String> ranking) {
+		for (String user : players) {
+			int place = ranking.indexOf(user);
+			seat(user).account.achievements.get(game())[place < 0 ? 3 : Math.min(place, 3)]++;
+		}
 	}
 
 	/** The round ends: the table stops and hears "[GID/]110/<before><packet><after>", the packet with the round's circle. */

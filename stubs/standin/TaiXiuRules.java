@@ -9,13 +9,16 @@
  *   17..30: the total is the cell id - 13 (4..17);
  *   46..51: a die shows the cell id - 45 (1..6);
  *   any other cell never wins.
- * A winning cell gives back twice its bet; a losing bet is lost.
+ * A winning cell gives back twice its bet; a losing bet is lost. The achievements count the
+ * players who bet: the biggest gain (the first in seat order of equal ones) the winner, the others
+ * last.
  */
 package standin;
 
 import com.ralrevan.util.Lib;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,8 +52,9 @@ public class TaiXiuRules implements GameRules {
 			return text.toString();
 		}
 
-		public void left(Table table, Table.Seat seat) {
+		public boolean left(Table table, Table.Seat seat) {
 			if (table.seats.isEmpty()) timer.cancel();
+			return table.state == Table.PLAY && bets.containsKey(seat.user());
 		}
 	}
 
@@ -112,9 +116,13 @@ public class TaiXiuRules implements GameRules {
 		for (int face = 1; face <= 6; face++) {
 			if (rounds.dice[0] == face || rounds.dice[1] == face || rounds.dice[2] == face) rounds.winning.add(45 + face);
 		}
+		List<String> players = new ArrayList<String>();
+		String winner = null;
+		long best = 0;
 		for (int i = 0; i < table.seats.size(); i++) {
 			Table.Seat seat = table.seats.get(i);
 			List<long[]> list = rounds.bets.get(seat.user());
+			if (list != null) players.add(seat.user());
 			long change = 0;
 			for (int k = 0; list != null && k < list.size(); k++) {
 				long[] bet = list.get(k);
@@ -126,7 +134,12 @@ public class TaiXiuRules implements GameRules {
 				}
 			}
 			seat.statePoint = Table.point(change);
+			if (change > best) {
+				best = change;
+				winner = seat.user();
+			}
 		}
+		table.counted(players, Collections.singletonList(winner));
 		table.state = Table.STOP;
 		table.broadcast("TX/110/" + table.packet() + "/0");
 	}

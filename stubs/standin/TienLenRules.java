@@ -5,7 +5,7 @@
  * rules accept it (the starter's first play must hold their smallest card), the table is cleared
  * when everybody else passed, and the round ends with 110.
  * Result rule: first out wins — the first player to play their last card takes the table's bet
- * from each other player.
+ * from each other player; the achievements count the others in seat order after the winner.
  */
 package standin;
 
@@ -32,14 +32,15 @@ public class TienLenRules implements GameRules {
 			return circle.convertToStringNew();
 		}
 
-		public void left(Table table, Table.Seat seat) {
+		public boolean left(Table table, Table.Seat seat) {
 			String user = seat.user();
 			if (user.equals(table.flag)) table.flag = next(user);
-			hands.remove(user);
+			boolean played = hands.remove(user) != null;
 			passed.remove(user);
 			circle.listGo.remove(user);
 			circle.listUser.remove(user);
 			if (hands.size() == 1) end(table, this, hands.keySet().iterator().next());
+			return played;
 		}
 
 		/** The next player after user, in seat order, who still plays this turn round. */
@@ -128,6 +129,7 @@ public class TienLenRules implements GameRules {
 			round.circle.listEnd.add(order.get((at + i) % order.size()));
 		}
 		table.payWinner(round.hands.keySet(), winner);
+		table.counted(round.circle.listEnd, round.circle.listEnd);
 		round.circle.arrBlock.clear();
 		round.circle.arrName.clear();
 		round.circle.personCurent = winner;

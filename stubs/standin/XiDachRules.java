@@ -5,11 +5,15 @@
  * flag holder draws ("XD/301", up to five cards); a player lays the hand down ("XD/107"), which
  * passes the turn on; the boss reveals a laid-down hand ("XD/450"). When every player's hand is
  * revealed the round ends (110).
- * Result rule: each player against the boss, closest to 21 without going over wins (A counts 1
- * or 11, J Q K count 10, 2..10 their number); a hand over 21 loses, even to a boss over 21;
- * equal points draw. A win or a loss is one bet; the boss takes what the players lose.
+ * Result rule: each player against the boss, closest to 21 without going over wins (points as
+ * the app's own Block counts them: A 1, 10 or 11, J Q K 10, 2..10 their number); a hand over 21
+ * loses, even to a boss over 21; equal points draw. A win or a loss is one bet; the boss takes
+ * what the players lose. The achievements name the biggest gain (the first in turn order of equal
+ * ones) the winner, the others last.
  */
 package standin;
+
+import com.ralrevan.entity.Block;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,19 +59,14 @@ public class XiDachRules implements GameRules {
 		table.sendHands(round.hands);
 	}
 
-	/** Points of a hand: A 1 or 11, J Q K 10, 2..10 their number (rank 0..12 = 3..10, J, Q, K, A, 2). */
+	/** Points of a hand as the app counts them (Block.GetTypeCao). */
 	public static int points(List<Integer> hand) {
-		int sum = 0;
-		int aces = 0;
+		Block block = new Block();
 		for (int i = 0; i < hand.size(); i++) {
-			int rank = hand.get(i) / 4;
-			if (rank == 11) aces++;
-			sum += rank == 11 ? 1 : rank == 12 ? 2 : rank >= 8 ? 10 : rank + 3;
+			block.addVal(hand.get(i));
 		}
-		for (; aces > 0 && sum + 10 <= 21; aces--) {
-			sum += 10;
-		}
-		return sum;
+		block.GetTypeCao();
+		return block.point;
 	}
 
 	static class Round implements Table.Round {
@@ -132,12 +131,15 @@ public class XiDachRules implements GameRules {
 			}
 			gains.put(boss, bank);
 			results.put(boss, label(Long.signum(bank)));
+			String winner = null;
 			for (int i = 0; i < order.size(); i++) {
 				Table.Seat seat = table.seat(order.get(i));
 				long gain = gains.get(order.get(i));
 				seat.statePoint = Table.point(gain);
 				seat.account.money += gain;
+				if (gain > (winner == null ? 0 : gains.get(winner))) winner = order.get(i);
 			}
+			table.counted(order, Collections.singletonList(winner));
 			table.flag = boss;
 			table.ready.clear();
 			table.endRound("", "/0");
@@ -165,9 +167,9 @@ public class XiDachRules implements GameRules {
 		}
 
 		/** A player left mid-round: the round stops without results when the boss or all but one left. */
-		public void left(Table t, Table.Seat seat) {
+		public boolean left(Table t, Table.Seat seat) {
 			String user = seat.user();
-			if (!order.remove(user)) return;
+			if (!order.remove(user)) return false;
 			laidDown.remove(user);
 			results.remove(user);
 			gains.remove(user);
@@ -180,6 +182,7 @@ public class XiDachRules implements GameRules {
 			} else {
 				nextTurn();
 			}
+			return true;
 		}
 	}
 }

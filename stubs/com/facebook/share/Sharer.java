@@ -6,14 +6,8 @@ package com.facebook.share;
  */
 public interface Sharer {
 	final class Result {
-		private final String postId;
-
-		public Result(String postId) {
-			this.postId = postId;
-		}
-
 		public String getPostId() {
-			return postId;
+			return null;
 		}
 	}
 }

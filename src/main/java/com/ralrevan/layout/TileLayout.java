@@ -16,10 +16,6 @@ public class TileLayout extends ViewGroup {
 		super(context, attrs);
 	}
 
-	public TileLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int count = getChildCount();

@@ -1345,8 +1345,15 @@ public class G4UMessage {
 					success = true;
 				}
 			} else if ("TX".equals(game_id)) {
-				tableTaiXiu = new TableInforTaiXiu();
-				success = tableTaiXiu.decodeTableInfor(arr[2]);
+				if (tableTaiXiu == null) {
+					tableTaiXiu = new TableInforTaiXiu();
+				}
+
+				if (!tableTaiXiu.decodeTableInfor(arr[2])) {
+					return success;
+				} else {
+					success = true;
+				}
 			}else {
 				success = true;
 			}

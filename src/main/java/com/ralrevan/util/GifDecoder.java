@@ -15,10 +15,6 @@ import java.io.InputStream;
  * frame.
  */
 public class GifDecoder {
-	private static final int STATUS_OK = 0;
-	private static final int STATUS_FORMAT_ERROR = 1;
-	private static final int STATUS_OPEN_ERROR = 2;
-
 	/** Time between two frames taken from the movie, in ms. */
 	static final int FRAME_DELAY = 100;
 
@@ -32,13 +28,13 @@ public class GifDecoder {
 	 * Reads the whole stream and closes it. A null stream or unreadable data leaves no frames
 	 * and width and height 0.
 	 */
-	public int read(InputStream is) {
+	public void read(InputStream is) {
 		width = 0;
 		height = 0;
 		frames = new Bitmap[0];
 		delays = new int[0];
 		if (is == null) {
-			return STATUS_OPEN_ERROR;
+			return;
 		}
 		byte[] data;
 		try {
@@ -50,7 +46,7 @@ public class GifDecoder {
 			}
 			data = out.toByteArray();
 		} catch (Exception e) {
-			return STATUS_OPEN_ERROR;
+			return;
 		} finally {
 			try {
 				is.close();
@@ -73,18 +69,17 @@ public class GifDecoder {
 			}
 			width = movie.width();
 			height = movie.height();
-			return STATUS_OK;
+			return;
 		}
 
 		Bitmap still = BitmapFactory.decodeByteArray(data, 0, data.length);
 		if (still == null) {
-			return STATUS_FORMAT_ERROR;
+			return;
 		}
 		frames = new Bitmap[] { still };
 		delays = new int[] { 0 };
 		width = still.getWidth();
 		height = still.getHeight();
-		return STATUS_OK;
 	}
 
 	/** Delay of frame n in ms; 0 when there is no such frame. */

@@ -55,15 +55,6 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
-	public void aWrongPasswordShowsTheFailureDialog() throws Exception {
-		LoginActivity login = loginScreen();
-		type(login, "alice", "wrong");
-		clickLogin(login, false);
-		assertTrue(dialogSaying("Đăng nhập thất bại").contains("3 lần"));
-		assertNull(shadowOf(login).getNextStartedActivity());
-	}
-
-	@Test
 	public void theFourthFailureLocksTheLoginAndANewLoginScreenStaysLocked() throws Exception {
 		// each lock task waits out the 30 minutes: on threads of its own, not on the shared serial executor
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {

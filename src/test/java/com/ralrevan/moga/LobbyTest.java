@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,8 +19,10 @@ import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.GameServer;
@@ -33,18 +36,29 @@ public class LobbyTest extends ServerTestBase {
 
 	@Test
 	public void mainMenuShowsOneTilePerGameAndTheMarquee() throws Exception {
-		final MainMenuActivity menu = loginAs("alice");
+		final LoginActivity login = loginScreen();
+		type(login, "alice", "123456");
+		((CheckBox) login.findViewById(R.id.id_check_luu_mat_khau)).setChecked(true);
+		login.findViewById(R.id.tb_login_button_login).performClick();
+		waitFor("the login", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		// from here frames, and the marquee's scroll with them, move on only with the clock the test moves
+		ShadowChoreographer.setPaused(true);
+		final MainMenuActivity menu = nextActivity(login, MainMenuActivity.class);
 		ViewGroup tiles = (ViewGroup) menu.findViewById(R.id.tile_layout);
 		assertEquals(GameServer.GAME_LIST.split("-").length, tiles.getChildCount());
 		for (int i = 0; i < tiles.getChildCount(); i++) {
 			assertEquals(View.VISIBLE, tiles.getChildAt(i).getVisibility());
 		}
-		waitFor("the marquee", new Callable<Boolean>() {
+		waitFor("the marquee bar showing the text", new Callable<Boolean>() {
 			public Boolean call() {
-				return server.marquee.equals(menu.tvMarque.getText().toString());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				return menu.tvMarque.isShown() && server.marquee.equals(menu.tvMarque.getText().toString());
 			}
 		});
-		assertEquals(View.VISIBLE, menu.tvMarque.getVisibility());
 	}
 
 	@Test
@@ -196,12 +210,13 @@ public class LobbyTest extends ServerTestBase {
 	}
 
 	@Test
-	public void theServersNoticeTakesTheMainMenuBackToTheLoginScreen() throws Exception {
+	public void aLoginElsewhereTakesTheMainMenuBackToTheLoginScreen() throws Exception {
 		MainMenuActivity menu = loginAs("alice");
-		server.notice("alice", 0);
+		SecondPlayer elsewhere = new SecondPlayer("alice");
 		nextActivity(menu, LoginActivity.class);
 		assertTrue(menu.isFinishing());
 		assertEquals("Tài khoản này đang có người đăng nhập từ máy khác!", ShadowToast.getTextOfLatestToast());
+		elsewhere.close();
 	}
 
 	// ------------------------------------------------------------------ helpers

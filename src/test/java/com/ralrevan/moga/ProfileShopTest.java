@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.moga.tienlen.PlayTienLenGameActivity;
+import com.ralrevan.util.G4UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.concurrent.Callable;
+
+import standin.Table;
 
 /** Top-up, shop, profile, help pages, introduce and hotline, through the screens from a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +173,16 @@ public class ProfileShopTest extends ServerTestBase {
 
 	@Test
 	public void achievementsTabShowsEachGame() throws Exception {
+		// alice, on another connection, wins a game of Cờ Tướng that bob resigns
+		Table chess = firstTable("CT");
+		SecondPlayer bob = bossAt(chess);
+		SecondPlayer alice = new SecondPlayer("alice");
+		alice.join("CT", chess.room.id, chess.id);
+		alice.send(new G4UMessage().encodeChangeChessState("alice", "" + chess.id));
+		bob.next("CT/111/ChangeState/1/alice");
+		bob.send(new G4UMessage().encodeBeginChess("bob", "" + chess.id, "bob"));
+		bob.send(G4UMessage.encodeXinHoaThuaChess("bob", "" + chess.id, "1"));
+		alice.next("CT/110/");
 		UserProfileActivity profile = profileOf("alice");
 		profile.findViewById(R.id.tb_user_info_button_thanh_tuu).performClick();
 		final ViewGroup games = (ViewGroup) profile.findViewById(R.id.tb_user_info_thanh_tuu_view);
@@ -182,6 +195,11 @@ public class ProfileShopTest extends ServerTestBase {
 		assertEquals(profile.getString(R.string.tb_game_tien_len_mien_nam), ((TextView) tienLen.findViewById(R.id.tb_item_thanh_tuu_game_name)).getText().toString());
 		assertEquals("3", ((TextView) tienLen.findViewById(R.id.tb_item_thanh_tuu_game_win1)).getText().toString());
 		assertEquals("14", ((TextView) tienLen.findViewById(R.id.tb_item_thanh_tuu_kinhnghiem)).getText().toString());
+		View coTuong = games.getChildAt(5);
+		assertEquals(profile.getString(R.string.tb_game_co_tuong), ((TextView) coTuong.findViewById(R.id.tb_item_thanh_tuu_game_name)).getText().toString());
+		assertEquals("1", ((TextView) coTuong.findViewById(R.id.tb_item_thanh_tuu_game_win1)).getText().toString());
+		bob.close();
+		alice.close();
 	}
 
 	@Test
@@ -235,7 +253,7 @@ public class ProfileShopTest extends ServerTestBase {
 	}
 
 	@Test
-	public void aSeatedPlayerBuyingShowsTheirNewMoneyAtTheTable() throws Exception {
+	public void aSeatedPlayersNewMoneyShowsAtTheTable() throws Exception {
 		final PlayTienLenGameActivity table = sitAtFirstTable("alice", 0, PlayTienLenGameActivity.class);
 		SecondPlayer bob = new SecondPlayer("bob");
 		bob.join("TL");
@@ -246,6 +264,9 @@ public class ProfileShopTest extends ServerTestBase {
 				return allText(table.getWindow().getDecorView()).contains("bob\n250.000");
 			}
 		});
+		// a transfer to alice shows on her own seat
+		bob.send(G4UMessage.encodeTranferMoney("bob", "alice", 60000));
+		waitForText(table, "560.000");
 		bob.close();
 	}
 }

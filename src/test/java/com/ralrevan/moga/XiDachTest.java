@@ -82,6 +82,23 @@ public class XiDachTest extends ServerTestBase {
 		bob.close();
 	}
 
+	@Test
+	public void anAceCountsAsTheAppCountsIt() throws Exception {
+		Table table = firstTable("XD");
+		SecondPlayer bob = bossAt(table);
+		PlayXiDachGameActivity game = sitAtFirstTable("alice", 3, PlayXiDachGameActivity.class);
+		// seed 181: alice holds two aces, 21 as the app counts them (11 and 10); bob holds Q and K (20)
+		server.random.setSeed(181);
+		readyAndDeal(game, bob, table);
+		waitForText(game, "Hạ Bài");
+		clickText(game.mTextCenter, "Hạ Bài");
+		bob.next("XD/404/alice/");
+		bob.send("XD/450/bob/" + table.id + "/alice");
+		String results = resultText(game);
+		assertTrue(results, results.contains("alice 100 Thắng"));
+		bob.close();
+	}
+
 	/** A card view on the table whose text (rank, suit) starts so. */
 	private static Callable<Boolean> showsCard(final Game4uActivity game, final String card) {
 		return new Callable<Boolean>() {
