@@ -158,9 +158,7 @@ public class LobbyTest extends ServerTestBase {
 		TableActivity tables = openTables(openRooms(loginAs("alice"), 0), 0);
 		row((ListView) tables.findViewById(R.id.tb_table_listview_tables), 0).performClick();
 		PlayTienLenGameActivity game = nextActivity(tables, PlayTienLenGameActivity.class);
-		clickText(game.getWindow().getDecorView(), "Thoát");
-		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
-		TableActivity again = nextActivity(game, TableActivity.class);
+		TableActivity again = leave(game);
 		assertTrue(game.isFinishing());
 		assertTrue(server.tables.get(1).seats.isEmpty());
 		assertEquals(GameServer.TABLES_PER_ROOM, ((ListView) again.findViewById(R.id.tb_table_listview_tables)).getAdapter().getCount());
@@ -226,13 +224,6 @@ public class LobbyTest extends ServerTestBase {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Leaves the table with "Thoát" and returns the table list it opens. */
-	private static TableActivity leave(PlayTienLenGameActivity game) throws Exception {
-		clickText(game.getWindow().getDecorView(), "Thoát");
-		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
-		return nextActivity(game, TableActivity.class);
-	}
 
 	/** Types into the newest dialog's text box and clicks its OK button. */
 	private static void enterInDialog(String text) throws Exception {

@@ -234,6 +234,13 @@ public abstract class ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Leaves the table with "Thoát" and returns the table list it opens. */
+	protected static TableActivity leave(Activity game) throws Exception {
+		clickText(game.getWindow().getDecorView(), "Thoát");
+		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
+		return nextActivity(game, TableActivity.class);
+	}
+
 	/** Waits for a dialog, types into its text box, if text is given, and presses its OK button. */
 	protected static void answerDialog(String text) throws Exception {
 		dialogText();

@@ -88,9 +88,7 @@ public class SocialTest extends ServerTestBase {
 		// a mail that comes at a game table counts on the table list, and on the main menu back from the rooms
 		Game4uActivity game = sitAtFirstTable(menu, 0, PlayTienLenGameActivity.class);
 		SecondPlayer bob = bobMailsAlice();
-		clickText(game.getWindow().getDecorView(), "Thoát");
-		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
-		TableActivity tables = nextActivity(game, TableActivity.class);
+		TableActivity tables = leave(game);
 		assertEquals("2", ((TextView) tables.findViewById(R.id.id_textview_email)).getText().toString());
 		tables.findViewById(R.id.tb_table_button_back).performClick();
 		nextActivity(tables, RoomActivity.class).findViewById(R.id.tb_room_button_back).performClick();
