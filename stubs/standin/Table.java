@@ -191,12 +191,14 @@ public class Table {
 
 	/**
 	 * A finished round counts in its players' achievements for this game by their place in the
-	 * ranking (the winner first): win1, win2, win3, win4; a player it does not name comes last (win4).
+	 * ranking (the winner first): win1, win2, win3, win4; the last of the ranking, and a player it
+	 * does not name, come last (win4).
 	 */
 	public void counted(Collection<String> players, List<String> ranking) {
 		for (String user : players) {
 			int place = ranking.indexOf(user);
-			seat(user).account.achievements.get(game())[place < 0 ? 3 : Math.min(place, 3)]++;
+			if (place < 0 || place > 0 && place == ranking.size() - 1) place = 3;
+			seat(user).account.achievements.get(game())[Math.min(place, 3)]++;
 		}
 	}
 

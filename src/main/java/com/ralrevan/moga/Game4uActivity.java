@@ -1122,7 +1122,7 @@ public class Game4uActivity extends Activity {
 			for (int i=0;i<mTableGeneral.arrPerson.size();i++) {
 				user = (UserInfor) mTableGeneral.arrPerson.get(i);
 				if(user==null)continue;
-				if(user.userID.endsWith(StaticInfomationEntity.user_name))continue;
+				if(user.userID.equals(StaticInfomationEntity.user_name))continue;
 				arraynameGamer.add(user.userID);
 			}
 			intenttest.putExtra("nameGamer", arraynameGamer);
@@ -1269,7 +1269,7 @@ public class Game4uActivity extends Activity {
 		// the boss at the table.
 		if(mTableGeneral==null ||  mTableGeneral.state == Constants.PLAY_GAME)return;
 		if(mTableGeneral!=null && mTableGeneral.state == Constants.STOP_GAME){
-			if(StaticInfomationEntity.user_name.endsWith(mTableGeneral.boss)){
+			if(StaticInfomationEntity.user_name.equals(mTableGeneral.boss)){
 				Intent intentInvite=new Intent(Game4uActivity.this,InviteActivity.class);
 				ArrayList<String> arraynameGamer = new ArrayList<String>();
 				int nSize=mTableGeneral.arrPerson.size();
@@ -1277,7 +1277,7 @@ public class Game4uActivity extends Activity {
 				if(nSize>1){
 					for (int i=0;i<nSize;i++) {
 						user = (UserInfor) mTableGeneral.arrPerson.get(i);
-						if(user!=null && !user.userID.endsWith(StaticInfomationEntity.user_name))
+						if(user!=null && !user.userID.equals(StaticInfomationEntity.user_name))
 							arraynameGamer.add(user.userID);
 					}
 					intentInvite.putExtra("nameGamer", arraynameGamer);
@@ -2503,25 +2503,8 @@ public class Game4uActivity extends Activity {
 			if(arrMess.length>10)
 				name_room_type = arrMess[10];
 		}
-		switch (index_room_type) {
-		case 0: // Bàn tập sự
-			_selectLoaiPhong=LoaiPhong.TAPSU;
-			break;
-		case 1: // Bàn bình dân
-			_selectLoaiPhong=LoaiPhong.BINHDAN;
-			break;
-		case 3: // Bàn vip
-			_selectLoaiPhong=LoaiPhong.VIP;
-			break;
-		case 2: // Bàn đại gia
-			_selectLoaiPhong=LoaiPhong.DAIGIA;
-			break;
-
-		default:
-			_selectLoaiPhong=LoaiPhong.TAPSU;
-			break;
-
-		}
+		final int loaiPhongMoi = index_room_type;
+		final String tenLoaiPhongMoi = name_room_type;
 		titleRoom = GetRoomName(game_id);
 		StaticInfomationEntity.titleRoom = titleRoom;
 		msg = tmp + " mời bạn chơi bài "+titleRoom+" "+name_room_type+"?";
@@ -2549,6 +2532,27 @@ public class Game4uActivity extends Activity {
 				StaticInfomationEntity.table_id=table_id;
 				StaticInfomationEntity.selectedTable_index=selectedTable_index;
 				StaticInfomationEntity.selectedRoom_index=selectedRoom_index;
+				StaticInfomationEntity.typeRoomSelect = loaiPhongMoi;
+				StaticInfomationEntity.roomType = tenLoaiPhongMoi;
+				switch (loaiPhongMoi) {
+				case 0: // Bàn tập sự
+					_selectLoaiPhong=LoaiPhong.TAPSU;
+					break;
+				case 1: // Bàn bình dân
+					_selectLoaiPhong=LoaiPhong.BINHDAN;
+					break;
+				case 3: // Bàn vip
+					_selectLoaiPhong=LoaiPhong.VIP;
+					break;
+				case 2: // Bàn đại gia
+					_selectLoaiPhong=LoaiPhong.DAIGIA;
+					break;
+
+				default:
+					_selectLoaiPhong=LoaiPhong.TAPSU;
+					break;
+
+				}
 
 				// send join group REQ
 				IsInviting = false;

@@ -768,7 +768,7 @@ public class LoginActivity extends Game4uActivity
 
 							islock=true;
 							SaveIniLogin1();
-							showMessageBox("Bạn đã bị khoá chức năng nạp bạc trong 30 phút");
+							showMessageBox("Bạn đã bị khoá chức năng Đăng nhập trong " + thoigiankhoa + " phút");
 							new LockScreenTask().execute();
 						}
 					}

@@ -78,7 +78,7 @@ public class AccountTest extends ServerTestBase {
 				return !login.findViewById(R.id.tb_login_edit_user).isShown();
 			}
 		});
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("30 phút"));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("khoá chức năng Đăng nhập trong 30 phút"));
 		LoginActivity next = loginScreen();
 		assertFalse(next.findViewById(R.id.tb_login_button_login).isShown());
 		assertFalse(next.findViewById(R.id.tb_login_edit_pass).isShown());

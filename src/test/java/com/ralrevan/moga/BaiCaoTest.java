@@ -1,5 +1,6 @@
 package com.ralrevan.moga;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrevan.moga.baicao.PlayBaiCaoGameActivity;
@@ -36,5 +37,10 @@ public class BaiCaoTest extends ServerTestBase {
 		String text = resultText(game);
 		assertTrue(text, text.contains("bob 100 7 nút") && text.contains("alice -100 0 nút"));
 		bob.close();
+	}
+
+	@Test
+	public void anotherPlayerWhoseNameEndsTheAppUsersLeavesAlone() throws Exception {
+		assertFalse(minhLeavesBaominhsTable("BC", "Bài cào", PlayBaiCaoGameActivity.class).isFinishing());
 	}
 }

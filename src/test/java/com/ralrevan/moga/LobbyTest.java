@@ -174,13 +174,25 @@ public class LobbyTest extends ServerTestBase {
 		clickText(latestDialog().getWindow().getDecorView(), "Đồng ý");
 		PlayTienLenGameActivity game = nextActivity(menu, PlayTienLenGameActivity.class);
 		assertEquals(2, server.tables.get(33).seats.size());
-		// room 5 is a Đại Gia room: the table list shows it so after the invitation and after "Tìm bàn" there
+		// room 5 is a Đại Gia room: the table list shows it so, in its colour, after the invitation and after "Tìm bàn" there
 		TableActivity tables = leave(game);
 		assertEquals(1f, tables.findViewById(R.id.tb_room_button_daigia).getAlpha(), 0);
+		TextView number = (TextView) row((ListView) tables.findViewById(R.id.tb_table_listview_tables), 0).findViewById(R.id.tb_table_textview_index);
+		assertEquals(tables.getResources().getColor(R.color.text_color_room_daigia), number.getCurrentTextColor());
 		clickText(tables.getWindow().getDecorView(), "Tìm bàn");
 		tables = leave(nextActivity(tables, PlayTienLenGameActivity.class));
 		assertEquals(1f, tables.findViewById(R.id.tb_room_button_daigia).getAlpha(), 0);
+		// a refused invitation to a Tập Sự table leaves the room type as it was
+		SecondPlayer carol = new SecondPlayer("carol");
+		carol.join("TL", 1, 2);
+		carol.send("233/carol/2/alice");
+		dialogSaying("carol mời bạn chơi bài");
+		clickText(latestDialog().getWindow().getDecorView(), "Không");
+		row((ListView) tables.findViewById(R.id.tb_table_listview_tables), 0).performClick();
+		tables = leave(nextActivity(tables, PlayTienLenGameActivity.class));
+		assertEquals(1f, tables.findViewById(R.id.tb_room_button_daigia).getAlpha(), 0);
 		bob.close();
+		carol.close();
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import com.ralrevan.moga.phom.PlayPhomGameActivity;
 import com.ralrevan.moga.view.CardPhomView;
 import com.ralrevan.util.G4UMessage;
 import com.ralrevan.util.Lib;
-import com.ralrevan.util.md5.Md5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import standin.Account;
 import standin.Table;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,20 +99,7 @@ public class PhomTest extends ServerTestBase {
 
 	@Test
 	public void anotherPlayerWhoseNameEndsTheAppUsersLeavesAlone() throws Exception {
-		server.accounts.put("baominh", new Account("baominh", new Md5("123456").encode(), "Bảo Minh", 500000));
-		server.accounts.put("minh", new Account("minh", new Md5("123456").encode(), "Minh", 500000));
-		Table table = firstTable("PH");
-		SecondPlayer minh = new SecondPlayer("minh");
-		minh.join("PH", table.room.id, table.id);
-		final PlayPhomGameActivity game = findTable(loginAs("baominh"), "Phỏm", PlayPhomGameActivity.class);
-		minh.send(G4UMessage.encodeUserOut("minh", "" + table.id, "PH"));
-		waitFor("minh's seat to empty", new Callable<Boolean>() {
-			public Boolean call() {
-				return game.mTableGeneral.arrPerson.size() == 1;
-			}
-		});
-		assertFalse(game.isFinishing());
-		minh.close();
+		assertFalse(minhLeavesBaominhsTable("PH", "Phỏm", PlayPhomGameActivity.class).isFinishing());
 	}
 
 	/** Taps the first card of the hand outside the meld, then "Đánh Bài". */

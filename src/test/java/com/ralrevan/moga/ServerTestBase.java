@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.ralrevan.entity.StaticInfomationEntity;
 import com.ralrevan.util.Constants;
+import com.ralrevan.util.G4UMessage;
+import com.ralrevan.util.md5.Md5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import standin.Account;
 import standin.GameServer;
 import standin.Table;
 
@@ -316,6 +319,29 @@ public abstract class ServerTestBase {
 	/** The first table of the game's first room. */
 	protected Table firstTable(String game) {
 		return server.rooms.get(game).get(0).tables.get(0);
+	}
+
+	/** Two more accounts (password 123456): the app's user baominh, and minh, whose name ends baominh's. */
+	protected void addBaominhAndMinh() {
+		server.accounts.put("baominh", new Account("baominh", new Md5("123456").encode(), "Bảo Minh", 500000));
+		server.accounts.put("minh", new Account("minh", new Md5("123456").encode(), "Minh", 500000));
+	}
+
+	/** minh sits at the game's first table, the app joins it as baominh by "Tìm bàn", and minh leaves; returns the app's screen once minh's seat is empty. */
+	protected <T extends Game4uActivity> T minhLeavesBaominhsTable(String game, String gameButton, Class<T> type) throws Exception {
+		addBaominhAndMinh();
+		Table table = firstTable(game);
+		SecondPlayer minh = new SecondPlayer("minh");
+		minh.join(game, table.room.id, table.id);
+		final T screen = findTable(loginAs("baominh"), gameButton, type);
+		minh.send(G4UMessage.encodeUserOut("minh", "" + table.id, game));
+		waitFor("minh's seat to empty", new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.mTableGeneral.arrPerson.size() == 1;
+			}
+		});
+		minh.close();
+		return screen;
 	}
 
 	/** Bob sits down first at the table, so is its boss. */

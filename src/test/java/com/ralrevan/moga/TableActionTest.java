@@ -1,6 +1,7 @@
 package com.ralrevan.moga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,18 @@ public class TableActionTest extends ServerTestBase {
 		answerDialog(null);
 		waitForPlayers(1);
 		assertTrue(other.next("105/").startsWith("105/OutGroup/ok/bob/"));
+	}
+
+	@Test
+	public void onlyTheBossByThatVeryNameGetsTheKickList() throws Exception {
+		addBaominhAndMinh();
+		SecondPlayer minh = new SecondPlayer("minh");
+		minh.join("TL", 1, 1);
+		game = sitAtFirstTable("baominh", 0, PlayTienLenGameActivity.class);
+		waitForPlayers(2);
+		gameMenu(game, "duoi_nguoi");
+		assertNull(shadowOf(game).getNextStartedActivity());
+		minh.close();
 	}
 
 	@Test

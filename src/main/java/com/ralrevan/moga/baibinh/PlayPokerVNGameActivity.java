@@ -708,9 +708,7 @@ public class PlayPokerVNGameActivity extends Game4uActivity {
             if (table != null && table.cirGo != null) {
                 table.cirGo.newCircle();
             }
-            // endsWith is used for the host check here, so any user name ending with the host's
-            // name also matches.
-            if (table.boss.endsWith(StaticInfomationEntity.user_name)) {
+            if (table.boss.equals(StaticInfomationEntity.user_name)) {
                 SetButtonInfor(mBtnCenter, mTextCenter, "");
             } else
                 SetButtonInfor(mBtnCenter, mTextCenter, "Sẵn Sàng");
@@ -771,9 +769,7 @@ public class PlayPokerVNGameActivity extends Game4uActivity {
                 );
                 if (sendMessage(msg)) {
                     SetButtonInfor(mBtnRight, mTextRight, "Xếp Xong");
-                    // endsWith is used here, so the check also passes when the host's name is any
-                    // suffix of the user name.
-                    if (StaticInfomationEntity.user_name.endsWith(table.boss)) {
+                    if (StaticInfomationEntity.user_name.equals(table.boss)) {
                         SetButtonInfor(mBtnCenter, mTextCenter, "Chủ");
                     } else
                         SetButtonInfor(mBtnCenter, mTextCenter, "");

@@ -1596,7 +1596,7 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 		// The local user is the one leaving. Reason 0 means the user left, 1 means kicked, and 2
 		// or any other value shows the no-money message. In every case the client asks for the
 		// room's table list.
-		if (StaticInfomationEntity.user_name.endsWith(name)) {// minh bi out
+		if (StaticInfomationEntity.user_name.equals(name)) {// minh bi out
 
 			if (Lib.strToInteger(messageString[6]) == 0) {
 				BackTableGame();

@@ -1249,7 +1249,7 @@ public class PlayTaiXiuGameActivity extends Game4uActivity
 			{
 				// minh la nhan
 				String name = Lib.decodeData(arrOutTable[4]);
-				if(StaticInfomationEntity.user_name.endsWith(name))
+				if(StaticInfomationEntity.user_name.equals(name))
 				{
 					// Index 6 gives the reason for our own exit. 0 means we left, 1 means we were
 					// kicked, and 2 or any other value shows the no-money message. Every case goes

@@ -1944,7 +1944,7 @@ public class PlayXiDachGameActivity extends Game4uActivity {
 		}
 
 		String name = Lib.decodeData(arrOutTable[4]);
-		if (StaticInfomationEntity.user_name.endsWith(name)) {
+		if (StaticInfomationEntity.user_name.equals(name)) {
 			// The reason code picks the message shown: 0 means leaving, 1 means kicked, 2 and
 			// above mean not enough money. Every case returns to the table list.
 			if (Lib.strToInteger(arrOutTable[6]) == 0) {
