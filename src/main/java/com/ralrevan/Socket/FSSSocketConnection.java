@@ -28,7 +28,7 @@ public class FSSSocketConnection {
 	boolean isFirstCompress = false;
 
 	public boolean isConnected() {
-		isConnected = sc.isConnected();
+		isConnected = isConnected && sc != null && !sc.isClosed() && sc.isConnected();
 		return isConnected;
 	}
 
@@ -97,6 +97,8 @@ public class FSSSocketConnection {
 				is.read(dataBuffer);
 				byteArrayOutputStream.write(dataBuffer);
 			}
+		} catch (IOException e) {
+			isConnected = false;
 		} catch (Exception e) {
 		}
 			
