@@ -23,7 +23,7 @@ public class SenderMessage extends Thread {
 	
 	// Function send message
 	public synchronized boolean send(String msg){
-		this.message = msg + "</u>";
+		this.message = (this.message == null ? "" : this.message) + msg + "</u>";
 		notify();
 		return true;
 	}
