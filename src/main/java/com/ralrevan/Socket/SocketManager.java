@@ -17,7 +17,7 @@ public class SocketManager {
 	private boolean isRun = false;
 	public FSSSocketConnection fssSocketCon;
 	public volatile boolean isConnected = false;
-	private ReaderMessage readerMess;
+	private volatile ReaderMessage readerMess;
 	private MessageListener messListener;
 	public GlobalService globals;
 	public Vector<Handler> handleMessages = new Vector<Handler>();
@@ -352,7 +352,7 @@ public class SocketManager {
 	}
 	 private class ReaderMessage implements Runnable {
 		 public void run() {
-			 while(isRun){
+			 while(isRun && readerMess == this){
 				 try {
 					 if(fssSocketCon != null){
 						 if(fssSocketCon.isConnected()){
