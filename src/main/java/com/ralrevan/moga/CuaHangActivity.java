@@ -468,7 +468,7 @@ public class CuaHangActivity extends Game4uActivity {
 					arrGia = strGia.toArray(new String[0]);
 					arrIdHang = strIdHang.toArray(new String[0]);
 
-					// An empty reply leaves the previous header and adapter in place.
+					// An empty reply leaves the previous header in place and clears the item list.
 					if (arrDesc != null && arrDesc.length > 0) {
 						LayoutInflater inflater = getLayoutInflater();
 						View rowView = inflater.inflate(R.layout.content_cuahang, null, true);
@@ -493,6 +493,8 @@ public class CuaHangActivity extends Game4uActivity {
 						listHang.setAdapter(mAdapter);
 
 						listHang.setCacheColorHint(0);
+					} else {
+						listHang.setAdapter(null);
 					}
 
 				}
