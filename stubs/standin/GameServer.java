@@ -856,7 +856,7 @@ public class GameServer {
 		t.invited.add(b.user);
 		Room r = t.room;
 		b.client.send(t.prefix() + "233/" + a.user + "/" + r.index + "/" + r.id + "/" + t.index + "/" + t.id + "/" + r.maxBid() + "/"
-				+ r.minBid() + "/" + r.inviteType() + "/" + r.typeName());
+				+ r.minBid() + "/" + r.type + "/" + r.typeName());
 	}
 
 	// ------------------------------------------------------------------ helpers

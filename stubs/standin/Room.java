@@ -40,16 +40,6 @@ public class Room {
 		return MAX_BIDS[type];
 	}
 
-	/** The table background index of the table packet: 0 bình dân, 1 tập sự, 2 đại gia, 3 vip. */
-	public int background() {
-		return type == 0 ? 1 : type == 1 ? 0 : type;
-	}
-
-	/** The room type index of an invitation, as in the room list: 0 tập sự, 1 bình dân, 2 đại gia, 3 vip. */
-	public int inviteType() {
-		return type;
-	}
-
 	public int busyTables() {
 		int n = 0;
 		for (int i = 0; i < tables.size(); i++) {

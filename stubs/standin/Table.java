@@ -228,7 +228,7 @@ public class Table {
 	public String packet(String circle, String tail) {
 		StringBuilder text = new StringBuilder("TableInfor$");
 		text.append(id).append('$').append(boss).append("$$").append(flag).append('$').append(state);
-		text.append('$').append(room.id).append('$').append(room.background()).append('$').append(bet);
+		text.append('$').append(room.id).append('$').append(room.type).append('$').append(bet);
 		text.append('$').append(circle).append('$').append(seats.size());
 		for (int i = 0; i < seats.size(); i++) {
 			Seat seat = seats.get(i);
@@ -245,7 +245,7 @@ public class Table {
 	public String chessPacket() {
 		StringBuilder text = new StringBuilder("TableInfor$");
 		text.append(id).append('$').append(boss).append('$').append(flag).append('$').append(state);
-		text.append('$').append(room.id).append('$').append(room.background()).append('$').append(bet);
+		text.append('$').append(room.id).append('$').append(room.type).append('$').append(bet);
 		text.append('$').append(CHESS_TIME).append('$').append(timeout);
 		text.append(chessPlayers());
 		text.append('$').append(ready.size());

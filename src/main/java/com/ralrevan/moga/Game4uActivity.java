@@ -1592,10 +1592,10 @@ public class Game4uActivity extends Activity {
 		if(mTableGeneral!=null && loTableImage!=null ){
 			switch (Lib.strToInteger(mTableGeneral.roomindex)) {
 			case 0:
-				loTableImage.setBackgroundResource(R.drawable.table_binhdan);
+				loTableImage.setBackgroundResource(R.drawable.table_tapsu);
 				break;
 			case 1:
-				loTableImage.setBackgroundResource(R.drawable.table_tapsu);
+				loTableImage.setBackgroundResource(R.drawable.table_binhdan);
 				break;
 			case 2:
 				loTableImage.setBackgroundResource(R.drawable.table_daigia);
@@ -1843,8 +1843,18 @@ public class Game4uActivity extends Activity {
 			if(idImage>0)
 				view.setImageResource(idImage);
 			else{
-				Bitmap imgAvata = get(icon_name);
-				view.setImageBitmap(imgAvata);
+				final ImageView target = view;
+				final String key = icon_name;
+				new Thread(new Runnable() {
+					public void run() {
+						final Bitmap imgAvata = get(key);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								target.setImageBitmap(imgAvata);
+							}
+						});
+					}
+				}).start();
 			}
 		}
 
