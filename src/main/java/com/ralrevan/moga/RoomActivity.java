@@ -208,7 +208,9 @@ public class RoomActivity extends Game4uActivity {
 
 		// The array's elements stay null; getView never reads them. It only gives the adapter its
 		// row count, which is the number of rooms of the starting type.
-		String[] list = new String[room_idCT.length];
+		String[] list = new String[StaticInfomationEntity.typeRoomSelect == 1 ? room_idBD.length
+				: StaticInfomationEntity.typeRoomSelect == 2 ? room_idDG.length
+				: StaticInfomationEntity.typeRoomSelect == 3 ? room_idVip.length : room_idCT.length];
 		myarrayCT = new MyArrayAdapterTest(RoomActivity.this, list);
 		listRoomCT.setAdapter(myarrayCT);
 
