@@ -104,9 +104,9 @@ public class SplashScreenActivity extends Game4uActivity {
 
 					}
 				}
-				// Reached without a connection only when the user chose exit, in which case the
-				// dialog handler has already left the app.
-				if (socketManager.isConnected) {
+				// Reached without a connection only when the user chose exit or the screen was
+				// destroyed; in neither case is the login screen opened.
+				if (socketManager.isConnected && !thoat) {
 					try {
 						// Waits the full animation time so the bar reaches 95 before it is set to
 						// 100, then pauses 500 ms so the full bar is visible before switching
@@ -115,6 +115,9 @@ public class SplashScreenActivity extends Game4uActivity {
 						customProgressBar.setProgress(100);
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
+					}
+					if (thoat) {
+						return;
 					}
 					
 					Intent intentSplash = new Intent(SplashScreenActivity.this,
@@ -129,6 +132,16 @@ public class SplashScreenActivity extends Game4uActivity {
 		splashScreen.start();
 		}
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		thoat = true;
+		tieptuc = true;
+		if (splashScreen != null) {
+			splashScreen.interrupt();
+		}
+		super.onDestroy();
 	}
 	
 	public void showMessage(){
