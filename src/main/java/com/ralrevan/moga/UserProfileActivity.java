@@ -62,6 +62,7 @@ public class UserProfileActivity extends Game4uActivity implements
 	}
 
 	private Dialog mDialog;
+	private String mPendingAvatarName;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -88,7 +89,7 @@ public class UserProfileActivity extends Game4uActivity implements
 						int position, long id) {
 					mItemListSelected = position;
 
-					((GroupInfoView) mInfoView).mAvatarName = getResources()
+					mPendingAvatarName = getResources()
 							.getResourceEntryName(
 									adapter.getArrayImage()[position])
 							+ ".png";
@@ -99,6 +100,9 @@ public class UserProfileActivity extends Game4uActivity implements
 			});
 			builder.setPositiveButton("Đồng ý", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					if (mPendingAvatarName != null) {
+						((GroupInfoView) mInfoView).mAvatarName = mPendingAvatarName;
+					}
 					SetImageView(((GroupInfoView) mInfoView).mAvatarView,
 							((GroupInfoView) mInfoView).mAvatarName);
 				}
@@ -106,6 +110,9 @@ public class UserProfileActivity extends Game4uActivity implements
 
 			builder.setNegativeButton("Không", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					mPendingAvatarName = null;
+					mItemListSelected = -1;
+					adapter.notifyDataSetChanged();
 				}
 			});
 			builder.setLeftTab("Nam", new DialogInterface.OnClickListener() {
