@@ -895,7 +895,7 @@ public class PlayPokerVNGameActivity extends Game4uActivity {
                 rectAniView[i].StopAnimation();
             }
         }
-        if (table.state == Constants.PLAY_GAME) {
+        if (table != null && table.state == Constants.PLAY_GAME) {
             int pos = 0;
             Rect rect = GetRect4Player4(pos);
             rectAniView[pos].SetRect(rect);
