@@ -74,11 +74,11 @@ public class CardBaiCaoView extends ImageView {
 	}
 
 	/**
-	 * Always sets STATE_NO_CLICKED whatever value is passed; onClick has no case for that state,
-	 * so the card stops responding.
+	 * Sets the card's state; onClick has no case for STATE_NO_CLICKED, so a card in that state
+	 * stops responding.
 	 */
 	public void SetState(int nState) {
-		mState = STATE_NO_CLICKED;
+		mState = nState;
 	}
 
 	public void SetCards(Cards card) {
