@@ -640,6 +640,9 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 			}
 
 			int pos = findPosNameGo(name);
+			if (pos < 0) {
+				continue;
+			}
 			UseInforView view = ArrUseInforView[pos];
 			Vector listhabai = (Vector) mTable.cirGo.listCardHaBai.get(name);
 			String ketqua = (String) mTable.cirGo.resultCompare.get(name);
