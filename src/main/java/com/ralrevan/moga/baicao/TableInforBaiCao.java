@@ -79,7 +79,7 @@ public class TableInforBaiCao extends TableInfor{
 		// Phan 3: Cac thong so ve danh sach nguoi choi
 		int num = Lib.strToInteger(arr[vt++]);	
 		// Length is checked against the player count before the old player list is cleared.
-		if(arr.length < num*3 + 11){
+		if(arr.length < num*5 + 11){
 			return false;
 		}
 
