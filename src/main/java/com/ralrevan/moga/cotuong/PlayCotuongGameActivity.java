@@ -811,9 +811,10 @@ public class PlayCotuongGameActivity extends Game4uActivity
 			{
 				ChessPieceView chessView = arrChessView[i][j];
 				UpdateChessPiece(chessView, j, i);
-				// After the first move, the source and destination pieces stay hidden so the
-				// animated copy can show the move. They are shown again when the animation ends.
-				if(!startgame)
+				// On an animated redraw after the first move, the source and destination pieces
+				// stay hidden so the animated copy can show the move. They are shown again when the
+				// animation ends.
+				if(!startgame && ani)
 				{
 					if(table.xCur == j && table.yCur == i)
 					{
