@@ -449,7 +449,7 @@ public class TableChessInfor extends TableInfor{
 				//2 ông gặp nhau: only the two kings on the file, nothing between
 				int dem =0;
 				for (int i=mymin(y1, y2);i<=mymax(y1, y2); i++)if (banco[i][x1]!=NoQuanco)dem++;
-				if (dem ==2 )
+				if (dem ==2 && banco[y2][x2] == (banco[y1][x1] == KingR ? KingB : KingR))
 					return true;
 			}
 		}
