@@ -116,9 +116,11 @@ public class PlayPhomGameActivity extends Game4uActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putCharSequence("center", mTextCenter.getText());
 		outState.putCharSequence("right", mTextRight.getText());
-		outState.putInt("state", mTable.state);
-		outState.putString("boss", mTable.boss);
-		outState.putString("flag", mTable.flag);
+		if(null != mTable) {
+			outState.putInt("state", mTable.state);
+			outState.putString("boss", mTable.boss);
+			outState.putString("flag", mTable.flag);
+		}
 		if(null != mUserCards && mUserCards.size() > 0) {
 			String str = "";
 			for(int i = 0; i < mUserCards.size(); i++) {
@@ -1284,6 +1286,7 @@ public class PlayPhomGameActivity extends Game4uActivity {
 	private Animation initAnimation(View viewAnimation, View viewVisible, int xStart, int yStart, int xEnd, int yEnd) {
 		Animation translateAnimation = CalAnimation(xStart, yStart, xEnd, yEnd);
 		translateAnimation.setAnimationListener(new EndAnimationListener(viewVisible, viewAnimation));
+		mDeskCardsView.add((CardPhomView) viewAnimation);
 		return translateAnimation;
 	}
 	/**
@@ -1933,7 +1936,7 @@ public class PlayPhomGameActivity extends Game4uActivity {
 		// table list; only the message shown differs.
 		if(StaticInfomationEntity.user_name.equals(name)) {
 			String strMsg;
-			if(Lib.strToInteger(arrOutTable[6]) == 0) {
+			if(arrOutTable.length < 7 || Lib.strToInteger(arrOutTable[6]) == 0) {
 				BackTableGame();
 				strMsg = res.getString(R.string.msg_roi_ban_dang_load);
 				showProgressDialog(strMsg);
