@@ -72,7 +72,6 @@ public class PlayTaiXiuGameActivity extends Game4uActivity
 	private View alphaView = null;
 	private final String alphaViewTag = "alphaViewTag";
 	private RelativeLayout midContent;
-	private TextView tempTextCuocCell;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -140,9 +139,12 @@ public class PlayTaiXiuGameActivity extends Game4uActivity
 	{
 		outState.putCharSequence("center", mTextCenter.getText());
 		outState.putCharSequence("right", mTextRight.getText());
-		outState.putInt("state", mTable.state);
-		outState.putString("boss", mTable.boss);
-		outState.putString("flag", mTable.flag);
+		if(mTable != null)
+		{
+			outState.putInt("state", mTable.state);
+			outState.putString("boss", mTable.boss);
+			outState.putString("flag", mTable.flag);
+		}
 		
 		super.onSaveInstanceState(outState);
 	}
@@ -1004,10 +1006,9 @@ public class PlayTaiXiuGameActivity extends Game4uActivity
 					final int money = Lib.strToInteger(result[4]);
 					if(id > 0 && id <= 51)
 					{
-						// The target cell is kept in a field, and the animation's end callback
-						// reads it from there. A second bet notice that arrives before the
-						// animation ends replaces the target.
-						tempTextCuocCell = ArrTextCuocCell[id];
+						// The target cell is kept for each animation, so a second bet notice
+						// that arrives before the animation ends does not replace it.
+						final TextView tempTextCuocCell = ArrTextCuocCell[id];
 						if(ArrTextCuocCell[id] != null)
 						{
 							int[] location = new int[2];
@@ -1251,6 +1252,8 @@ public class PlayTaiXiuGameActivity extends Game4uActivity
 				String name = Lib.decodeData(arrOutTable[4]);
 				if(StaticInfomationEntity.user_name.equals(name))
 				{
+					if(arrOutTable.length < 7)
+						return false;
 					// Index 6 gives the reason for our own exit. 0 means we left, 1 means we were
 					// kicked, and 2 or any other value shows the no-money message. Every case goes
 					// back to the table list.
