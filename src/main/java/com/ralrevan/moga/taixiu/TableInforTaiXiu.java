@@ -39,7 +39,7 @@ public class TableInforTaiXiu extends TableInfor{
 
 	public boolean decodeTableInfor(String msg){
 		String arr[] = Lib.split(msg, "$");
-		if(arr.length < 8){return false;}
+		if(arr.length < 11){return false;}
 		String idStr = arr[0];
 		if(!"TableInfor".equals(idStr)){return false;}
 		int readIdx = 1;
@@ -56,7 +56,7 @@ public class TableInforTaiXiu extends TableInfor{
 		cirGo=null;
 		cirGo=cir;
 		int count = Lib.strToInteger(arr[readIdx++]);
-		if(arr.length < 3*count+11){return false;}
+		if(arr.length < 5*count+11){return false;}
 		arrPerson.removeAllElements();
 		for(int i=0; i<count; i++){
 			UserInfor userinfor = new UserInfor();
