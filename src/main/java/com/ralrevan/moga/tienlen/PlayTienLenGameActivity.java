@@ -1431,12 +1431,12 @@ public class PlayTienLenGameActivity extends Game4uActivity {
 		SetButtonInfor(mBtnCenter, mTextCenter, "");
 		// The must-play-lowest rule applies only when the server marks the deal with state 1 and
 		// the local user moves first.
-		if (mProcess.state == 1 && StaticInfomationEntity.user_name.equals(table.flag)) {
+		if (mProcess.state == 1 && StaticInfomationEntity.user_name.equals(mProcess.table.flag)) {
 			mushSmallest = true;
 		} else {
 			mushSmallest = false;
 		}
-		if (StaticInfomationEntity.user_name.equals(table.flag)) {
+		if (StaticInfomationEntity.user_name.equals(mProcess.table.flag)) {
 			SetButtonInfor(mBtnRight, mTextRight, "Bỏ qua");
 			if (mPlayState == Constants.PLAY_GAME) {
 				SetButtonInfor(mBtnCenter, mTextCenter, "Đánh Bài");
