@@ -30,7 +30,7 @@ public class TableInforTienLen extends TableInfor {
     public boolean decodeTableInfor(String strPacket) {
 
         String[] arrField = Lib.split(strPacket, "$");
-        if (arrField.length < 8)
+        if (arrField.length < 11)
             return false;
         if (!"TableInfor".equals(arrField[0]))
             return false;
@@ -57,10 +57,9 @@ public class TableInforTienLen extends TableInfor {
         } else
             return false;
 
-        // Each player takes five fields, yet this length check counts three per player, so later
-        // reads can still run past the end.
+        // Each player takes five fields, and this length check counts five per player.
         int count = Lib.strToInteger(arrField[i++]);
-        if (arrField.length < 3 * count + 11)
+        if (arrField.length < 5 * count + 11)
             return false;
         // The player list is cleared only after the header and rotation parsed, so an early
         // failure leaves the old players.
@@ -129,9 +128,9 @@ public class TableInforTienLen extends TableInfor {
             if (arrField.length < i + 1) {
                 return true;
             }
-            // Reason strings are indexed into arrPerson without checking this count against its
-            // size; a larger count would overrun the list.
-            if (arrField.length < i + count) {
+            // Reason strings are indexed into arrPerson, so a count larger than its size is
+            // skipped.
+            if (arrField.length < i + count || count > arrPerson.size()) {
                 return true;
             }
             for (int t = 0; t < count; t++) {
@@ -154,7 +153,7 @@ public class TableInforTienLen extends TableInfor {
     public boolean decodeFullTableInfor(String strPacket) {
 
         String[] arrField = Lib.split(strPacket, "$");
-        if (arrField.length < 8)
+        if (arrField.length < 9)
             return false;
         if (!"TableInfor".equals(arrField[0]))
             return false;
@@ -174,7 +173,7 @@ public class TableInforTienLen extends TableInfor {
             return false;
 
         int count = Lib.strToInteger(arrField[i++]);
-        if (arrField.length < 3 * count + 9)
+        if (arrField.length < 5 * count + 9)
             return false;
         arrPerson.removeAllElements();
         for (int t = 0; t < count; t++) {
