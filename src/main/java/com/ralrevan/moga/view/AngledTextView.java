@@ -31,7 +31,8 @@ public class AngledTextView extends TextView {
 		paint.setTextSize(getTextSize());
 		// The rotation is left on the canvas, so the superclass draw below is rotated too.
 		canvas.rotate(mAngle, getWidth() / 2, getHeight() / 2);
-		canvas.drawText(getText().toString(), 0, 0, paint);
+		String text = getText().toString();
+		canvas.drawText(text, (getWidth() - paint.measureText(text)) / 2, (getHeight() - paint.descent() - paint.ascent()) / 2, paint);
 		super.onDraw(canvas);
 	}
 }
