@@ -115,9 +115,8 @@ public class CardPhomView extends ImageView
 
 	public void SetState(int nState)
 	{
-		// The argument is ignored, and the state is always set to STATE_NO_CLICKED. In that state
-		// the click handler neither lifts nor lowers the card.
-		mState = STATE_NO_CLICKED;
+		// In STATE_NO_CLICKED the click handler neither lifts nor lowers the card.
+		mState = nState;
 	}
 
 	public void SetCards(Cards card)
