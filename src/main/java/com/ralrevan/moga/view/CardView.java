@@ -93,6 +93,10 @@ public class CardView
 	 */
 	public void UpdatePosition(final Game4uActivity context, int x, int y,int width1,int height1)
 	{
+		xpos = x;
+		ypos = y;
+		width = width1;
+		height = height1;
 		AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
 				width1, height1, x, y);
 		cardview.setLayoutParams(layoutParams);
