@@ -30,9 +30,9 @@ public class CircleView {
 		}
 		if (nameCurrent != null) {
 			layout.removeViewInLayout(nameCurrent);
-			// Here layout becomes null too, so the blocks below receive null once a name label
-			// exists.
-			layout = null;
+			// The name label is dropped too, like the current block; layout stays set for the
+			// blocks below.
+			nameCurrent = null;
 		}
 		if (listBlockPlay != null) {
 			for (int i = 0; i < listBlockPlay.size(); i++) {
