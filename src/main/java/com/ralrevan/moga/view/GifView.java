@@ -37,7 +37,7 @@ public class GifView extends View {
 	private int mWidthResize=0, mHeightResize=0;
 
 	// Image
-	private GifDecoder mGifDecoder;
+	private volatile GifDecoder mGifDecoder;
 	private int mIndex, mHeight;
 	private long mTime;
 
@@ -136,7 +136,7 @@ public class GifView extends View {
 		} catch (Exception e) { }
 	}
 	public void SetGif(String path) {
-		// decodeFile may return null, and the two-argument SetGif then fails on getWidth().
+		// decodeFile may return null, and the two-argument SetGif then keeps the previous image.
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		SetGif(path, bitmap);
 	}
@@ -146,6 +146,10 @@ public class GifView extends View {
 	 * The layout size is the resize box when one is set, otherwise the bitmap's own size.
 	 */
 	public void SetGif(String path, Bitmap bitmap) {
+		if(bitmap == null) {
+			return;
+		}
+		Release();
 		mResId = 0;
 		mFilePath = path;
 		mImageType = IMAGE_TYPE_UNKNOWN;
@@ -173,6 +177,7 @@ public class GifView extends View {
 			return;
 		}
 
+		Release();
 		mResId = resId;
 		mFilePath = null;
 		mImageType = IMAGE_TYPE_UNKNOWN;
@@ -216,12 +221,16 @@ public class GifView extends View {
 
 		mDecodeStatus = DECODE_STATUS_DECODING;
 
+		final GifDecoder decoder = new GifDecoder();
+		mGifDecoder = decoder;
 		new Thread() {
 			public void run() {
-				mGifDecoder = new GifDecoder();
-				mGifDecoder.read(GetInputStream());
+				decoder.read(GetInputStream());
+				if(mGifDecoder != decoder) {
+					return;
+				}
 				// A decoder that reports zero width or height is treated as a plain still image.
-				if(mGifDecoder.width == 0 || mGifDecoder.height == 0) {
+				if(decoder.width == 0 || decoder.height == 0) {
 					mImageType = IMAGE_TYPE_STATIC;
 				} else {
 					mImageType = IMAGE_TYPE_DYNAMIC;
