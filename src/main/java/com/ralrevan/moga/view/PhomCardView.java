@@ -90,12 +90,12 @@ public class PhomCardView extends ImageView {
 		this.setOnClickListener(new OnCardClick());
 	}
 	/*
-	 * Always sets STATE_NO_CLICKED; the argument is ignored.
+	 * Sets the state of the card to the given value.
 	 * */
 	public void SetState(int nState){
-		// Always stores 2 (STATE_NO_CLICKED); the OnCardClick listener ignores that state, so the
-		// card no longer toggles.
-		this.mState = 2;
+		// Stores the given state; the OnCardClick listener ignores STATE_NO_CLICKED, so such a
+		// card does not toggle.
+		this.mState = nState;
 	}
 	
 public void SetCards(Cards card){
