@@ -152,9 +152,11 @@ public class PlayXiDachGameActivity extends Game4uActivity {
 		outState.putCharSequence("right", mTextRight.getText());
 		// Only the table state, boss, flag, the two button captions and the user's own card values
 		// are kept. Everything else is rebuilt from server messages.
-		outState.putInt("state", mTable.state);
-		outState.putString("boss", mTable.boss);
-		outState.putString("flag", mTable.flag);
+		if (mTable != null) {
+			outState.putInt("state", mTable.state);
+			outState.putString("boss", mTable.boss);
+			outState.putString("flag", mTable.flag);
+		}
 		if (mUserCards != null && mUserCards.size() > 0) {
 			// Card values are joined with "-" and keep a trailing separator, e.g. values 5, 17, 40
 			// give "5-17-40-". The restore side skips the empty piece that this trailing separator
@@ -1945,6 +1947,9 @@ public class PlayXiDachGameActivity extends Game4uActivity {
 
 		String name = Lib.decodeData(arrOutTable[4]);
 		if (StaticInfomationEntity.user_name.equals(name)) {
+			if (arrOutTable.length < 7) {
+				return false;
+			}
 			// The reason code picks the message shown: 0 means leaving, 1 means kicked, 2 and
 			// above mean not enough money. Every case returns to the table list.
 			if (Lib.strToInteger(arrOutTable[6]) == 0) {
