@@ -46,7 +46,7 @@ public class TableInforXiDach extends TableInfor {
 		// Fields are counted from index 1; index 0 must be the literal "TableInfor".
 		String[] arr = Lib.split(msg, "$");
 		int pos = 1;
-		if (arr.length < 8) {
+		if (arr.length < 11) {
 			return false;
 		}
 		if (!"TableInfor".equals(arr[0])) {
@@ -72,7 +72,7 @@ public class TableInforXiDach extends TableInfor {
 		cirGo = cir;
 		int count = Lib.strToInteger(arr[pos++]);
 		// Kiem tra ko du du lieu b2, b3...
-		if (arr.length < (11 + count * 3)) {
+		if (arr.length < (11 + count * 5)) {
 			return false;
 		}
 		arrPerson.removeAllElements();
