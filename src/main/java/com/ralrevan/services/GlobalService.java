@@ -107,7 +107,7 @@ public class GlobalService {
 			String message = "Tài khoản này đang có người đăng nhập từ máy khác!";
 			// A disconnect reads a third field; the code 1 means maintenance, anything else means
 			// another device logged in.
-			int code = Lib.strToInteger(arrMess[2]);
+			int code = arrMess.length > 2 ? Lib.strToInteger(arrMess[2]) : 0;
 			if (code == 1)
 				message = "Server đang bảo trì, xin các bán vui lòng quay lại sau ít phút.\nXin chân thành cảm ơn!";
 			Game4uActivity.showMessageDisconnected(message);
