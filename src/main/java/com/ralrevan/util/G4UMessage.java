@@ -258,7 +258,7 @@ public class G4UMessage {
 			success = false;
 		} else {
 			String arr[] = Lib.split(data, "/");
-			if ((arr.length < 5)
+			if ((arr.length < 6)
 					|| !"105".equals(arr[0])) {
 				success = false;
 			} else {
@@ -290,7 +290,7 @@ public class G4UMessage {
 
 	public boolean decodeUserOutPhom(String[] arr) {
 		boolean success = false;
-		if ((arr.length < 6)
+		if ((arr.length < 7)
 				|| !"105".equals(arr[1])) {
 			success = false;
 		} else {
@@ -318,7 +318,7 @@ public class G4UMessage {
 
 	public boolean decodeUserOutPokerVN(String[] arr) {
 		boolean success = false;
-		if ((arr.length < 6)
+		if ((arr.length < 7)
 				|| !"105".equals(arr[1])) {
 			success = false;
 		} else {
@@ -1060,7 +1060,7 @@ public class G4UMessage {
 			int nuser = Lib.strToInteger(arr[2 + start]);
 			// Count check before the player names are copied: nuser names are read from index 3 +
 			// start onward.
-			if (arr.length < (2 + start + nuser)) {
+			if (arr.length < (3 + start + nuser)) {
 				success = false;
 			} else {
 				listString = new String[nuser];
