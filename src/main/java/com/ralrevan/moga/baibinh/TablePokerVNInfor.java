@@ -63,7 +63,7 @@ public class TablePokerVNInfor extends TableInfor
     {
 		String[] arr = Lib.split(msg,"$");
 		
-		if ( arr.length < 8)
+		if ( arr.length < 11)
 			return false;
 		
 		int i = 0;
@@ -103,8 +103,8 @@ public class TablePokerVNInfor extends TableInfor
 		    
 		     
 			// The 11 covers the ten fields already read plus at least one after the user block;
-			// each user takes 5 fields, so this count does not bound the loop below.
-			if ( arr.length < 11 + num_user*3)
+			// each user takes 5 fields.
+			if ( arr.length < 11 + num_user*5)
 			return false;
 
 			arrPerson.removeAllElements();			
@@ -247,9 +247,8 @@ public class TablePokerVNInfor extends TableInfor
 		    
 		    
 
-		    // This loop walks arrPerson by index without checking its size, so num_user must not
-		    // exceed the user count.
-		    if ( arr.length < j + num_user)
+		    // This loop walks arrPerson by index, so a num_user above the user count is skipped.
+		    if ( arr.length < j + num_user || num_user > arrPerson.size())
 		    	return true;
 					    
 		    for (i = 0; i < num_user; i++)

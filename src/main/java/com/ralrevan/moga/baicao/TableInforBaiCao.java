@@ -46,7 +46,7 @@ public class TableInforBaiCao extends TableInfor{
 		int vt;
 		String[] arr = Lib.split(msg, "$");
 		
-		if(arr.length < 8){											
+		if(arr.length < 11){											
 			return false;
 		}
 		
@@ -152,7 +152,7 @@ public class TableInforBaiCao extends TableInfor{
 			count=Lib.strToInteger(arr[vt++]);
 			if(arr.length < vt+1)            return true;	
 
-			if(arr.length < vt+count)        return true;	
+			if(arr.length < vt+count || count > arrPerson.size())        return true;	
 			
 			// Reasons are matched to players by position.
 			for(int i=0; i<count; i++){

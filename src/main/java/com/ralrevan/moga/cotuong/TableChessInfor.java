@@ -85,7 +85,7 @@ public class TableChessInfor extends TableInfor{
     public boolean decodeTableInfor(String data) {
 		boolean rs = false;
 		String []ar = Lib.split(data, "$");
-		if(ar.length < 9)
+		if(ar.length < 11)
 			return rs;
 		int idx = 0;
 		String action = "TableInfor";
@@ -101,9 +101,8 @@ public class TableChessInfor extends TableInfor{
 		timeMax = Lib.strToInteger(ar[idx++]);
 		timeout = Lib.strToInteger(ar[idx++]);
 		int count = Lib.strToInteger(ar[idx++]);
-		// Each player takes six fields, not five, so this check can pass while the loop still runs
-		// past the end of ar; with count 2 it asks for 11 fields but reads 12.
-		if(ar.length < idx+count*5+1)
+		// Each player takes six fields.
+		if(ar.length < idx+count*6+1)
 			return rs;
 		//read UserInfor
 		arrPerson.removeAllElements();
@@ -165,10 +164,8 @@ public class TableChessInfor extends TableInfor{
 		count = Lib.strToInteger(ar[idx++]);
 		if (ar.length < idx+1)
 			return true;
-		if (ar.length < idx+count)
+		if (ar.length < idx+count || count > arrPerson.size())
 			return true;
-		// Unlike the avatar block, this loop does not compare count with arrPerson.size(), so a
-		// larger count indexes past the player list.
 		for(int i=0; i<count; i++)
 		{
 			UserInfor p= (UserInfor)arrPerson.elementAt(i);
@@ -202,7 +199,7 @@ public class TableChessInfor extends TableInfor{
 		timeMax = Lib.strToInteger(ar[idx++]);		
 		timeout = Lib.strToInteger(ar[idx++]);
 		int count = Lib.strToInteger(ar[idx++]);
-		if(ar.length < idx+count*5+1)
+		if(ar.length < idx+count*6+1)
 			return rs;
 		//read UserInfor
 		arrPerson.removeAllElements();
@@ -262,7 +259,7 @@ public class TableChessInfor extends TableInfor{
 		count = Lib.strToInteger(ar[idx++]);
 		if (ar.length < idx+1)
 			return true;
-		if (ar.length < idx+count)
+		if (ar.length < idx+count || count > arrPerson.size())
 			return true;
 		for(int i=0; i<count; i++)
 		{

@@ -96,7 +96,7 @@ public class TableInforPhom extends TableInfor {
 	 */
 	public boolean decodeTableInfor(String msg) {
 		String[] arr = Lib.split(msg, "$");
-		if (arr.length < 8) return false;
+		if (arr.length < 11) return false;
 		if (!"TableInfor".equals(arr[0])) return false;
 
 		int n = 1;
@@ -119,9 +119,8 @@ public class TableInforPhom extends TableInfor {
 		cirGo = cir;
 		int countPerson = Lib.strToInteger(arr[n++]);
 
-		// Each player uses 5 fields, so this lower bound is not enough by itself; a short array
-		// can still throw below.
-		if (arr.length < countPerson * 3 + 11) {
+		// Each player uses 5 fields.
+		if (arr.length < countPerson * 5 + 11) {
 			return false;
 		}
 
@@ -206,9 +205,8 @@ public class TableInforPhom extends TableInfor {
 		
 		countIcon = Lib.strToInteger(arr[n++]);
 		if (arr.length < n + 1) return true;
-		// Reasons are assigned to arrPerson by position without checking its size, so countIcon
-		// must not exceed the player count.
-		if (arr.length < n + countIcon) return true;
+		// Reasons are assigned to arrPerson by position, so a count above its size is skipped.
+		if (arr.length < n + countIcon || countIcon > arrPerson.size()) return true;
 		
 		for (int i = 0; i < countIcon; i++) {
 			UserInfor userinfor = (UserInfor) arrPerson.elementAt(i);

@@ -152,7 +152,7 @@ public class TableInforXiDach extends TableInfor {
 		if (arr.length < pos + 1) {
 			return true;
 		}
-		if (arr.length < pos + count) {
+		if (arr.length < pos + count || count > arrPerson.size()) {
 			return true;
 		}
 		for (int i = 0; i < count; i++) {
