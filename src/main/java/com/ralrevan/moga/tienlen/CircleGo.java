@@ -74,7 +74,7 @@ public class CircleGo {
 			if (n%2!=0)
 				return false;
 			for (int i=0;i<n;i=i+2){
-			    if (block.arrVal[i]!=block.arrVal[i+1] || i>0 && (block.arrVal[i]-block.arrVal[i-2])>1)
+			    if (block.arrVal[i]!=block.arrVal[i+1] || i>0 && (block.arrVal[i]-block.arrVal[i-2])!=1)
 				return false;
 			}
 		}
