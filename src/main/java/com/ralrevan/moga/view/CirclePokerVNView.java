@@ -24,9 +24,9 @@ public class CirclePokerVNView {
 		if(nameCurrent != null)
 		{
 			layout.removeViewInLayout(nameCurrent);
-			// After this, layout is null, so each block's RemoveAll gets null when nameCurrent was
-			// set.
-			layout = null;
+			// The name label is dropped too, like the current block; layout stays set for the
+			// blocks below.
+			nameCurrent = null;
 		}
 		if (listBlockPlay != null) {
 			for (int i = 0; i < listBlockPlay.size(); i++) {
