@@ -129,9 +129,11 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 		temp.putCharSequence("center", mTextCenter.getText());
 		temp.putCharSequence("right", mTextRight.getText());
 		temp.putCharSequence("left", mTextLeft.getText());
-		temp.putInt("state", mTable.state);
-		temp.putString("boss", mTable.boss);
-		temp.putString("flag", mTable.flag);
+		if (mTable != null) {
+			temp.putInt("state", mTable.state);
+			temp.putString("boss", mTable.boss);
+			temp.putString("flag", mTable.flag);
+		}
 		// The hand is saved as card codes each followed by "-", for example "12-37-". On restore,
 		// blank pieces are skipped.
 		if (mUserCards != null && mUserCards.size() > 0) {
@@ -145,7 +147,7 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 			temp.putCharSequence("card", "");
 		}
 
-		String listPerson = mTable.cirGo.convertToString();
+		String listPerson = mTable != null ? mTable.cirGo.convertToString() : null;
 		if (listPerson != null) {
 			temp.putCharSequence("listPerson", listPerson);
 		} else {
@@ -1600,6 +1602,9 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 		// or any other value shows the no-money message. In every case the client asks for the
 		// room's table list.
 		if (StaticInfomationEntity.user_name.equals(name)) {// minh bi out
+			if (messageString.length < 7) {
+				return false;
+			}
 
 			if (Lib.strToInteger(messageString[6]) == 0) {
 				BackTableGame();
