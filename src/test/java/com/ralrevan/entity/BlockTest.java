@@ -39,6 +39,10 @@ public class BlockTest {
 		assertTrue(circleWith("bob", block(48)).lagerBlock(block(0, 1, 2, 3), "alice"));
 		assertTrue(circleWith("bob", block(48)).lagerBlock(block(0, 1, 4, 5, 8, 9), "alice"));
 		assertFalse(circleWith("bob", block(48)).lagerBlock(block(47), "alice"));
+		// pairs count only when their ranks follow each other: 3-3-3-3-4-4 is no three pairs
+		assertFalse(circleWith("bob", block(48)).lagerBlock(block(0, 1, 2, 3, 4, 5), "alice"));
+		assertTrue(circleWith("bob", block(48, 49)).lagerBlock(block(0, 1, 4, 5, 8, 9, 12, 13), "alice"));
+		assertFalse(circleWith("bob", block(48, 49)).lagerBlock(block(0, 1, 2, 3, 4, 5, 8, 9), "alice"));
 		// after everyone passed the last player may play any valid block
 		assertTrue(circleWith("alice", block(0, 5, 10)).lagerBlock(block(44, 45), "alice"));
 		assertTrue(new CircleGo().lagerBlock(block(44, 45), "alice"));

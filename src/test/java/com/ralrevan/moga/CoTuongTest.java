@@ -99,6 +99,21 @@ public class CoTuongTest extends ServerTestBase {
 	@Test
 	public void anAcceptedDrawOfferEndsInADraw() throws Exception {
 		start();
+		// the advisor steps in front of the king, which may then not jump it
+		tap(3, 9);
+		tap(4, 8);
+		bob.next("CT/107/");
+		bob.send(G4UMessage.encodeDanhCo("bob", table, 0, 6, 0, 5));
+		waitFor("bob's move", new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.table.banco[4][8] == 7;
+			}
+		});
+		tap(4, 9);
+		tap(4, 7);
+		tap(4, 9);
+		tap(3, 9);
+		assertTrue(bob.next("CT/107/bob$").startsWith("CT/107/bob$0$4$9$3$9$"));
 		bob.send(G4UMessage.encodeXinHoaThuaChess("alice", table, "0"));
 		assertTrue(dialogText().contains("bob muốn xin hòa?"));
 		clickInDialog(R.id.id_button_ok);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -145,8 +146,19 @@ public class ProfileShopTest extends ServerTestBase {
 	@Test
 	public void profileChangesTheAvatar() throws Exception {
 		UserProfileActivity profile = profileOf("alice");
+		// a pick that is cancelled is not saved
 		profile.findViewById(R.id.tb_image_user_info_avatar).performClick();
 		GridView grid = (GridView) latestDialog().findViewById(R.id.gridview);
+		shadowOf(grid).populateItems();
+		shadowOf(grid).performItemClick(3);
+		clickInDialog(R.id.id_button_cancel);
+		profile.findViewById(R.id.btn_luuthaydoi).performClick();
+		waitForToast("Cập nhật thành công");
+		assertEquals("avatar_01_0001.png", server.account("alice").icon);
+		ShadowToast.reset();
+
+		profile.findViewById(R.id.tb_image_user_info_avatar).performClick();
+		grid = (GridView) latestDialog().findViewById(R.id.gridview);
 		shadowOf(grid).populateItems();
 		shadowOf(grid).performItemClick(2);
 		clickInDialog(R.id.id_button_ok);

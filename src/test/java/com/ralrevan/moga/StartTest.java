@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTestBase {
@@ -42,5 +43,16 @@ public class StartTest extends ServerTestBase {
 		startServer();
 		clickInDialog(R.id.id_button_ok);
 		nextActivity(splash, LoginActivity.class);
+	}
+
+	@Test
+	public void leavingTheSplashStopsItsConnectingThread() throws Exception {
+		server.stop();
+		server = null;
+		ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		dialogSaying("Tiếp tục");
+		controller.pause().stop().destroy();
+		controller.get().splashScreen.join(5000);
+		assertFalse(controller.get().splashScreen.isAlive());
 	}
 }

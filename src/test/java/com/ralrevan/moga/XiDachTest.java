@@ -2,6 +2,7 @@ package com.ralrevan.moga;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -30,6 +31,7 @@ public class XiDachTest extends ServerTestBase {
 		Table table = firstTable("XD");
 		SecondPlayer bob = bossAt(table);
 		final PlayXiDachGameActivity game = sitAtFirstTable("alice", 3, PlayXiDachGameActivity.class);
+		assertEquals(R.drawable.table_tapsu, shadowOf(game.loTableImage.getBackground()).getCreatedFromResId());
 		readyAndDeal(game, bob, table);
 		// seed 22: alice holds 7 and 5 (12 points) and draws an 8; bob holds 9 and J (19)
 		waitForText(game, "Lấy Bài");
