@@ -362,7 +362,7 @@ public class TableActivity extends Game4uActivity {
 	}
 
 	public void btnTableClick(View v) {
-		int position = listTable.getPositionForView((View) v);
+		int position = listTable.getPositionForView(v);
 		selectedTable_index = position;
 		table_id = Lib.strToLong(arr_table_id[selectedTable_index]);
 

@@ -1914,7 +1914,7 @@ public class PlayPhomGameActivity extends Game4uActivity {
 	}
 	boolean ProcessOutTable(Message msg) {
 		hideProcessDialog();
-		String []arrOutTable = (String [])(String [])msg.obj;
+		String []arrOutTable = (String [])msg.obj;
 		Resources res = getResources();
 		try {
 			Thread.sleep(1000);

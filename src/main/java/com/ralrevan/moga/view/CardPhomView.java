@@ -296,19 +296,19 @@ public class CardPhomView extends ImageView
 	{
 		AbsoluteLayout.LayoutParams layout = (AbsoluteLayout.LayoutParams) this.getLayoutParams();
 		// The state is forced to STATE_NORMAL before the switch, so this always takes the lift
-		// branch. The card moves up 25 pixels and is marked selected with mCard.state = 1.
+		// branch. The card moves up 25 pixels and mCard.state becomes STATE_CLICKED.
 		mState = STATE_NORMAL;
 		switch (mState)
 		{
 		case STATE_CLICKED:
 			layout.y += 25;
 			mState = STATE_NORMAL;
-			mCard.state = 0;
+			mCard.state = STATE_NORMAL;
 			break;
 		case STATE_NORMAL:
 			layout.y -= 25;
 			mState = STATE_CLICKED;
-			mCard.state = 1;
+			mCard.state = STATE_CLICKED;
 			break;
 		case STATE_NO_CLICKED:
 			break;
@@ -354,14 +354,14 @@ public class CardPhomView extends ImageView
 			case STATE_CLICKED:
 				layout.y += 25;
 				mState = STATE_NORMAL;
-				mCard.state = 0;
+				mCard.state = STATE_NORMAL;
 				actPhomPlayGame.SetBtnCenterRight();
 				bAnimation = false;
 				break;
 			case STATE_NORMAL:
 				layout.y -= 25;
 				mState = STATE_CLICKED;
-				mCard.state = 1;
+				mCard.state = STATE_CLICKED;
 
 				actPhomPlayGame.SetBtnCenterRight();
 				bAnimation = true;
