@@ -252,7 +252,6 @@ public class ChatSubLayout
       if (convertView == null)
       {  
           textView = new TextView(mContext);
-          textView.setText(mArrWords[position]);
           textView.setTypeface(null, Typeface.BOLD);
           textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
           textView.setLayoutParams(new GridView.LayoutParams(Game4uActivity.mWidthWord, Game4uActivity.mHeightWord));
@@ -262,7 +261,8 @@ public class ChatSubLayout
           textView = (TextView) convertView;  
       }
 
-      // The background is set on every bind, for new and recycled views alike.
+      // The word and the background are set on every bind, for new and recycled views alike.
+      textView.setText(mArrWords[position]);
       textView.setBackgroundResource(R.drawable.pv_but_off_word9);
       return textView;
     }

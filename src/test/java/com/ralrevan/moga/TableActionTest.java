@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -212,5 +213,16 @@ public class TableActionTest extends ServerTestBase {
 		LinearLayout bubble = (LinearLayout) game.findViewById(R.id.txtPopupChat1);
 		assertEquals("xin chao ", ((TextView) bubble.getChildAt(0)).getText().toString());
 		assertTrue(bubble.getChildAt(1) instanceof GifView);
+
+		// a phrase scrolled into view in the phrase grid shows the words that a click puts in the text
+		clickText(game.findViewById(R.id.id_chat_layout), "Câu chat");
+		text.setText("");
+		GridView words = (GridView) game.findViewById(R.id.gridTemplateWord);
+		shadowOf(Looper.getMainLooper()).idle();
+		words.scrollListBy(words.getHeight());
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView shown = (TextView) words.getChildAt(words.getChildCount() - 1);
+		words.performItemClick(shown, words.getLastVisiblePosition(), 0);
+		assertEquals(" " + shown.getText() + " ", text.getText().toString());
 	}
 }
