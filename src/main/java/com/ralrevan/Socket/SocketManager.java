@@ -351,18 +351,20 @@ public class SocketManager {
 		fssSocketCon = null;
 	}
 	 private class ReaderMessage implements Runnable {
+		 private String conLai = ""; // a message not yet ended by </u>, waiting for the next read
 		 public void run() {
 			 while(isRun && readerMess == this){
 				 try {
 					 if(fssSocketCon != null){
 						 if(fssSocketCon.isConnected()){
-							String msgSystem = fssSocketCon.received();
+							String msgSystem = conLai + fssSocketCon.received();
 							if(!Lib.isBlank(msgSystem)){
 								if(!Lib.isBlank(msgSystem)){
-									// incoming messages are delimited by </u>
+									// incoming messages are delimited by </u>; the piece after the last one is kept
 									String[] arrMsg = Lib.split(msgSystem, "</u>");
+									conLai = arrMsg[arrMsg.length - 1];
 									if(arrMsg!=null && arrMsg.length>0){
-										for(int i=0; i<arrMsg.length; i++) {
+										for(int i=0; i<arrMsg.length - 1; i++) {
 											if(!Lib.isBlank(arrMsg[i]) && messListener != null)
 												messListener.onMessage(true, arrMsg[i]);
 										}

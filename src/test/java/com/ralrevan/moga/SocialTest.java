@@ -85,6 +85,15 @@ public class SocialTest extends ServerTestBase {
 		final MainMenuActivity menu = loginAs("alice");
 		final TextView badge = (TextView) menu.findViewById(R.id.id_textview_email);
 		waitForText("the badge 1", badge, "1");
+		// a message that comes in two reads is read whole
+		java.lang.reflect.Field out = standin.Client.class.getDeclaredField("out");
+		out.setAccessible(true);
+		java.io.OutputStream toAlice = (java.io.OutputStream) out.get(server.account("alice").client);
+		toAlice.write("226/1".getBytes());
+		toAlice.flush();
+		Thread.sleep(300);
+		toAlice.write("2</u>".getBytes());
+		waitForText("the badge 12", badge, "12");
 		// a mail that comes at a game table counts on the table list, and on the main menu back from the rooms
 		Game4uActivity game = sitAtFirstTable(menu, 0, PlayTienLenGameActivity.class);
 		SecondPlayer bob = bobMailsAlice();
