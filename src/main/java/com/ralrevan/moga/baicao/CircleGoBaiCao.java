@@ -36,8 +36,8 @@ public class CircleGoBaiCao {
 
 	/**
 	 * The output starts with a field count followed by "+": the count, then per player the name,
-	 * the card count, each card and the result, then currentPerson. One player with 2 cards gives
-	 * 6, which leaves out currentPerson.
+	 * the card count, each card and the encoded result, then currentPerson. One player with 2
+	 * cards gives 6, which leaves out currentPerson.
 	 */
 	public String convertToString() {
 		int kk = 0; // number of fields written
@@ -63,7 +63,7 @@ public class CircleGoBaiCao {
 				kk++;
 			}
 
-			msg += "+" + resultCompare.get(name);
+			msg += "+" + Lib.encodeData((String) resultCompare.get(name));
 			kk++;
 
 		}

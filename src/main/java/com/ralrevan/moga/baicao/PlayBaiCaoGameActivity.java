@@ -208,8 +208,8 @@ public class PlayBaiCaoGameActivity extends Game4uActivity {
 		}
 
 		if (!Lib.isBlank(listPerson)) {
-			// set lại các trạng thái chơi cho các user
-			mTable.cirGo.revertToMe(listPerson);
+			// set lại các trạng thái chơi cho các user; revertToMe reads what follows the field count
+			mTable.cirGo.revertToMe(listPerson.substring(listPerson.indexOf('+') + 1));
 		}
 
 		ShowCircleUserCard(true);
