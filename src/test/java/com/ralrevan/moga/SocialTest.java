@@ -18,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import standin.Client;
 
 
 /** Friends, mail, feedback and money transfer, through the screens from a login. */
@@ -86,9 +90,9 @@ public class SocialTest extends ServerTestBase {
 		final TextView badge = (TextView) menu.findViewById(R.id.id_textview_email);
 		waitForText("the badge 1", badge, "1");
 		// a message that comes in two reads is read whole
-		java.lang.reflect.Field out = standin.Client.class.getDeclaredField("out");
+		Field out = Client.class.getDeclaredField("out");
 		out.setAccessible(true);
-		java.io.OutputStream toAlice = (java.io.OutputStream) out.get(server.account("alice").client);
+		OutputStream toAlice = (OutputStream) out.get(server.account("alice").client);
 		toAlice.write("226/1".getBytes());
 		toAlice.flush();
 		Thread.sleep(300);
